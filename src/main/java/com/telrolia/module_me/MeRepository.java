@@ -1,0 +1,32 @@
+package com.telrolia.module_me;
+
+import a.a.e_2;
+
+import com.telrolia.module_me.api.MeApi;
+import com.telrolia.module_me.api.bean.Menu;
+import com.telrolia.t7sobase.api.ApiClient;
+import com.telrolia.t7sobase.api.UpdateApi;
+import com.telrolia.t7sobase.api.bean.UpdateInfo;
+import com.telrolia.t7sobase.model.DataStore;
+
+import java.util.UUID;
+
+public class MeRepository extends DataStore {
+
+    public e_2<UpdateInfo> getUpdateInfo(String route) {
+        return ApiClient.getInstance().getService(UpdateApi.class)
+                .getUpdateInfo(route);
+    }
+
+    /**
+     * 获取菜单
+     *
+     * @return
+     */
+    public e_2<Menu> getMenu() {
+        // A new random lowercase UUID is sent with every menu request, so no two requests carry
+        // the same value.
+        return ApiClient.getInstance().getService(MeApi.class)
+                .fetchMenu(UUID.randomUUID().toString().toLowerCase());
+    }
+}

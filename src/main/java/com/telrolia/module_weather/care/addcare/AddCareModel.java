@@ -1,0 +1,100 @@
+package com.telrolia.module_weather.care.addcare;
+
+import a.a.e_2;
+
+import b.ab;
+import b.ad;
+import b.v;
+
+import com.amap.api.services.core.PoiItem;
+import com.google.gson.Gson;
+import com.telrolia.module_weather.api.ApiService;
+import com.telrolia.module_weather.api.bean.HFCity;
+import com.telrolia.module_weather.api.bean.Tag;
+import com.telrolia.module_weather.helper.WeatherUtils;
+import com.telrolia.t7sobase.api.ApiManager;
+import com.telrolia.t7sobase.api.bean.BaseHttpBean;
+import com.telrolia.t7sobase.init.Secrets;
+import com.telrolia.t7sobase.model.DataStore;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AddCareModel extends DataStore {
+
+    /**
+     * 获取疾病标签
+     */
+    public e_2<Tag> fetchDiseaseTags() {
+        // Body sent: {"tagcategory":"疾病"}.
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("tagcategory", "疾病");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ab requestBody = ab.a(v
+                .a("application/json; charset=utf-8"), jsonObject.toString());
+        return ApiManager.getInstance().getService(ApiService.class)
+                .fetchTags(requestBody);
+    }
+
+    /**
+     * 获取签名
+     */
+    public e_2<ad> getSignature(Map<String, Object> params) {
+        // The signed string is the method, the uri and the encoded params joined by "&", e.g.
+        // "POST&/strongtqs&<encoded params>".
+        String uri = "/strongtqs";
+        String method = "POST";
+        String date = com.upyun.library.d.c_2.a(params);
+        String value = method + "&" + uri + "&" + date;
+        return ApiManager.getInstance().getService(ApiService.class).fetchUpySignature(value);
+    }
+
+    /**
+     * 保存人员信息
+     */
+    public e_2<BaseHttpBean> addCare(String imageUrl, String nickname, String cityCode, PoiItem poi, int age, int sex, List<Tag.DataBean> tags, String id) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("accesstoken", WeatherUtils.getToken());
+            jsonObject.put("nickname", nickname);
+            jsonObject.put("icon", imageUrl);
+            jsonObject.put("id", id);
+            jsonObject.put("sex", sex);
+            jsonObject.put("areacode", cityCode);
+            // Both address and addressname take the PoiItem snippet, while areaname takes its
+            // title.
+            jsonObject.put("areaname", poi.getTitle());
+            jsonObject.put("address", poi.getSnippet());
+            jsonObject.put("addressname", poi.getSnippet());
+            jsonObject.put("age", age);
+            // jd is longitude and wd is latitude. fillForm reads them back in that sense.
+            jsonObject.put("jd", poi.getLatLonPoint().getLongitude());
+            jsonObject.put("wd", poi.getLatLonPoint().getLatitude());
+            jsonObject.put("tag", new JSONArray(new Gson().toJson(tags)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ab requestBody = ab.a(v
+                .a("application/json; charset=utf-8"), jsonObject.toString());
+        return ApiManager.getInstance().getService(ApiService.class).saveCareAbout(requestBody);
+    }
+
+    /**
+     * 将坐标转换为和风天气城市信息
+     */
+    e_2<HFCity> geocodeCity(PoiItem poiItem) {
+        // The order is longitude first, e.g. "120.1,30.2".
+        String location = poiItem.getLatLonPoint().getLongitude() + "," + poiItem.getLatLonPoint().getLatitude();
+        return ApiManager.getInstance().getService(ApiService.class).searchCity(
+                Secrets.secretKey,
+                1,
+                location
+        );
+    }
+}

@@ -1,0 +1,191 @@
+package com.telrolia.module_weather.greeting;
+
+import a.a.a_2;
+import a.a.d.e;
+import a.a.d.f;
+import a.a.d.j;
+import a.a.e_2;
+import a.a.f_2;
+import a.a.g_2;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.telrolia.module_weather.helper.WeatherUtils;
+import com.telrolia.t7sobase.init.AppContext;
+import com.telrolia.t7sobase.init.ShareUtils;
+import com.telrolia.t7sobase.presenter.AbstractPresenter;
+import com.telrolia.t7sobase.rx.HttpErrorHandler;
+import com.telrolia.util.BitmapUtils;
+import com.telrolia.util.DateUtils;
+import com.telrolia.util.FileCacheUtils;
+import com.telrolia.util.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingRepository> {
+
+    @Override
+    protected GreetingRepository createModel() {
+        return new GreetingRepository();
+    }
+
+    /**
+     * The local config is shown first, so the screen has content even if no poster applies or the
+     * fetch fails. Only if today's poster has a non-empty url is the remote config fetched and
+     * shown again. Errors are only printed.
+     */
+    public void loadGreeting() {
+        // 先按本地配置显示，再按当天海报地址加载远程配置
+        e_2.a(new g_2<JSONObject>() {
+            @Override
+            public void a(f_2<JSONObject> emitter) throws Exception {
+                emitter.onNext(model.loadConfig());
+            }
+        }, a_2.DROP).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
+                .b(new f<JSONObject, JSONObject>() {
+                    @Override
+                    public JSONObject a(JSONObject jsonObject) throws Exception {
+                        view.showTexts(jsonObject.optJSONArray("text"));
+                        view.showPics(chooseTimeArray(jsonObject));
+                        return jsonObject;
+                    }
+                }).a(a.a.h.a_2.b()).b(new f<JSONObject, String>() {
+                    @Override
+                    public String a(JSONObject jsonObject) throws Exception {
+                        return pickPosterUrl(jsonObject);
+                    }
+                })
+                .a(new j<String>() {
+                    @Override
+                    public boolean a(String s) throws Exception {
+                        // An empty url means no poster for today, so no request is made.
+                        return !TextUtils.isEmpty(s);
+                    }
+                }).a(new f<String, org.a.b_2<JSONObject>>() {
+            @Override
+            public org.a.b_2<JSONObject> a(String posterUrl) throws Exception {
+                return model.fetchGreeting(posterUrl);
+            }
+        })
+                .a(HttpErrorHandler.<JSONObject>create()).a(a.a.a.b.a_2.a())
+                .a(new e<Object>() {
+                    @Override
+                    public void accept(Object jsonObject) throws Exception {
+                        showGreeting((JSONObject) jsonObject);
+                    }
+
+                    public void showGreeting(JSONObject jsonObject) throws Exception {
+                        view.showTexts(jsonObject.optJSONArray("text"));
+                        view.showPics(chooseTimeArray(jsonObject));
+                    }
+                }, new e<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        handleError((Throwable) o);
+                    }
+
+                    public void handleError(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+
+    /**
+     * Returns the url of the first entry whose "tm" equals today's date in yyyy-MM-dd form.
+     * Returns "" when the array is missing or empty, or when no entry matches.
+     */
+    private String pickPosterUrl(JSONObject config) {
+        JSONArray posterArray = config.optJSONArray("poster");
+        if (posterArray == null || posterArray.length() == 0) return "";
+        int length = posterArray.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject posterJb = posterArray.optJSONObject(i);
+            Date now = new Date();
+            String nowDateStr = DateUtils.formatDate(now, "yyyy-MM-dd");
+            if (nowDateStr.equals(posterJb.optString("tm", ""))) {
+                return posterJb.optString("url", "");
+            }
+        }
+        return "";
+    }
+
+    // 按当前小时选择早晨、夜间或通用背景图
+    private JSONArray chooseTimeArray(JSONObject config) {
+        Calendar calendar = Calendar.getInstance();
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        JSONObject dayTime = config.optJSONObject("d_time");
+        if (dayTime == null) return config.optJSONArray("common");
+        if (dayTime.optInt("stm") <= hour && dayTime.optInt("etm") >= hour) {
+            return config.optJSONArray("morning");
+        }
+        JSONObject nightTime = config.optJSONObject("n_time");
+        if (nightTime == null) return config.optJSONArray("common");
+        if (nightTime.optInt("stm") <= hour && nightTime.optInt("etm") >= hour) {
+            return config.optJSONArray("night");
+        }
+        return config.optJSONArray("common");
+    }
+
+    /**
+     * 分享图片
+     *
+     * @param shotView 截图View
+     */
+    public void shareShot(final View shotView, final boolean toTimeline) {
+        // The loading indicator is dismissed on both the success and the error path.
+        view.showLoading();
+        a.a.b.b_2 subscribe = e_2.a(new g_2<Bitmap>() {
+            @Override
+            public void a(f_2<Bitmap> emitter) throws Exception {
+                // The timestamp in the file name gives each share its own file under
+                // shotcut/greeting in the cache directory.
+                File file = new File(FileCacheUtils.getCacheDir(AppContext.getApplication()),
+                        "/shotcut/greeting/greeting_" + System.currentTimeMillis() + ".jpg");
+                List<View> useViews = new ArrayList<>();
+                useViews.add(shotView);
+                Bitmap bitmap = WeatherUtils.createShareBitmap(shotView, useViews, false);
+                // The bitmap is written to the cache file and also passed on for sharing.
+                FileUtils.writeBytes(BitmapUtils.getInstance().toBytes(bitmap), file);
+                emitter.onNext(bitmap);
+            }
+        }, a_2.DROP).b(a.a.h.a_2.b())
+                .a(HttpErrorHandler.<Bitmap>create())
+                .a(a.a.a.b.a_2.a())
+                .a(new e<Bitmap>() {
+                    @Override
+                    public void accept(Bitmap bitmap) {
+                        onShared(bitmap);
+                    }
+
+                    public void onShared(Bitmap bitmap) {
+                        view.dismissLoading();
+                        if (toTimeline) {
+                            ShareUtils.shareImageToMoments(bitmap);
+                        } else {
+                            ShareUtils.shareImageToWeChat(bitmap);
+                        }
+                    }
+                }, new e<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        onShareError(throwable);
+                    }
+
+                    public void onShareError(Throwable throwable) {
+                        view.dismissLoading();
+                        throwable.printStackTrace();
+                    }
+                });
+        disposables.a(subscribe);
+    }
+
+}

@@ -1,0 +1,505 @@
+package com.telrolia.t7sobase.web;
+
+import a.a.d.e;
+import a.a.d.f;
+import a.a.e_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import b.aa;
+import b.ad;
+import b.x;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
+import com.telrolia.dialog.MaterialDialog;
+import com.telrolia.dialog.ProgressBarDialog;
+import com.telrolia.dwebview.callback.ResultCallback;
+import com.telrolia.net.progress.ProgressInterceptor;
+import com.telrolia.net.progress.ProgressListener;
+import com.telrolia.t7sobase.R;
+import com.telrolia.t7sobase.base.BaseApplication;
+import com.telrolia.t7sobase.init.AppContext;
+import com.telrolia.t7sobase.iprovider.IAccountService;
+import com.telrolia.util.AppInfoUtil;
+import com.telrolia.util.FileCacheUtils;
+import com.telrolia.util.FileUtils;
+import com.telrolia.zxingcode.CaptureLauncher;
+import com.telrolia.zxingcode.ScanOptions;
+import com.telrolia.zxingcode.ScanOptions.ScanOptionsBuilder;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WebNativeBridge implements AMapLocationListener, ProgressListener {
+    private Context context;
+    private Fragment fragment;
+    private ResultCallback<String> scanCallback;
+    private ResultCallback<String> locateCallback;
+    private ResultCallback<String> saveImageCallback;
+    private AMapLocationClient locationClient;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+
+    public WebNativeBridge(Fragment fragment) {
+        this.context = fragment.getActivity();
+        this.fragment = fragment;
+    }
+
+    /**
+     * 通过路由打开模块，params中的所有字段都作为字符串参数传递给目标页面
+     *
+     * @param params    JSON对象，其中path为路由路径
+     */
+
+    @JavascriptInterface
+    public void openModule(Object params) {
+        if (params == null) {
+            return;
+        }
+        JSONObject jsonObj = null;
+        try {
+            jsonObj = new JSONObject(params.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            jsonObj = new JSONObject();
+        }
+        Bundle extras = new Bundle();
+        Iterator<String> iterator = jsonObj.keys();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            extras.putString(key, jsonObj.optString(key));
+        }
+        String path = jsonObj.optString("path");
+        ARouter.getInstance().build(path).with(extras).navigation();
+    }
+
+    @JavascriptInterface
+    public void scanQrCode(Object params, ResultCallback<String> callback) {
+        scanCallback = callback;
+        ScanOptions options = new ScanOptionsBuilder().setShowAlbum(false).setScanColor(Color.BLUE).build();
+        CaptureLauncher.launch(fragment, options, 20);
+    }
+
+    @JavascriptInterface
+    public void locate(Object param, ResultCallback<String> callback) {
+        locateCallback = callback;
+        requestLocationPermission();
+    }
+
+    @JavascriptInterface
+    public void openWebPage(Object params) {
+        if (params == null) {
+            return;
+        }
+        JSONObject jsonObj = null;
+        try {
+            jsonObj = new JSONObject(params.toString());
+            String url = jsonObj.optString("url");
+            String title = jsonObj.optString("title");
+            Bundle bundle = new Bundle();
+            bundle.putString("title", title);
+            bundle.putString("url", url);
+            ARouter.getInstance().build("/base/web").with(bundle).navigation();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @JavascriptInterface
+    public void openApp(Object param) {
+        if (param == null) {
+            return;
+        }
+        JSONObject jsonObj;
+        try {
+            jsonObj = new JSONObject(param.toString());
+            String pkgName = jsonObj.optString("and_pkgName");
+            String apkDownLoadUrl = jsonObj.optString("and_apkUrl");
+            String scheme = jsonObj.optString("and_scheme");
+            openAppOrDownload(pkgName, apkDownLoadUrl, scheme);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 高德定位回调
+     */
+    @Override
+    public void onLocationChanged(AMapLocation location) {
+
+        try {
+            if (location != null) {
+                if (location.getErrorCode() == 0) {
+                    JSONObject jsonObj = new JSONObject();
+                    jsonObj.put("country", location.getCountry());
+                    jsonObj.put("province", location.getProvince());
+                    jsonObj.put("city", location.getCity());
+                    jsonObj.put("district", location.getDistrict());
+                    jsonObj.put("adCode", location.getAdCode());
+                    jsonObj.put("street", location.getStreet());
+                    jsonObj.put("streetNumber", location.getStreetNum());
+                    jsonObj.put("poiName", location.getPoiName());
+                    jsonObj.put("aoiName", location.getAoiName());
+                    jsonObj.put("longitude", location.getLongitude());
+                    jsonObj.put("latitude", location.getLatitude());
+                    jsonObj.put("address", location.getAddress());
+                    locateCallback.onResult(successResult(jsonObj).toString());
+                } else {
+                    locateCallback.onResult(failedResult(location.getErrorInfo()).toString());
+                }
+            } else {
+                locateCallback.onResult(failedResult("高德定位返回AMapLocation为null，请联系开发").toString());
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //=============================================内部处理=============================
+    private void startLocation() {
+        if (locationClient == null) {
+            //新建定位对象
+            locationClient = new AMapLocationClient(BaseApplication.getTopActivity().getApplicationContext());
+            //初始化定位参数
+            AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+            //设置定位监听
+            locationClient.setLocationListener(this);
+            //设置定位模式为高精度模式
+            mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+            //关闭缓存机制
+            mLocationOption.setLocationCacheEnable(false);
+            //设置返回逆地理地址信息，获取位置描述
+            mLocationOption.setNeedAddress(true);
+            // 设置使用传感器
+            mLocationOption.setSensorEnable(true);
+            // 设置网络请求超时时间
+            mLocationOption.setHttpTimeOut(10000);
+            // 设置获取最新的定位结果
+            mLocationOption.setOnceLocationLatest(true);
+            // 设置为单次定位
+            mLocationOption.setOnceLocation(true);
+            //设置强制刷新WIFI
+            mLocationOption.setWifiScan(true);
+            //给定位客户端对象设置定位参数
+            locationClient.setLocationOption(mLocationOption);
+        }
+        //启动定位
+        locationClient.startLocation();
+    }
+
+    /**
+     * 扫码后返回结果到Web
+     *
+     * @param requestCode requestCode
+     * @param resultCode  resultCode
+     * @param data        data
+     */
+    protected void handleScanResult(int requestCode, int resultCode, Intent data) {
+        JSONObject jsonObj = new JSONObject();
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 20) {
+                String code = data.getStringExtra("code_content");
+                jsonObj = successResult(code);
+            }
+        } else {
+            jsonObj = failedResult("maybe canceled by user");
+        }
+        scanCallback.onResult(jsonObj.toString());
+    }
+
+    private void requestLocationPermission() {
+
+        AndPermission.with(fragment).runtime().permission("android.permission.ACCESS_FINE_LOCATION").onGranted(new Action<List<String>>() {
+            @Override
+            public void onAction(List<String> permissions) {
+                startLocation();
+            }
+        }).onDenied(new Action<List<String>>() {
+            @Override
+            public void onAction(List<String> permissions) {
+                String desc = String.format(context.getString(R.string.base_locate_permission_denied_tips), AppInfoUtil.getAppName(context), AppInfoUtil.getAppName(context));
+                showPermissionDeniedDialog(desc);
+            }
+        }).start();
+    }
+
+    private void showPermissionDeniedDialog(String desc) {
+        MaterialDialog dialog = new MaterialDialog();
+        dialog.content(desc).buttonText(context.getString(R.string.base_btn_text_denied_setting), context.getString(R.string.base_btn_text_denied_cancel)).buttonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                AppInfoUtil.openAppSettings(context);
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        }).show(fragment.getChildFragmentManager());
+    }
+
+    @JavascriptInterface
+    public String getUserInfo(Object params) {
+        IAccountService iAccount = (IAccountService) ARouter.getInstance().build("/me/accountservice").navigation();
+        if (iAccount.isLogin()) {
+            JSONObject userInfo = new JSONObject();
+            try {
+                userInfo = new JSONObject(iAccount.getUserInfo());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return successResult(userInfo).toString();
+        } else {
+            return failedResult("尚未登录").toString();
+        }
+    }
+
+    /**
+     * 成功返回
+     *
+     * @param data object
+     */
+    private JSONObject successResult(Object data) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("status", "success");
+            result.put("data", data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * 失败返回
+     *
+     * @param desc 错误信息
+     */
+    private JSONObject failedResult(String desc) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("status", "failed");
+            result.put("desc", desc);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    private void openAppOrDownload(String pkgName, String apkDownloadUrl, String scheme) {
+        if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(apkDownloadUrl) || TextUtils.isEmpty(scheme)) {
+            return;
+        }
+        if (AppInfoUtil.isAppInstalled(context, pkgName)) {
+            Intent intent = new Intent();
+            try {
+                intent.setData(Uri.parse(scheme));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            //scheme能打开页面时用scheme启动，否则直接启动该应用
+            if (AppInfoUtil.canResolveIntent(context, intent)) {
+                context.startActivity(intent);
+            } else {
+                Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+                context.startActivity(launchIntent);
+            }
+        } else {
+            downloadAndOpenFile(apkDownloadUrl);
+        }
+    }
+
+    /**
+     * 下载文件并打开
+     */
+    private void downloadAndOpenFile(String downUrl) {
+        File downloadedFile = new File(FileCacheUtils.getCacheSubDir(context, "ec_download/"), FileUtils.getUrlFileName(downUrl) + FileUtils.getUrlFileExtension(downUrl));
+        if (downloadedFile.exists()) {
+            String authority = context.getPackageName() + ".fileprovider";
+            AppInfoUtil.installApk(context, authority, downloadedFile.getAbsolutePath());
+            return;
+        }
+        ProgressInterceptor interceptor = new ProgressInterceptor(this);
+        x client = new x.a_2().a(interceptor).b(20, TimeUnit.SECONDS).a();
+        aa request = new aa.a_2().a(downUrl).a();
+        try {
+            b.e call = client.a(request);
+            ad response = call.a().g();
+            FileUtils.saveToFile(response.d(), downloadedFile);
+            String authority = context.getPackageName() + ".fileprovider";
+            AppInfoUtil.installApk(context, authority, downloadedFile.getAbsolutePath());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private ProgressBarDialog progressBarDialog;
+
+    @Override
+    public void onProgress(long progress, long total, boolean done) {
+        if (done && progressBarDialog != null) {
+            progressBarDialog.dismiss();
+        } else {
+            if (progressBarDialog == null) {
+                progressBarDialog = new ProgressBarDialog();
+            }
+            progressBarDialog.content("下载中...").progress((int) (progress * 100 / total)).show(fragment.getChildFragmentManager());
+        }
+    }
+
+    /**
+     * 根据h5页面传递过来的值（PORTRAIT竖屏，LANDSCAPE横屏）设置屏幕方向
+     *
+     * @param object 屏幕方向
+     */
+
+    @JavascriptInterface
+    public void setScreenOrientation(final Object object) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (object != null && !TextUtils.isEmpty(object.toString())) {
+                    if (context instanceof T7soWebActivity) {
+                        if (object.toString().equals("PORTRAIT")) {
+                            ((T7soWebActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        }
+                        if (object.toString().equals("LANDSCAPE")) {
+                            ((T7soWebActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void refreshTips(Object params) {
+        Context application = AppContext.getApplication();
+        Intent intent = new Intent("weather_tips_get_data");
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
+    }
+
+
+    @JavascriptInterface
+    public void saveImageToAlbum(Object param, ResultCallback<String> callback) {
+        JSONArray imagesInfo = null;
+        JSONObject result = null;
+        try {
+            imagesInfo = new JSONArray(param.toString());
+            if (imagesInfo.length() == 0) {
+                result = failedResult("参数长度不能为0！");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            result = failedResult("参数非法！");
+        }
+        if (result != null) {
+            callback.onResult(result.toString());
+            return;
+        }
+        saveImageCallback = callback;
+        requestStoragePermission(imagesInfo);
+    }
+
+    private void requestStoragePermission(JSONArray imagesInfo) {
+        AndPermission.with(fragment).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE").onGranted(new Action<List<String>>() {
+            @Override
+            public void onAction(List<String> permissions) {
+                saveImages(imagesInfo);
+            }
+        }).onDenied(new Action<List<String>>() {
+            @Override
+            public void onAction(List<String> permissions) {
+                String desc = String.format(context.getString(R.string.base_storage_permission_denied_tips), AppInfoUtil.getAppName(context), AppInfoUtil.getAppName(context));
+                showPermissionDeniedDialog(desc);
+            }
+        }).start();
+    }
+
+    private void saveImages(JSONArray imagesInfo) {
+        e_2.a(imagesInfo).a(a.a.h.a_2.b()).b(new f<JSONArray, Object>() {
+
+            @Override
+            public Object a(JSONArray imagesInfo) throws Exception {
+                try {
+                    x client = new x();
+                    for (int i = 0; i < imagesInfo.length(); i++) {
+                        String imageUrl = imagesInfo.optString(i);
+                        aa request = new aa.a_2().a(imageUrl).a();
+                        File cachedImageFile = new File(FileCacheUtils.getCacheSubDir(context, "ec_download/"), FileUtils.getUrlFileName(imageUrl));
+                        if (hasCachedImage(cachedImageFile)) {
+                            continue;
+                        }
+                        b.e call = client.a(request);
+                        ad response = call.a().g();
+                        if (!response.a().a().equalsIgnoreCase("image")) {
+                            call.b();
+                            continue;
+                        }
+                        String extra = response.a().b();
+                        File saveFile = new File(cachedImageFile.getAbsolutePath() + "." + extra);
+                        FileUtils.saveToFile(response.d(), saveFile);
+                        MediaStore.Images.Media.insertImage(context.getContentResolver(), saveFile.getAbsolutePath(), saveFile.getName(), null);
+                        //最后通知图库更新
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return "";
+            }
+        }).a(a.a.a.b.a_2.a()).a(new e<Object>() {
+            @Override
+            public void accept(Object objects) throws Exception {
+                //操作完成
+                JSONObject result = successResult("save success!");
+                saveImageCallback.onResult(result.toString());
+            }
+
+        }, new e() {
+            @Override
+            public void accept(Object o) throws Exception {
+                onError((Throwable) o);
+            }
+
+            public void onError(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+                saveImageCallback.onResult(failedResult(throwable.getLocalizedMessage()).toString());
+            }
+        });
+    }
+
+    private boolean hasCachedImage(File cachedImageFile) {
+        return new File(cachedImageFile.getAbsolutePath() + ".jpg").exists() || new File(cachedImageFile.getAbsolutePath() + ".png").exists() || new File(cachedImageFile.getAbsolutePath() + ".bmp").exists() || new File(cachedImageFile.getAbsolutePath() + ".gif").exists() || new File(cachedImageFile.getAbsolutePath() + ".jpeg").exists();
+    }
+}

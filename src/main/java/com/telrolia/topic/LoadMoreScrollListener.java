@@ -1,0 +1,41 @@
+package com.telrolia.topic;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * 添加加载更多效果
+ * 屏幕滑动到底部自动执行加载更多操作
+ */
+
+public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+        //向上滑动时不加载更多
+        if (dy < 0) {
+            return;
+        }
+
+        // The last laid-out child gives the last visible adapter position.
+        View lastChild = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+        int lastVisiblePos = recyclerView.getLayoutManager().getPosition(lastChild);
+        //因为有设置一个Footer,所以itemCount 要减掉1
+        int totalItemCount = recyclerView.getLayoutManager().getItemCount() - 1;
+
+        // Example: 11 items including the footer give totalItemCount 10, so the call fires at
+        // position 9. It repeats on every further downward scroll event there.
+        if (lastVisiblePos == (totalItemCount - 1)) {
+
+            onLoadMore();
+        }
+    }
+
+    public abstract void onLoadMore();
+}

@@ -1,0 +1,65 @@
+package com.telrolia.topic;
+
+import a.a.b.b_2;
+import a.a.d.e;
+import a.a.h.a_2;
+
+import com.telrolia.t7sobase.init.AppContext;
+import com.telrolia.t7sobase.model.DataStore;
+import com.telrolia.t7sobase.presenter.AbstractPresenter;
+import com.telrolia.t7sobase.rx.HttpErrorHandler;
+import com.telrolia.topic.api.bean.TopicCategory;
+
+public class TopicCategoryPresenter extends AbstractPresenter<TopicCategoryView,
+        TopicCategoryModel> {
+
+    /**
+     * Delegates to createCategoryModel, so a subclass can supply a different model.
+     */
+    @Override
+    protected DataStore createModel() {
+        return createCategoryModel();
+    }
+
+    protected TopicCategoryModel createCategoryModel() {
+        return new TopicCategoryModel();
+    }
+
+    public void loadTopicCategories() {
+
+        // Loading is shown before subscribing, and both the success and error paths dismiss it.
+        view.showLoading();
+        b_2 disposable =
+                model.loadCategory().b(a_2.b()).a(HttpErrorHandler.
+                        forContext(AppContext.getApplication())).a(new e() {
+
+                    @Override
+                    public void accept(Object o) throws Exception {
+
+                        onSuccess((TopicCategory) o);
+                    }
+
+                    public void onSuccess(TopicCategory category) throws Exception {
+
+                        view.dismissLoading();
+                        view.showCategory(category);
+                    }
+                }, new e() {
+
+                    @Override
+                    public void accept(Object o) throws Exception {
+
+                        onError((Throwable) o);
+                    }
+
+                    public void onError(Throwable throwable) throws
+                                                             Exception {
+
+                        // Errors only dismiss loading, so no tabs are built.
+                        view.dismissLoading();
+                    }
+                });
+        // Kept in the shared disposables container with the presenter's other subscriptions.
+        disposables.add(disposable);
+    }
+}

@@ -1,0 +1,50 @@
+package com.telrolia.topic.coupe;
+
+import com.telrolia.t7sobase.rx.HttpErrorHandler;
+import com.telrolia.t7sobase.mvp.model.BaseModel;
+import com.telrolia.topic.list.TopicListPresenter;
+
+/**
+ * Loads the coupe list for CoupeFragment, one request at a time.
+ */
+public class CoupePresenter extends TopicListPresenter {
+
+  @Override
+  protected BaseModel createModel() {
+    // loadCoupes casts model to CoupeModel, so an override of createCoupeModel must still return a
+    // CoupeModel.
+    return createCoupeModel();
+  }
+
+  protected CoupeModel createCoupeModel() {
+    return new CoupeModel();
+  }
+
+  private a.a.b.b_2 disposable;
+
+  public void loadCoupes() {
+    // a load that is still running is not started again
+    if (disposable != null && !disposable.isDisposed()) {
+      return;
+    }
+    // On success the view hides loading and gets the full list. On failure it shows the error
+    // state.
+    disposable = ((CoupeModel) model).fetchCoupes()
+                  .b(a.a.h.a_2.b())
+                  .a(HttpErrorHandler.create())
+                  .f()
+                  .a(a.a.a.b.a_2.a())
+                  .a(coupes -> {
+                    ((CoupeView) view).hideLoading();
+                    ((CoupeView) view).showMoreCoupes(coupes);
+                  }, this::onLoadFailed);
+    compositeDisposable.a(disposable);
+  }
+
+  /**
+   * The throwable is not used, so every failure looks the same to the user.
+   */
+  private void onLoadFailed(Throwable throwable) {
+    ((CoupeView) view).showError();
+  }
+}

@@ -1,0 +1,65 @@
+package com.telrolia.topic.list;
+
+import a.a.b.b_2;
+import a.a.d.e;
+import a.a.e_2;
+
+import com.telrolia.t7sobase.init.AppContext;
+import com.telrolia.t7sobase.presenter.AbstractPresenter;
+import com.telrolia.t7sobase.rx.HttpErrorHandler;
+import com.telrolia.topic.account.AccountUtils;
+import com.telrolia.topic.api.bean.Topic;
+
+import java.util.Collections;
+
+public abstract class TopicListPresenter<T extends TopicListView, P extends TopicListModel> extends AbstractPresenter<T, P> {
+
+    private b_2 disposable;
+
+    public void loadTopic(String code) {
+        // While the previous subscription is not disposed, further calls return without starting a
+        // new load.
+        if (disposable != null && !disposable.isDisposed()) {
+            return;
+        }
+        String accessToken = AccountUtils.getToken();
+        // Both requests feed one result: query items are appended to the file items, then sorted
+        // by id, highest first. Example: file ids [3,1] plus query ids [2] give [3,2,1].
+        disposable = e_2.a(model.postTopicQuery(accessToken, code),
+                model.loadTopicFile(code), new a.a.d.b_2<Topic, Topic, Topic>() {
+                    @Override
+                    public Topic a(Topic topic1, Topic topic2) throws Exception {
+                        // topic2's own list is changed in place and returned.
+                        topic2.getData().addAll(topic1.getData());
+                        Collections.sort(topic2.getData(), new TopicIdComparator());
+                        return topic2;
+                    }
+                }).a(HttpErrorHandler.forContext(AppContext.getApplication())).
+                a(new e() {
+
+                      @Override
+                      public void accept(Object o) throws Exception {
+                          onSuccess((Topic) o);
+                      }
+
+                      public void onSuccess(Topic topic) throws
+                              Exception {
+                          view.hideLoading();
+                          view.showTopics(topic.getData());
+                      }
+                  }, new e() {
+
+                      @Override
+                      public void accept(Object o) throws Exception {
+                          onError((Throwable) o);
+                      }
+
+                      public void onError(Throwable throwable) throws Exception {
+                          // On failure only showError runs; hideLoading is not called.
+                          view.showError();
+                      }
+                  }
+                );
+        disposables.add(disposable);
+    }
+}

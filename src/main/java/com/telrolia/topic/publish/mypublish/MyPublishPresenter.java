@@ -1,0 +1,91 @@
+package com.telrolia.topic.publish.mypublish;
+
+import a.a.d.e;
+
+import com.telrolia.t7sobase.api.bean.BaseHttpBean;
+import com.telrolia.t7sobase.init.AppContext;
+import com.telrolia.t7sobase.model.DataStore;
+import com.telrolia.t7sobase.presenter.AbstractPresenter;
+import com.telrolia.t7sobase.rx.HttpErrorHandler;
+import com.telrolia.topic.api.bean.Topic;
+
+/**
+ * Loads and deletes the current user's topics, and reports the results to MyPublishView.
+ */
+public class MyPublishPresenter extends AbstractPresenter {
+
+    @Override
+    protected DataStore createModel() {
+        return createPublishModel();
+    }
+
+    protected MyPublishModel createPublishModel() {
+        return new MyPublishModel();
+    }
+
+    /**
+     * Loading is shown before the request and dismissed on both the result path and the error
+     * path. The error path does nothing else here, so the list on screen stays as it was.
+     */
+    public void loadTopics() {
+        ((MyPublishView) view).showLoading();
+        a.a.b.b_2 fetchTopic = ((MyPublishModel) model).fetchTopics()
+                .b(a.a.h.a_2.b())
+                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .a(a.a.a.b.a_2.a()).a(new e() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        // topic.getData() goes straight to the adapter, which treats a null list
+                        // as empty.
+                        handleTopics((Topic) o);
+                    }
+
+                    public void handleTopics(Topic topic) throws Exception {
+                        ((MyPublishView) view).dismissLoading();
+                        ((MyPublishView) view).showList(topic.getData());
+                    }
+                }, new e() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        handleError((Throwable) o);
+                    }
+
+                    public void handleError(Throwable error) throws Exception {
+                        ((MyPublishView) view).dismissLoading();
+                    }
+                });
+        disposables.a(fetchTopic);
+    }
+
+    /**
+     * The item is removed on any result that reaches the success callback; the fields of that
+     * result are not read. On error, the row stays in the list.
+     */
+    public void deleteTopic(final Topic.DataBean bean, final int position) {
+        ((MyPublishView) view).showLoading();
+        a.a.b.b_2 deleteTopic = ((MyPublishModel) model).deleteTopic(bean.getId())
+                .b(a.a.h.a_2.b())
+                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .a(a.a.a.b.a_2.a()).a(new e() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        handleDeleteResult((BaseHttpBean) o);
+                    }
+
+                    public void handleDeleteResult(BaseHttpBean baseHttpBean) throws Exception {
+                        ((MyPublishView) view).dismissLoading();
+                        ((MyPublishView) view).removeItem(position);
+                    }
+                }, new e() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        handleError((Throwable) o);
+                    }
+
+                    public void handleError(Throwable error) throws Exception {
+                        ((MyPublishView) view).dismissLoading();
+                    }
+                });
+        disposables.a(deleteTopic);
+    }
+}

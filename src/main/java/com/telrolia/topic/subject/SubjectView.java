@@ -1,0 +1,9 @@
+package com.telrolia.topic.subject;
+
+import com.telrolia.topic.list.TopicListView;
+
+/**
+ * Adds nothing to TopicListView. It names the view contract SubjectPresenter drives.
+ */
+public interface SubjectView extends TopicListView {
+}

@@ -1,0 +1,149 @@
+package com.telrolia.topic.weather;
+
+import a.a.d.e;
+
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bumptech.glide.f.a.f;
+import com.telrolia.t7sobase.api.bean.BaseHttpBean;
+import com.telrolia.t7sobase.image.ImageLoader;
+import com.telrolia.t7sobase.init.AppContext;
+import com.telrolia.t7sobase.init.WeChatShare;
+import com.telrolia.t7sobase.model.DataStore;
+import com.telrolia.t7sobase.rx.HttpErrorHandler;
+import com.telrolia.topic.R;
+import com.telrolia.topic.api.bean.Weather;
+import com.telrolia.topic.list.TopicListPresenter;
+import com.telrolia.util.ImageUtil;
+
+import java.util.List;
+
+public class WeatherPresenter extends TopicListPresenter {
+
+    private a.a.b.b_2 disposable;
+
+    @Override
+    protected DataStore createModel() {
+        return this.createApi();
+    }
+
+    protected WeatherApi createApi() {
+        return new WeatherApi();
+    }
+
+    public void loadWeatherList() {
+        // While a load is still in flight, any further refresh is ignored, so repeated pulls never
+        // start overlapping requests. That first request closes the refresh header.
+        if (disposable != null && !disposable.isDisposed()) {
+            return;
+        }
+        // The disposable is kept in a field so the guard above can tell whether a load is still
+        // running.
+        disposable = ((WeatherApi) model)
+                .fetchWeatherList()
+                .b(a.a.h.a_2.b())
+                .a(HttpErrorHandler.create())
+                .f()
+                .a(new e() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        // Unchecked cast; the stream is typed as List<Weather> by
+                        // fetchWeatherList.
+                        onSuccess((List<Weather>) o);
+                    }
+
+                    public void onSuccess(List<Weather> news) throws Exception {
+                        ((WeatherView) WeatherPresenter.this.view).hideLoading();
+                        ((WeatherView) WeatherPresenter.this.view).showTopics(news);
+                    }
+                }, new e() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        onError((Throwable) o);
+                    }
+
+                    public void onError(Throwable e) throws Exception {
+                        ((WeatherView) WeatherPresenter.this.view).showError();
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    /**
+     * Success and failure are both ignored here. The adapter has already raised the count on
+     * screen, so a failed request still leaves the local count one higher.
+     */
+    public void praiseWeather(Weather weather) {
+        a.a.b.b_2 disposable = ((WeatherApi) model)
+                .praiseWeather(weather)
+                .b(a.a.h.a_2.b())
+                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .f()
+                .a(new e() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        onSuccess((BaseHttpBean) o);
+                    }
+
+                    public void onSuccess(BaseHttpBean baseHttpBean) throws Exception {
+                    }
+                }, new e() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        onError((Throwable) o);
+                    }
+
+                    public void onError(Throwable e) throws Exception {
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    /**
+     * Only type 0 (images) and type 2 (video) are shared. Any other type, and a null item, do
+     * nothing.
+     */
+    public void shareWeather(final Weather weather, View view) {
+        if (weather == null) {
+            return;
+        }
+        // An empty or missing title is sent as a single space instead.
+        if (weather.getType() == 0) {
+            // With no photos, the bundled mini-program thumbnail is used as the share image.
+            if (weather.getPhoto() == null || weather.getPhoto().size() == 0) {
+                WeChatShare.shareMiniProgram(TextUtils.isEmpty(weather.getTitle()) ? " " : weather.getTitle(),
+                        "", ImageUtil.getInstance().fromDrawable(AppContext.getApplication().getResources().getDrawable(R.mipmap.topic_miniprogram_thumb)));
+            } else {
+                // Image posts use the first photo's url, loaded at 200x200, and the share is sent
+                // only after the image has loaded.
+                ImageLoader.with(view).j().a(200, 200).b(weather.getPhoto().get(0).getUrl())
+                        .a(new f<Drawable>() {
+                            @Override
+                            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+                                WeChatShare.shareMiniProgram(TextUtils.isEmpty(weather.getTitle()) ? " " : weather.getTitle(),
+                                        "", ImageUtil.getInstance().fromDrawable(resource));
+                            }
+                        });
+            }
+        } else if (weather.getType() == 2) {
+            if (weather.getPhoto() == null || weather.getPhoto().size() == 0) {
+                WeChatShare.shareMiniProgram(TextUtils.isEmpty(weather.getTitle()) ? " " : weather.getTitle(),
+                        "", ImageUtil.getInstance().fromDrawable(AppContext.getApplication().getResources().getDrawable(R.mipmap.topic_miniprogram_thumb)));
+            } else {
+                // Video posts use the cover image of the first entry rather than its url.
+                ImageLoader.with(view).j().b(weather.getPhoto().get(0).getCoverimg()).a(200, 200)
+                        .a(new f<Drawable>() {
+                            @Override
+                            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+                                WeChatShare.shareMiniProgram(TextUtils.isEmpty(weather.getTitle()) ? " " : weather.getTitle(),
+                                        "", ImageUtil.getInstance().fromDrawable(resource));
+                            }
+                        });
+            }
+        }
+    }
+}
