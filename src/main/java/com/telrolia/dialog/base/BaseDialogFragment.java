@@ -156,7 +156,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      *
      * @param fm FragmentManager
      */
-    public void showDialog(FragmentManager fm) {
+    public void show(FragmentManager fm) {
         if (fm == null) {
             return;
         }

@@ -16,7 +16,7 @@ public class AccountInfo {
         String token = "";
         IAccountService accountService = (IAccountService) ARouter.getInstance().build("/me/accountservice").navigation();
         try {
-            JSONObject jsonObject = new JSONObject(accountService.getAccountInfo());
+            JSONObject jsonObject = new JSONObject(accountService.getUserInfo());
             token = jsonObject.optString("token");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -28,7 +28,7 @@ public class AccountInfo {
         String tel = "";
         IAccountService accountService = (IAccountService) ARouter.getInstance().build("/me/accountservice").navigation();
         try {
-            JSONObject jsonObject = new JSONObject(accountService.getAccountInfo());
+            JSONObject jsonObject = new JSONObject(accountService.getUserInfo());
             tel = jsonObject.optString("tel");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class LoginInterceptor implements IInterceptor {
                         .navigation();
                 return;
             }
-            boolean hasAccount = accountService.isLoggedIn();
+            boolean hasAccount = accountService.isLogin();
             if (!hasAccount) {
                 ARouter.getInstance().build("/me/login")
                         .with(bundle)

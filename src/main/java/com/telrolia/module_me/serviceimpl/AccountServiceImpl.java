@@ -80,6 +80,15 @@ public class AccountServiceImpl implements IAccountService {
         return isLogin || is_wechat_login;
     }
 
+    /**
+     * 已登录且有手机号（手机号登录或微信登录后绑定了手机号）
+     */
+    @Override
+    public boolean isVerified() {
+        String tel = SpUtils.get(context, isWeChatLogin() ? "me_wechat_tel" : "me_tel", "") + "";
+        return isLogin() && !TextUtils.isEmpty(tel);
+    }
+
     @Override
     public void logout() {
         // Read before anything is cleared, since the per-user record is keyed by this number.

@@ -26,7 +26,7 @@ public class GreetingRepository extends DataStore {
             return new JSONObject();
         }
         try {
-            return new JSONObject(configProvider.getConfig());
+            return new JSONObject(configProvider.getConfigJson());
         } catch (Exception e) {
             return new JSONObject();
         }

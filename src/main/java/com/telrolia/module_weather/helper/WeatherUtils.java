@@ -163,7 +163,7 @@ public class WeatherUtils {
      */
     public static boolean isLoggedIn() {
         IAccountService service = (IAccountService) ARouter.getInstance().build("/me/accountservice").navigation();
-        return service.isLoggedIn();
+        return service.isLogin();
     }
 
     /**

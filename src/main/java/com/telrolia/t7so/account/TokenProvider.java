@@ -16,7 +16,7 @@ public class TokenProvider {
         IAccountService service = (IAccountService) ARouter.getInstance().build("/me/accountservice")
                 .navigation();
         // 从账号服务返回的 JSON 中读取 token
-        String accountInfo = service.getAccountInfo();
+        String accountInfo = service.getUserInfo();
         try {
             JSONObject json = new JSONObject(accountInfo);
             token = json.optString("token");

@@ -1,17 +1,17 @@
 package com.telrolia.t7so.api;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import com.telrolia.t7so.api.bean.Config;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ConfigService {
 
     /**
      * 获取配置
      */
-    @f(a = "https://config.example/data/app/tqs/android/config/common.json")
-    e_2<Config> fetchConfig(@t(a = "r") String r);
+    @GET("https://config.example/data/app/tqs/android/config/common.json")
+    Observable<Config> fetchConfig(@Query("r") String r);
 }

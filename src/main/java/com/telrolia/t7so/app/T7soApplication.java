@@ -7,7 +7,6 @@ import com.telrolia.imgsel.ImageSelector;
 import com.telrolia.imgsel.loader.ImageLoader;
 import com.telrolia.t7so.push.PushHelper;
 import com.telrolia.t7sobase.base.BaseApplication;
-import com.telrolia.t7sobase.image.ImageRequests;
 
 public class T7soApplication extends BaseApplication {
 
@@ -19,7 +18,7 @@ public class T7soApplication extends BaseApplication {
         ImageSelector.getInstance().setImageLoader(new ImageLoader() {
             @Override
             public void load(Context context, String imgPath, ImageView imgView) {
-                ImageRequests.with(context).load(imgPath).into(imgView);
+                com.telrolia.t7sobase.image.ImageLoader.with(context).load(imgPath).into(imgView);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.t7so.service.AliasService;
 import com.telrolia.t7sobase.init.AppContext;
 import com.umeng.message.IUmengRegisterCallback;
@@ -95,7 +95,7 @@ public class PushHelper {
         title.putString("needVip", extra.get("needVip"));
         title.putString("needLogin", extra.get("needLogin"));
 
-        a_2.a().a("/app/main")
+        ARouter.getInstance().build("/app/main")
                 .with(title)
                 .greenChannel().navigation();
 
@@ -118,7 +118,7 @@ public class PushHelper {
             title.putString("needVip", extra.optString("needVip"));
             title.putString("needLogin", extra.optString("needLogin"));
 
-            a_2.a().a("/app/main")
+            ARouter.getInstance().build("/app/main")
                     .with(title)
                     .greenChannel().navigation();
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.t7sobase.iprovider.IAccountService;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
@@ -38,11 +38,11 @@ public class AliasService extends IntentService {
      */
     private void setPushAlias() {
         PushAgent instance = PushAgent.getInstance(this);
-        IAccountService iAccountService = (IAccountService) a_2.a().a("/me/accountservice").navigation();
+        IAccountService iAccountService = (IAccountService) ARouter.getInstance().build("/me/accountservice").navigation();
         if (iAccountService == null) {
             return;
         }
-        String account = iAccountService.getAccountInfo();
+        String account = iAccountService.getUserInfo();
         String tel = extractTel(account);
         if (TextUtils.isEmpty(tel)) {
             return;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.t7so.MainActivity;
 import com.telrolia.t7so.R;
 import com.telrolia.t7sobase.base.BaseActivity;
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                 if (URLUtil.isNetworkUrl(url)) {
                     Bundle title = new Bundle();
                     title.putString("url", url);
-                    a_2.a().a("/base/web")
+                    ARouter.getInstance().build("/base/web")
                             .with(title)
                             .navigation();
                 }

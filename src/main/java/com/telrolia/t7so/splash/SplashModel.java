@@ -1,6 +1,6 @@
 package com.telrolia.t7so.splash;
 
-import a.a.e_2;
+import io.reactivex.Observable;
 
 import com.telrolia.t7so.api.ConfigService;
 import com.telrolia.t7so.api.bean.Config;
@@ -16,7 +16,7 @@ public class SplashModel extends DataStore {
     /**
      * 加载SO的配置
      */
-    public e_2<Config> loadConfig() {
+    public Observable<Config> loadConfig() {
         return ApiClient.getInstance()
                 .getService(ConfigService.class)
                 .fetchConfig(UUID.randomUUID().toString());

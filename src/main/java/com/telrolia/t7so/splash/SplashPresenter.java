@@ -1,7 +1,11 @@
 package com.telrolia.t7so.splash;
 
-import a.a.d.e;
-import a.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.text.TextUtils;
 
@@ -27,12 +31,12 @@ public class SplashPresenter extends AbstractPresenter {
 
     public void loadConfig(final boolean isStart) {
         //配置请求与 2 秒计时合并，至少停留 2 秒，3 秒超时
-        a.a.b.b_2 disposable = e_2.a(
-                e_2.a(2L, TimeUnit.SECONDS, a.a.h.a_2.b()),
+        Disposable disposable = Observable.zip(
+                Observable.timer(2L, TimeUnit.SECONDS, Schedulers.io()),
                 ((SplashModel) model).loadConfig(),
-                new a.a.d.b_2<Long, Config, Config>() {
+                new BiFunction<Long, Config, Config>() {
                     @Override
-                    public Config a(Long aLong, Config realSecrets) throws Exception {
+                    public Config apply(Long aLong, Config realSecrets) throws Exception {
                         try {
                             //服务端返回加密的key
                             if (!TextUtils.isEmpty(realSecrets.getWeather().getCaiyunkey())) {
@@ -50,17 +54,17 @@ public class SplashPresenter extends AbstractPresenter {
                         return realSecrets;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .c(3L, TimeUnit.SECONDS)
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Config>() {
+                .subscribeOn(Schedulers.io())
+                .timeout(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Config>() {
                     @Override
                     public void accept(Config config) throws Exception {
                         if (isStart) {
                             ((SplashView) view).navigateToMain();
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (isStart) {
@@ -68,7 +72,7 @@ public class SplashPresenter extends AbstractPresenter {
                         }
                     }
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -17,9 +17,14 @@ public interface IAccountService extends IProvider {
   boolean isVerified();
 
   /**
-   * 获取用户名
+   * 当前用户信息的 JSON：tel、token、nickName、icon
    */
-  String getUserName();
+  String getUserInfo();
+
+  /**
+   * 是否微信登录
+   */
+  boolean isWeChatLogin();
 
   /**
    * 登出当前登录用户

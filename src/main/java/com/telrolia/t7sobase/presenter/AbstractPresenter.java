@@ -5,10 +5,12 @@ import android.support.annotation.NonNull;
 import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.t7sobase.view.BaseView;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public abstract class AbstractPresenter<T extends BaseView, P extends DataStore> implements BasePresenter {
 
   protected T view;
-  protected a.a.b.a_2 disposables = new a.a.b.a_2();
+  protected CompositeDisposable compositeDisposable = new CompositeDisposable();
   protected P model;
 
   public AbstractPresenter() {
@@ -19,7 +21,7 @@ public abstract class AbstractPresenter<T extends BaseView, P extends DataStore>
 
   @Override
   public void detachView() {
-    disposables.dispose();
+    compositeDisposable.dispose();
     if (null != model) {
       model.release();
     }

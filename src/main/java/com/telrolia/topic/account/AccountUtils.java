@@ -17,7 +17,7 @@ public class AccountUtils {
               .getInstance()
               .build("/me/accountservice")
               .navigation();
-      JSONObject account = new JSONObject(service.getAccountInfo());
+      JSONObject account = new JSONObject(service.getUserInfo());
       // A missing key also yields an empty string.
       token = account.optString("token");
     } catch (Exception e) {
@@ -35,7 +35,7 @@ public class AccountUtils {
             .navigation();
     // Unlike getToken, only JSON parse failures are caught here, and they give an empty nickname.
     try {
-      JSONObject account = new JSONObject(service.getAccountInfo());
+      JSONObject account = new JSONObject(service.getUserInfo());
       nickName = account.optString("nickName");
     } catch (JSONException e) {
       e.printStackTrace();

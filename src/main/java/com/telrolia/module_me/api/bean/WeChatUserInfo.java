@@ -1,0 +1,28 @@
+package com.telrolia.module_me.api.bean;
+
+/**
+ * 微信用户信息（sns/userinfo）
+ */
+public class WeChatUserInfo {
+
+    private String openid;
+    private String unionid;
+    private String nickname;
+    private String headimgurl;
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public String getUnionid() {
+        return unionid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getHeadimgurl() {
+        return headimgurl;
+    }
+}

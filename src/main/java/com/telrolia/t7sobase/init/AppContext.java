@@ -1,0 +1,47 @@
+package com.telrolia.t7sobase.init;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.Base64;
+
+import com.telrolia.util.StatusBarUtils;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * 全局上下文：Application、配置服务的 DES 解密、透明状态栏
+ */
+public class AppContext {
+
+    private static Application application;
+
+    public static void init(Application app) {
+        application = app;
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    /**
+     * 配置服务下发的密文：Base64 编码的 DES/ECB/PKCS5Padding 密文，密钥取 key 的前 8 个字节
+     */
+    public static String decryptDes(String data, String key) throws Exception {
+        DESKeySpec keySpec = new DESKeySpec(key.getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(keySpec));
+        byte[] plain = cipher.doFinal(Base64.decode(data, Base64.DEFAULT));
+        return new String(plain, StandardCharsets.UTF_8);
+    }
+
+    /**
+     * 内容延伸到状态栏下，状态栏透明
+     */
+    public static void makeStatusBarTransparent(Activity activity) {
+        StatusBarUtils.setTransparentStatusBar(activity);
+    }
+}
