@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.telrolia.t7sobase.record.RecordActivity;
 import com.telrolia.t7sobase.video.VideoActivity;
 import com.telrolia.t7sobase.web.T7soWebActivity;
 import com.telrolia.t7sobase.web.T7soWebFragment;
@@ -15,6 +16,7 @@ import java.util.Map;
 public class ARouter$$Group$$base implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/base/record", RouteMeta.build(RouteType.ACTIVITY, RecordActivity.class, "/base/record", "base", null, -1, -2147483648));
     atlas.put("/base/video", RouteMeta.build(RouteType.ACTIVITY, VideoActivity.class, "/base/video", "base", null, -1, -2147483648));
     atlas.put("/base/web", RouteMeta.build(RouteType.ACTIVITY, T7soWebActivity.class, "/base/web", "base", null, -1, -2147483648));
     // FRAGMENT route: navigation returns a new instance for the caller to attach instead of
