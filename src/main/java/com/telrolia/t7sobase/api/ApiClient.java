@@ -1,5 +1,8 @@
 package com.telrolia.t7sobase.api;
 
+import com.telrolia.net.progress.ProgressInterceptor;
+import com.telrolia.net.progress.ProgressListener;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +48,14 @@ public class ApiClient {
 
     public <T> T getService(Class<T> service) {
         return retrofit.create(service);
+    }
+
+    /**
+     * 带下载进度的服务，进度报给 listener
+     */
+    public <T> T createService(ProgressListener listener, Class<T> service) {
+        OkHttpClient progressClient = newClientBuilder().addNetworkInterceptor(new ProgressInterceptor(listener)).build();
+        return newRetrofit(progressClient).create(service);
     }
 
     private static OkHttpClient.Builder newClientBuilder() {

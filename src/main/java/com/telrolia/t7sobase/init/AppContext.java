@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Base64;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.telrolia.util.StatusBarUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -18,6 +19,7 @@ import javax.crypto.spec.DESKeySpec;
 public class AppContext {
 
     private static Application application;
+    private static HttpProxyCacheServer videoCache;
 
     public static void init(Application app) {
         application = app;
@@ -25,6 +27,16 @@ public class AppContext {
 
     public static Application getApplication() {
         return application;
+    }
+
+    /**
+     * 视频边下边播的缓存代理
+     */
+    public static synchronized HttpProxyCacheServer getVideoCache() {
+        if (videoCache == null) {
+            videoCache = new HttpProxyCacheServer(application);
+        }
+        return videoCache;
     }
 
     /**
