@@ -19,6 +19,7 @@ public class MaterialDialog extends BaseDialogFragment {
     private String rightText;
     private View.OnClickListener leftListener;
     private View.OnClickListener rightListener;
+    private boolean positiveTextColor = true;
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -26,6 +27,10 @@ public class MaterialDialog extends BaseDialogFragment {
         ((TextView) view.findViewById(R.id.tvContent)).setText(content);
         bindButton((TextView) view.findViewById(R.id.btnLeft), leftText, leftListener);
         bindButton((TextView) view.findViewById(R.id.btnRight), rightText, rightListener);
+        if (!positiveTextColor) {
+            // 右边按钮不突出显示，与左边按钮同色
+            ((TextView) view.findViewById(R.id.btnRight)).setTextColor(((TextView) view.findViewById(R.id.btnLeft)).getTextColors());
+        }
         return view;
     }
 
@@ -60,6 +65,14 @@ public class MaterialDialog extends BaseDialogFragment {
     public MaterialDialog setButtonListeners(View.OnClickListener left, View.OnClickListener right) {
         leftListener = left;
         rightListener = right;
+        return this;
+    }
+
+    /**
+     * 右边（确认）按钮是否用主题色突出显示，默认 true
+     */
+    public MaterialDialog setPositiveTextColor(boolean positiveTextColor) {
+        this.positiveTextColor = positiveTextColor;
         return this;
     }
 }

@@ -29,6 +29,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private static final String[] TAB_ROUTES = {"/weather/main", "/professional/entry", "/topic/entry", null, "/me/entry"};
     private static final int[] TAB_IDS = {R.id.rbWeather, R.id.rbProfessional, R.id.rbTopic, R.id.rbTrip, R.id.rbMe};
 
+    /**
+     * 行程页，与添加行程页（AddTripActivity）同一网页
+     */
+    private static final String TRIP_URL = "https://trip.example/trip/index.html";
+
     private final Fragment[] tabs = new Fragment[TAB_ROUTES.length];
     private int currentTab = -1;
 
@@ -108,6 +113,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 标签页所在的模块不在时返回 null，该页留空
      */
     private Fragment createTab(int index) {
+        if (index == 3) {
+            Fragment trip = new TripWebFragment();
+            Bundle args = new Bundle();
+            args.putString("title", getString(R.string.app_tab_trip));
+            args.putString("url", TRIP_URL);
+            trip.setArguments(args);
+            return trip;
+        }
         if (TAB_ROUTES[index] == null) {
             return null;
         }
@@ -117,6 +130,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void onBackPressed() {
+        if (currentTab == 3 && tabs[3] instanceof TripWebFragment && ((TripWebFragment) tabs[3]).canGoBack()) {
+            ((TripWebFragment) tabs[3]).goBack();
+            return;
+        }
         if (Jzvd.backPress()) {
             return;
         }

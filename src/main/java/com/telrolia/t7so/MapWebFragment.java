@@ -100,10 +100,10 @@ public class MapWebFragment extends BaseFragment implements View.OnClickListener
         // Neither touching outside nor pressing back closes the dialog; only its two buttons do.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setContent(dialogContent)
-                .setButtonText(getString(R.string.base_btn_text_denied_cancel),
+        dialog.content(dialogContent)
+                .setButtonTexts(getString(R.string.base_btn_text_denied_cancel),
                         getString(R.string.base_btn_text_denied_setting))
-                .setButtonClickListener(new View.OnClickListener() {
+                .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -134,7 +134,7 @@ public class MapWebFragment extends BaseFragment implements View.OnClickListener
                             startLocation();
                         } else {
                             String denied = String.format(getString(R.string
-                                            .base_camera_audio_storage_permission_denied_tips),
+                                            .base_locate_permission_denied_tips),
                                     AppInfoUtil.getAppName(AppContext.getApplication()),
                                     AppInfoUtil.getAppName(AppContext
                                             .getApplication()));

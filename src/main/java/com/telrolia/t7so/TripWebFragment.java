@@ -103,10 +103,10 @@ public class TripWebFragment extends BaseFragment implements View.OnClickListene
         // Neither touching outside nor pressing back closes the dialog; only its two buttons do.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setContent(dialogContent)
-                .setButtonText(getString(R.string.base_btn_text_denied_cancel),
+        dialog.content(dialogContent)
+                .setButtonTexts(getString(R.string.base_btn_text_denied_cancel),
                         getString(R.string.base_btn_text_denied_setting))
-                .setButtonClickListener(new View.OnClickListener() {
+                .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -135,7 +135,7 @@ public class TripWebFragment extends BaseFragment implements View.OnClickListene
                             startLocation();
                         } else {
                             String denied = String.format(getString(R.string
-                                            .base_camera_audio_storage_permission_denied_tips),
+                                            .base_locate_permission_denied_tips),
                                     AppInfoUtil.getAppName(AppContext.getApplication()),
                                     AppInfoUtil.getAppName(AppContext
                                             .getApplication()));

@@ -75,7 +75,7 @@ public class CaptureActivity extends AppCompatActivity implements ResultCallback
     private void showPermissionDeniedDialog() {
         MaterialDialog dialog = new MaterialDialog();
         // The message format takes the app name for both of its arguments.
-        dialog.setMessage(String.format(getString(R.string.zxingcode_camera_permission_denied_tips),
+        dialog.content(String.format(getString(R.string.zxingcode_camera_permission_denied_tips),
                 AppInfoUtil.getAppName(this), AppInfoUtil.getAppName(this)))
                 .setButtonTexts(getString(R.string.zxingcode_btn_text_denied_cancel),
                         getString(R.string.zxingcode_btn_text_denied_setting))

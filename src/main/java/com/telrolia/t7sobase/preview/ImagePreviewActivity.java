@@ -12,8 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telrolia.t7sobase.R;
 import com.telrolia.t7sobase.base.BaseActivity;
 import com.telrolia.t7sobase.image.ImageLoader;
@@ -107,10 +107,10 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
   }
 
   private void saveImage(String imageUrl) {
-    ImageLoader.with(this).i().b(imageUrl).a(new f<Bitmap>() {
+    ImageLoader.with(this).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
       @Override
-      public void c(@Nullable Drawable errorDrawable) {
-        super.c(errorDrawable);
+      public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
 
         // Reached when the bitmap fails to load; this is the only path that shows the failure
         // toast.
@@ -118,7 +118,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
       }
 
       @Override
-      public void a(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+      public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
         // The same URL always gives the same cache path.
         File file = new File(FileCacheUtils.getConditionalCacheSubDir(getApplicationContext(), "ec_download/", true), FileUtils.getFileNameWithoutExtension(imageUrl) + FileUtils.getFileExtension(imageUrl));
         try {

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.b.i;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.widget.image.PhotoView;
 
@@ -53,7 +53,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     final PhotoView view = new PhotoView(container.getContext());
     view.setAdjustViewBounds(true);
     view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    view.a();
+    view.enable();
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -75,12 +75,12 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     });
 
     ImageLoader.with(view)
-      .b(images.get(position))
-      .f()
-      .a(i.d) // 设置缓存
-      .a(new f<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+      .load(images.get(position))
+      .dontTransform()
+      .diskCacheStrategy(DiskCacheStrategy.RESOURCE) // 设置缓存
+      .into(new SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
         @Override
-        public void a(@NonNull Drawable drawable, @Nullable b_2<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
 
           // Drawables taller than 2000 are shown top-aligned as loaded. Shorter ones are loaded a
           // second time directly into the view.
@@ -89,9 +89,9 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             view.setImageDrawable(drawable);
           } else {
             ImageLoader.with(view)
-              .b(images.get(position))
-              .d()
-              .a(view);
+              .load(images.get(position))
+              .dontAnimate()
+              .into(view);
           }
         }
       });

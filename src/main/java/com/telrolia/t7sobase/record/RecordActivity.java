@@ -63,7 +63,7 @@ public class RecordActivity extends BaseActivity {
         final MaterialDialog dialog = new MaterialDialog();
         dialog.setPositiveTextColor(false);
         dialog.setCancelable(false);
-        dialog.setMessage(message)
+        dialog.content(message)
                 .setButtonTexts(getString(R.string.base_btn_text_denied_cancel), getString(R.string.base_btn_text_denied_setting))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override

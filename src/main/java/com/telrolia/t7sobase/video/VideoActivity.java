@@ -35,13 +35,13 @@ public class VideoActivity extends BaseActivity {
             url = AppContext.getVideoCache().getProxyUrl(url);
         }
         jzvdStd.setUp(url, extra.getString("title"), 0);
-        jzvdStd.p.performClick();
+        jzvdStd.startButton.performClick();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

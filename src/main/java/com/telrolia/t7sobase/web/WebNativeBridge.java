@@ -1,8 +1,10 @@
 package com.telrolia.t7sobase.web;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,9 +22,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import b.aa;
-import b.ad;
-import b.x;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.location.AMapLocation;
@@ -224,6 +227,9 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
      * @param data        data
      */
     protected void handleScanResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 20 || scanCallback == null) {
+            return;
+        }
         JSONObject jsonObj = new JSONObject();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 20) {
@@ -254,7 +260,7 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
 
     private void showPermissionDeniedDialog(String desc) {
         MaterialDialog dialog = new MaterialDialog();
-        dialog.content(desc).buttonText(context.getString(R.string.base_btn_text_denied_setting), context.getString(R.string.base_btn_text_denied_cancel)).buttonClickListener(new View.OnClickListener() {
+        dialog.content(desc).setButtonTexts(context.getString(R.string.base_btn_text_denied_setting), context.getString(R.string.base_btn_text_denied_cancel)).setButtonListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -350,12 +356,12 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
             return;
         }
         ProgressInterceptor interceptor = new ProgressInterceptor(this);
-        x client = new x.a_2().a(interceptor).b(20, TimeUnit.SECONDS).a();
-        aa request = new aa.a_2().a(downUrl).a();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).readTimeout(20, TimeUnit.SECONDS).build();
+        Request request = new Request.Builder().url(downUrl).build();
         try {
-            b.e call = client.a(request);
-            ad response = call.a().g();
-            FileUtils.saveToFile(response.d(), downloadedFile);
+            Call call = client.newCall(request);
+            ResponseBody response = call.execute().body();
+            FileUtils.saveToFile(response.byteStream(), downloadedFile);
             String authority = context.getPackageName() + ".fileprovider";
             AppInfoUtil.installApk(context, authority, downloadedFile.getAbsolutePath());
         } catch (IOException e) {
@@ -447,28 +453,28 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
     }
 
     private void saveImages(JSONArray imagesInfo) {
-        e_2.a(imagesInfo).a(a.a.h.a_2.b()).b(new f<JSONArray, Object>() {
+        Observable.just(imagesInfo).observeOn(Schedulers.io()).map(new Function<JSONArray, Object>() {
 
             @Override
-            public Object a(JSONArray imagesInfo) throws Exception {
+            public Object apply(JSONArray imagesInfo) throws Exception {
                 try {
-                    x client = new x();
+                    OkHttpClient client = new OkHttpClient();
                     for (int i = 0; i < imagesInfo.length(); i++) {
                         String imageUrl = imagesInfo.optString(i);
-                        aa request = new aa.a_2().a(imageUrl).a();
+                        Request request = new Request.Builder().url(imageUrl).build();
                         File cachedImageFile = new File(FileCacheUtils.getCacheSubDir(context, "ec_download/"), FileUtils.getUrlFileName(imageUrl));
                         if (hasCachedImage(cachedImageFile)) {
                             continue;
                         }
-                        b.e call = client.a(request);
-                        ad response = call.a().g();
-                        if (!response.a().a().equalsIgnoreCase("image")) {
-                            call.b();
+                        Call call = client.newCall(request);
+                        ResponseBody response = call.execute().body();
+                        if (!response.contentType().type().equalsIgnoreCase("image")) {
+                            call.cancel();
                             continue;
                         }
-                        String extra = response.a().b();
+                        String extra = response.contentType().subtype();
                         File saveFile = new File(cachedImageFile.getAbsolutePath() + "." + extra);
-                        FileUtils.saveToFile(response.d(), saveFile);
+                        FileUtils.saveToFile(response.byteStream(), saveFile);
                         MediaStore.Images.Media.insertImage(context.getContentResolver(), saveFile.getAbsolutePath(), saveFile.getName(), null);
                         //最后通知图库更新
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));
@@ -478,7 +484,7 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
                 }
                 return "";
             }
-        }).a(a.a.a.b.a_2.a()).a(new e<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object objects) throws Exception {
                 //操作完成
@@ -486,7 +492,7 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
                 saveImageCallback.onResult(result.toString());
             }
 
-        }, new e() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onError((Throwable) o);
