@@ -1,8 +1,45 @@
-/* Backend stand-in endpoints for the base module (web pages, the app update check and its APK). */
+/* Backend stand-in endpoints for the base module: files that pages hand to the JS bridge and the
+ * preview (images, a text file, an APK), made on request. */
 package com.telrolia.backend;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 class BaseEndpoints {
 
     void register(BackendServer server) {
+        // /<any host>/base/image.png?w=64&h=64&color=2C8BF0: a PNG of one colour in the asked size
+        server.route("*", "/base/image.png", request -> {
+            int w = Integer.parseInt(request.query.getOrDefault("w", "64"));
+            int h = Integer.parseInt(request.query.getOrDefault("h", "64"));
+            Color color = new Color(Integer.parseInt(request.query.getOrDefault("color", "2C8BF0"), 16));
+            BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(color);
+            g.fillRect(0, 0, w, h);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            return new BackendServer.Response(200, out.toByteArray(), "image/png");
+        });
+        // /<any host>/base/notes.txt?text=..: a text file, no image
+        server.route("*", "/base/notes.txt", request -> new BackendServer.Response(200,
+                request.query.getOrDefault("text", "notes").getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
+        // /<any host>/base/app.apk?pkg=..: an APK-shaped zip naming the package
+        server.route("*", "/base/app.apk", request -> {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                zip.write(("package=" + request.query.getOrDefault("pkg", "app")).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+            return new BackendServer.Response(200, out.toByteArray(), "application/vnd.android.package-archive");
+        });
     }
 }
