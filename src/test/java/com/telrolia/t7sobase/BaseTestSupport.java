@@ -98,4 +98,14 @@ public final class BaseTestSupport {
         activity.onRequestPermissionsResult(1, new String[0], new int[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
+
+    /** Comes back from the settings page that AndPermission opened, nothing changed. */
+    public static void returnFromSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent request = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
 }
