@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,7 +21,6 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
@@ -43,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -166,7 +162,7 @@ public class T7soWebActivityTest {
     }
 
     @Test
-    @Config(shadows = AlbumShadow.class)
+    @Config(shadows = BaseTestSupport.AlbumShadow.class)
     public void saveImageToAlbumKeepsImagesAndSkipsOthers() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DWebView webView = webViewOf(open("https://docs.example/page.html", "页").findViewById(R.id.flContainer));
@@ -180,7 +176,7 @@ public class T7soWebActivityTest {
         File dir = FileCacheUtils.getCacheSubDir(app, "ec_download/");
         assertTrue(new File(dir, "image.png").exists());
         assertFalse(new File(dir, "notes.plain").exists());
-        assertEquals(new File(dir, "image.png").getAbsolutePath(), AlbumShadow.inserted);
+        assertEquals(new File(dir, "image.png").getAbsolutePath(), BaseTestSupport.AlbumShadow.inserted);
 
         call(webView, "t7so.saveImageToAlbum", new JSONArray(), "empty");
         Backend.waitUntil(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("empty("));
@@ -213,18 +209,6 @@ public class T7soWebActivityTest {
         assertEquals("com.telrolia.t7so.fileprovider", install.getData().getAuthority());
         File apk = new File(FileCacheUtils.getCacheSubDir(app, "ec_download/"), "app.apk");
         assertTrue(apk.length() > 0);
-    }
-
-    /** The album: Robolectric's legacy graphics can't decode the file that insertImage is given. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class AlbumShadow {
-        static String inserted;
-
-        @Implementation
-        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
-            inserted = imagePath;
-            return MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1";
-        }
     }
 
     @Test
