@@ -372,7 +372,17 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
     private ProgressBarDialog progressBarDialog;
 
     @Override
-    public void onProgress(long progress, long total, boolean done) {
+    public void onProgress(final long progress, final long total, final boolean done) {
+        // 下载在页面调用所在的 JavaBridge 线程进行，进度弹窗要到主线程显示
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showProgress(progress, total, done);
+            }
+        });
+    }
+
+    private void showProgress(long progress, long total, boolean done) {
         if (done && progressBarDialog != null) {
             progressBarDialog.dismiss();
         } else {

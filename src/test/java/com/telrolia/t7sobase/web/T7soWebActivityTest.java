@@ -200,10 +200,19 @@ public class T7soWebActivityTest {
                 .put("and_apkUrl", server + "/dl.example/base/app.apk?pkg=x").put("and_scheme", "other://open/item?id=3"), null);
         assertEquals("other://open/item?id=3", shadowOf(app).getNextStartedActivity().getDataString());
 
-        String apkUrl = server + "/dl.example/base/app.apk?pkg=com.example.fresh";
-        call(webView, "t7so.openApp", new JSONObject().put("and_pkgName", "com.example.fresh")
-                .put("and_apkUrl", apkUrl).put("and_scheme", "fresh://"), null);
-        Intent install = shadowOf(app).getNextStartedActivity();
+        // the page's calls arrive on WebView's JavaBridge thread
+        JSONObject fresh = new JSONObject().put("and_pkgName", "com.example.fresh")
+                .put("and_apkUrl", server + "/dl.example/base/app.apk?pkg=com.example.fresh").put("and_scheme", "fresh://");
+        Thread javaBridge = new Thread(() -> {
+            try {
+                call(webView, "t7so.openApp", fresh, null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        javaBridge.start();
+        Backend.waitUntil(() -> !javaBridge.isAlive());
+        Intent install = BaseTestSupport.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.telrolia.t7so.fileprovider", install.getData().getAuthority());
