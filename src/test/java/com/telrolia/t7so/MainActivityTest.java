@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RadioButton;
 
+import com.telrolia.t7sobase.web.T7soWebActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +45,13 @@ public class MainActivityTest {
     @Test
     public void pushRouteExtraIsOpened() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent push = new Intent(app, MainActivity.class).putExtra("route", "/app/main").putExtra("title", "预警");
+        Intent push = new Intent(app, MainActivity.class).putExtra("route", "/base/web")
+                .putExtra("url", "https://docs.example/config/service_app.html").putExtra("title", "预警");
         Robolectric.buildActivity(MainActivity.class, push).setup();
         Intent[] next = new Intent[1];
         Backend.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(T7soWebActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("https://docs.example/config/service_app.html", next[0].getStringExtra("url"));
         assertEquals("预警", next[0].getStringExtra("title"));
     }
 }
