@@ -1,13 +1,16 @@
 /*
  * Stand-in for the Umeng push SDK's PushAgent (a push service that can't be had here). Registering
  * gives a generated device token; alias is kept per type; a notification that a test delivers
- * through getNotificationClickHandler() reaches the handler that the app set.
+ * through getNotificationClickHandler() reaches the handler that the app set; tags are kept by
+ * getTagManager().
  */
 package com.umeng.message;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.umeng.message.tag.TagManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +25,7 @@ public class PushAgent {
     private String registrationId;
     private UmengNotificationClickHandler notificationClickHandler;
     private UmengMessageHandler messageHandler;
+    private final TagManager tagManager = new TagManager();
 
     private PushAgent(Context context) {
         this.context = context;
@@ -84,5 +88,9 @@ public class PushAgent {
 
     public void setMessageHandler(UmengMessageHandler handler) {
         messageHandler = handler;
+    }
+
+    public TagManager getTagManager() {
+        return tagManager;
     }
 }

@@ -29,6 +29,8 @@ import com.telrolia.t7sobase.base.BaseFragment;
 import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.iprovider.IAccountService;
+import com.telrolia.t7sobase.widget.UpdateDialog;
+import com.telrolia.util.AppInfoUtil;
 import com.telrolia.util.StatusBarUtils;
 
 import org.json.JSONException;
@@ -255,12 +257,16 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
 
     @Override
     public void onNoUpdate() {
-        // don't do anything.
+        showMessageDialog(getString(R.string.me_last_version));
     }
 
     @Override
     public void onUpdateAvailable(UpdateInfo updateInfo) {
-        // do nothing.
+        new UpdateDialog().setUpdateContent(updateInfo.getResult().getMsg())
+                .setNewVersion(updateInfo.getResult().getVersionName())
+                .setForceUpdate(updateInfo.getResult().getAndForceVersion() > AppInfoUtil.getVersionCode(getActivity()))
+                .setDownloadUrl(updateInfo.getResult().getUpdateUrl())
+                .show(getChildFragmentManager());
     }
 
     @Override

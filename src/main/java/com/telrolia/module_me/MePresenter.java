@@ -1,10 +1,10 @@
 package com.telrolia.module_me;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import com.google.gson.Gson;
 import com.telrolia.module_me.api.bean.Menu;
@@ -17,6 +17,11 @@ import com.telrolia.util.AppInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 public class MePresenter extends AbstractPresenter {
 
@@ -33,12 +38,12 @@ public class MePresenter extends AbstractPresenter {
      * 检测更新
      */
     public void checkUpdate() {
-        a.a.b.b_2 disposable = ((MeRepository) model)
-                .getUpdateInfo("https://app.example/update.json")
-                .b(a.a.h.a_2.b())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+        Disposable disposable = ((MeRepository) model)
+                .getUpdateInfo("https://app.example/weather/update.json")
+                .subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleUpdateInfo((UpdateInfo) o);
@@ -55,7 +60,7 @@ public class MePresenter extends AbstractPresenter {
                             ((MeView) view).onNoUpdate();
                         }
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleUpdateError((Throwable) o);
@@ -67,7 +72,7 @@ public class MePresenter extends AbstractPresenter {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -76,9 +81,9 @@ public class MePresenter extends AbstractPresenter {
     public void loadMenu() {
         // The cached menu is shown first. Then the server menu is fetched, the About group is
         // added, the result is saved and it is shown again. showMenu can therefore run twice.
-        a.a.b.b_2 disposable = e_2.a(new g_2<Menu>() {
+        Disposable disposable = Flowable.create(new FlowableOnSubscribe<Menu>() {
             @Override
-            public void a(f_2<Menu> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<Menu> emitter) throws Exception {
                 // A missing or unreadable cache gives a menu that holds only the About group.
                 String json = "" + ((MeRepository) model).load(AppContext.getApplication(), "me_menu", "");
                 Menu menu;
@@ -95,27 +100,27 @@ public class MePresenter extends AbstractPresenter {
                 }
                 emitter.onNext(menu);
             }
-        }, a.a.a_2.DROP)
-                .b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-                .b(new f<Menu, Menu>() {
+        }, BackpressureStrategy.DROP)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Menu, Menu>() {
                     @Override
-                    public Menu a(Menu menu) throws Exception {
+                    public Menu apply(Menu menu) throws Exception {
                         ((MeView) view).showMenu(menu);
                         return menu;
                     }
                 })
-                .a(a.a.h.a_2.b())
-                .a(new f<Menu, org.a.b_2<Menu>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<Menu, Publisher<Menu>>() {
                     @Override
-                    public org.a.b_2<Menu> a(Menu menu) throws Exception {
+                    public Publisher<Menu> apply(Menu menu) throws Exception {
                         return ((MeRepository) model).getMenu();
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .b(new f<Menu, Menu>() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .map(new Function<Menu, Menu>() {
                     @Override
-                    public Menu a(Menu menu) throws Exception {
+                    public Menu apply(Menu menu) throws Exception {
                         // The About group is added before saving, so the cached copy already has
                         // it. A menu read from the cache is not given a second one.
                         addAboutItem(menu);
@@ -124,8 +129,8 @@ public class MePresenter extends AbstractPresenter {
                         return menu;
                     }
                 })
-                .f()
-                .a(a.a.a.b.a_2.a()).a(new e() {
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleMenuResult((Menu) o);
@@ -134,7 +139,7 @@ public class MePresenter extends AbstractPresenter {
                     public void handleMenuResult(Menu menu) throws Exception {
                         ((MeView) view).showMenu(menu);
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleMenuError((Throwable) o);
@@ -144,7 +149,7 @@ public class MePresenter extends AbstractPresenter {
                     public void handleMenuError(Throwable throwable) throws Exception {
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.telrolia.module_me;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.module_me.api.MeApi;
 import com.telrolia.module_me.api.bean.Menu;
@@ -13,7 +13,7 @@ import java.util.UUID;
 
 public class MeRepository extends DataStore {
 
-    public e_2<UpdateInfo> getUpdateInfo(String route) {
+    public Flowable<UpdateInfo> getUpdateInfo(String route) {
         return ApiClient.getInstance().getService(UpdateApi.class)
                 .getUpdateInfo(route);
     }
@@ -23,7 +23,7 @@ public class MeRepository extends DataStore {
      *
      * @return
      */
-    public e_2<Menu> getMenu() {
+    public Flowable<Menu> getMenu() {
         // A new random lowercase UUID is sent with every menu request, so no two requests carry
         // the same value.
         return ApiClient.getInstance().getService(MeApi.class)

@@ -1,6 +1,6 @@
 package com.telrolia.module_me.about;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.t7sobase.api.ApiClient;
 import com.telrolia.t7sobase.api.UpdateApi;
@@ -11,7 +11,7 @@ public class UpdateModel extends DataStore {
     /**
      * Returns the update request that UpdateApi builds for the given JSON address.
      */
-    public e_2<UpdateInfo> fetchUpdate(String jsonUrl) {
+    public Flowable<UpdateInfo> fetchUpdate(String jsonUrl) {
         return ApiClient.getInstance().getService(UpdateApi.class).getUpdateInfo(jsonUrl);
     }
 }

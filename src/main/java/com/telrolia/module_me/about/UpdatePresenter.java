@@ -1,13 +1,15 @@
 package com.telrolia.module_me.about;
 
-import a.a.b.b_2;
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import com.telrolia.t7sobase.api.bean.UpdateInfo;
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 import com.telrolia.util.AppInfoUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class UpdatePresenter extends AbstractPresenter {
 
@@ -23,11 +25,11 @@ public class UpdatePresenter extends AbstractPresenter {
     }
 
     public void checkUpdate() {
-        b_2 disposable = ((UpdateModel) model).fetchUpdate("https://app.example/weather/update.json")
-                .b(a.a.h.a_2.b())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+        Disposable disposable = ((UpdateModel) model).fetchUpdate("https://app.example/weather/update.json")
+                .subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onResult((UpdateInfo) o);
@@ -43,7 +45,7 @@ public class UpdatePresenter extends AbstractPresenter {
                             ((UpdateView) view).onLastVersion();
                         }
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -55,6 +57,6 @@ public class UpdatePresenter extends AbstractPresenter {
                     }
                 });
         // Added to the presenter's disposables so the request is tracked with the presenter.
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 }

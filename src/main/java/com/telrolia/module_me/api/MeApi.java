@@ -1,8 +1,8 @@
 package com.telrolia.module_me.api;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
+import okhttp3.RequestBody;
 
 import com.telrolia.module_me.api.bean.CityResult;
 import com.telrolia.module_me.api.bean.Login;
@@ -16,73 +16,74 @@ import com.telrolia.module_me.api.bean.WeChatLogin;
 import com.telrolia.module_me.api.bean.WeChatUserInfo;
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
 
-import d.b_2;
-import d.c.f;
-import d.c.k;
-import d.c.o;
-import d.c.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
+import retrofit2.http.Body;
 
 /**
- * Endpoints for the "me" module. The JSON-header methods take a prebuilt ab body, and their
+ * Endpoints for the "me" module. The JSON-header methods take a prebuilt RequestBody body, and their
  * declared headers say that body is JSON.
  */
 public interface MeApi {
     /**
      * 获取菜单
      */
-    @f(a = "https://data.appvendor.example/data/app/tqs/android/2/1/appmenu-2.json")
-    e_2<Menu> fetchMenu(@t(a = "r") String appMenuKey);
+    @GET("https://data.appvendor.example/data/app/tqs/android/2/1/appmenu-2.json")
+    Flowable<Menu> fetchMenu(@Query("r") String appMenuKey);
 
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "/api/v2/passport/smscode")
-    e_2<SmsCode> sendSmsCode(@d.c.a_2 ab params);
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/api/v2/passport/smscode")
+    Flowable<SmsCode> sendSmsCode(@Body RequestBody params);
 
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "/api/v2/passport/reguser")
-    e_2<BaseHttpBean> register(@d.c.a_2 ab params);
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/api/v2/passport/reguser")
+    Flowable<BaseHttpBean> register(@Body RequestBody params);
 
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "/api/v2/passport/userlogin")
-    e_2<Login> userLogin(@d.c.a_2 ab body);
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/api/v2/passport/userlogin")
+    Flowable<Login> userLogin(@Body RequestBody body);
 
     /**
      * 获取消息列表
      */
-    @f(a = "https://static.appvendor.example/data/message/message.json")
-    e_2<List<Message>> fetchMessages();
+    @GET("https://static.appvendor.example/data/message/message.json")
+    Flowable<List<Message>> fetchMessages();
 
-    @f(a = "https://api.weixin.qq.com/sns/userinfo")
-    e_2<WeChatUserInfo> fetchWeChatUserInfo(@t(a = "access_token") String accessToken, @t(a = "openid") String openid);
+    @GET("https://api.weixin.qq.com/sns/userinfo")
+    Flowable<WeChatUserInfo> fetchWeChatUserInfo(@Query("access_token") String accessToken, @Query("openid") String openid);
 
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "https://api.appvendor.example/api/v2/passport/reguser")
-    b_2<WeChatLogin> weChatLogin(@d.c.a_2 ab params);
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("https://api.appvendor.example/api/v2/passport/reguser")
+    Call<WeChatLogin> weChatLogin(@Body RequestBody params);
 
-    @f(a = "https://api.appvendor.example/api/v2/passport/weixinaccesstoken")
-    e_2<WeChatApiParams> getWeChatAccessToken(@t(a = "code") String code, @t(a = "type") String type);
+    @GET("https://api.appvendor.example/api/v2/passport/weixinaccesstoken")
+    Flowable<WeChatApiParams> getWeChatAccessToken(@Query("code") String code, @Query("type") String type);
 
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "https://api.appvendor.example/api/v2/passport/uidlogin")
-    e_2<TelBind> uidLogin(@d.c.a_2 ab body);
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("https://api.appvendor.example/api/v2/passport/uidlogin")
+    Flowable<TelBind> uidLogin(@Body RequestBody body);
 
     /**
      * 查询热门城市
      */
-    @f(a = "https://search.heweather.net/top")
-    e_2<CityResult> searchTopCities(@t(a = "group") String range, @t(a = "key") String key, @t(a = "number") int number);
+    @GET("https://search.heweather.net/top")
+    Flowable<CityResult> searchTopCities(@Query("group") String range, @Query("key") String key, @Query("number") int number);
 
     /**
      * 按模糊匹配查询城市
      */
-    @f(a = "https://search.heweather.net/find")
-    e_2<CityResult> searchCities(@t(a = "location") String city, @t(a = "key") String apiKey, @t(a = "mode") String mode, @t(a = "group") String range, @t(a = "number") int number);
+    @GET("https://search.heweather.net/find")
+    Flowable<CityResult> searchCities(@Query("location") String city, @Query("key") String apiKey, @Query("mode") String mode, @Query("group") String range, @Query("number") int number);
 
-    @f(a = "https://api.appvendor.example/api/v2/tqspush/usersubscribelist")
-    e_2<SubscribeStatus> fetchSubscribeStatus(@t(a = "AccessToken") String accessToken);
+    @GET("https://api.appvendor.example/api/v2/tqspush/usersubscribelist")
+    Flowable<SubscribeStatus> fetchSubscribeStatus(@Query("AccessToken") String accessToken);
 
-    @k(a = {"Content-Type: application/json", "Accept: application/json"})
-    @o(a = "https://api-test.appvendor.example/api/v2/tqspush/savepushsubscribe")
-    e_2<BaseHttpBean> savePushSubscribe(@d.c.a_2 ab params);
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("https://api.appvendor.example/api/v2/tqspush/savepushsubscribe")
+    Flowable<BaseHttpBean> savePushSubscribe(@Body RequestBody params);
 }

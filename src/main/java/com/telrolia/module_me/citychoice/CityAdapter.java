@@ -49,7 +49,7 @@ public class CityAdapter extends RecyclerView.Adapter {
         // 56.
         int startCount = this.cities.size();
         this.cities.addAll(cities);
-        notifyItemRangeChanged(startCount, cities.size());
+        notifyItemRangeInserted(startCount, cities.size());
     }
 
     public void removeSearchHistory() {

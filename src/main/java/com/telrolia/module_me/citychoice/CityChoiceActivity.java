@@ -14,6 +14,7 @@ import com.telrolia.module_me.api.bean.CityResult;
 import com.telrolia.t7sobase.base.BaseActivity;
 
 import java.util.List;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Returns the chosen city as BasicBean JSON in the "city_info" extra with RESULT_OK. An incoming
@@ -79,7 +80,7 @@ public class CityChoiceActivity extends BaseActivity<CityChoicePresenter> implem
             finish();
         } else if (id == R.id.llSearch) {
             // Request code 1 must match the case in onActivityResult.
-            com.alibaba.android.arouter.c.a_2.a().a("/me/city_search").navigation(this, 1);
+            ARouter.getInstance().build("/me/city_search").navigation(this, 1);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.telrolia.module_me.citychoice;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 
@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class CityChoiceModel extends DataStore {
 
-    public e_2<CityResult> fetchTopCities() {
+    public Flowable<CityResult> fetchTopCities() {
         return ApiClient.getInstance().getService(MeApi.class)
-                .searchTopCities("cn", Secrets.HE_WEATHER_KEY, 50);
+                .searchTopCities("cn", Secrets.secretKey, 50);
     }
 
-    public e_2<CityResult> searchCities(String city) {
+    public Flowable<CityResult> searchCities(String city) {
         return ApiClient.getInstance().getService(MeApi.class)
-                .searchCities(city, Secrets.HE_WEATHER_KEY, "match", "cn", 1);
+                .searchCities(city, Secrets.secretKey, "match", "cn", 1);
     }
 
     public List<CityResult.HeWeather6Bean.BasicBean> getSearchHistory() {

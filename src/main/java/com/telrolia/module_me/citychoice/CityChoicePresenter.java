@@ -1,11 +1,11 @@
 package com.telrolia.module_me.citychoice;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.d.j;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import android.text.TextUtils;
 
@@ -22,6 +22,11 @@ import com.telrolia.t7sobase.rx.HttpErrorHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 /**
  * Builds the list in a fixed order: location title, locating placeholder, optional last choice,
@@ -32,7 +37,6 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
 
     private AMapLocationClient locationClient;
 
-    @Override
     protected DataStore initModel() {
         return createModel();
     }
@@ -45,9 +49,9 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
     }
 
     public void loadCityList(String cachedCity) {
-        a.a.b.b_2 disposable = e_2.a(new g_2<List<CityResult.HeWeather6Bean.BasicBean>>() {
+        Disposable disposable = Flowable.create(new FlowableOnSubscribe<List<CityResult.HeWeather6Bean.BasicBean>>() {
             @Override
-            public void a(f_2<List<CityResult.HeWeather6Bean.BasicBean>> e) throws Exception {
+            public void subscribe(FlowableEmitter<List<CityResult.HeWeather6Bean.BasicBean>> e) throws Exception {
                 List<CityResult.HeWeather6Bean.BasicBean> cities = new ArrayList<>();
                 // 用于显示定位城市的标题部分
                 CityResult.HeWeather6Bean.BasicBean locationTitle = new CityResult.HeWeather6Bean.BasicBean();
@@ -71,12 +75,12 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
                 }
                 e.onNext(cities);
             }
-        }, a.a.a_2.DROP)
-                .b(a.a.h.a_2.b())
+        }, BackpressureStrategy.DROP)
+                .subscribeOn(Schedulers.io())
                 // 插入搜索历史
-                .b(new f<List<CityResult.HeWeather6Bean.BasicBean>, List<CityResult.HeWeather6Bean.BasicBean>>() {
+                .map(new Function<List<CityResult.HeWeather6Bean.BasicBean>, List<CityResult.HeWeather6Bean.BasicBean>>() {
                     @Override
-                    public List<CityResult.HeWeather6Bean.BasicBean> a(List<CityResult.HeWeather6Bean.BasicBean> basicBeans) throws Exception {
+                    public List<CityResult.HeWeather6Bean.BasicBean> apply(List<CityResult.HeWeather6Bean.BasicBean> basicBeans) throws Exception {
                         List<CityResult.HeWeather6Bean.BasicBean> searchHistoryCities = ((CityChoiceModel) model).getSearchHistory();
                         // The history title is added only when there is at least one entry, so an
                         // empty history shows no header.
@@ -89,9 +93,9 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
                         return basicBeans;
                     }
                 })
-                .b(new f<List<CityResult.HeWeather6Bean.BasicBean>, List<CityResult.HeWeather6Bean.BasicBean>>() {
+                .map(new Function<List<CityResult.HeWeather6Bean.BasicBean>, List<CityResult.HeWeather6Bean.BasicBean>>() {
                     @Override
-                    public List<CityResult.HeWeather6Bean.BasicBean> a(List<CityResult.HeWeather6Bean.BasicBean> cities) throws Exception {
+                    public List<CityResult.HeWeather6Bean.BasicBean> apply(List<CityResult.HeWeather6Bean.BasicBean> cities) throws Exception {
                         // 添加热门城市标题到列表
                         CityResult.HeWeather6Bean.BasicBean hotTitle = new CityResult.HeWeather6Bean.BasicBean();
                         // The hot title must be the last row here, because the hot cities are
@@ -101,26 +105,26 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
                         return cities;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 展示UI
-                .b(new f<List<CityResult.HeWeather6Bean.BasicBean>, List<CityResult.HeWeather6Bean.BasicBean>>() {
+                .map(new Function<List<CityResult.HeWeather6Bean.BasicBean>, List<CityResult.HeWeather6Bean.BasicBean>>() {
                     @Override
-                    public List<CityResult.HeWeather6Bean.BasicBean> a(List<CityResult.HeWeather6Bean.BasicBean> cities) throws Exception {
+                    public List<CityResult.HeWeather6Bean.BasicBean> apply(List<CityResult.HeWeather6Bean.BasicBean> cities) throws Exception {
                         ((CityChoiceView) view).showCityList(cities);
                         return cities;
                     }
-                }).a(a.a.h.a_2.b())
+                }).observeOn(Schedulers.io())
                 // 开始定位
-                .a(new f<List<CityResult.HeWeather6Bean.BasicBean>, org.a.b_2<List<CityResult.HeWeather6Bean.BasicBean>>>() {
+                .flatMap(new Function<List<CityResult.HeWeather6Bean.BasicBean>, Publisher<List<CityResult.HeWeather6Bean.BasicBean>>>() {
                     @Override
-                    public org.a.b_2<List<CityResult.HeWeather6Bean.BasicBean>> a(List<CityResult.HeWeather6Bean.BasicBean> cities) throws Exception {
+                    public Publisher<List<CityResult.HeWeather6Bean.BasicBean>> apply(List<CityResult.HeWeather6Bean.BasicBean> cities) throws Exception {
                         // Location starts only after showCityList, so updateLocation finds the
                         // placeholder row. Before setCities it would return early.
                         startLocation();
                         return ((CityChoiceModel) model).fetchTopCities()
-                                .b(new f<CityResult, List<CityResult.HeWeather6Bean.BasicBean>>() {
+                                .map(new Function<CityResult, List<CityResult.HeWeather6Bean.BasicBean>>() {
                                     @Override
-                                    public List<CityResult.HeWeather6Bean.BasicBean> a(CityResult cityResult) throws Exception {
+                                    public List<CityResult.HeWeather6Bean.BasicBean> apply(CityResult cityResult) throws Exception {
                                         // A missing or empty level at any depth yields an empty
                                         // list, which appendCities ignores, so no hot cities
                                         // appear.
@@ -133,11 +137,11 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
                                 });
                     }
                 })
-                .a(HttpErrorHandler.create())
-                .a(a.a.h.a_2.b())
-                .b(new f<List<CityResult.HeWeather6Bean.BasicBean>, List<CityResult.HeWeather6Bean.BasicBean>>() {
+                .compose(HttpErrorHandler.create())
+                .observeOn(Schedulers.io())
+                .map(new Function<List<CityResult.HeWeather6Bean.BasicBean>, List<CityResult.HeWeather6Bean.BasicBean>>() {
                     @Override
-                    public List<CityResult.HeWeather6Bean.BasicBean> a(List<CityResult.HeWeather6Bean.BasicBean> cities) throws Exception {
+                    public List<CityResult.HeWeather6Bean.BasicBean> apply(List<CityResult.HeWeather6Bean.BasicBean> cities) throws Exception {
                         for (CityResult.HeWeather6Bean.BasicBean bean : cities) {
                             // Forced to type 4 so the hot cities render as one-column city cells.
                             bean.setShowType(4);
@@ -145,19 +149,19 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
                         return cities;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ((CityChoiceView) view).showSearchResults((List<CityResult.HeWeather6Bean.BasicBean>) o);
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ((Throwable) o).printStackTrace();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void startLocation() {
@@ -183,10 +187,10 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             // Only the coordinates are used. The city itself comes from the weather city search.
             searchCityByLocation(aMapLocation.getLongitude(), aMapLocation.getLatitude());
-        } else {
+        } else if (aMapLocation != null) {
             ((CityChoiceView) view).showToast(aMapLocation.getErrorInfo());
         }
     }
@@ -194,37 +198,37 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
     private void searchCityByLocation(double lon, double lat) {
         // Longitude comes first, e.g. 116.4 and 39.9 give "116.4,39.9".
         String location = lon + "," + lat;
-        a.a.b.b_2 disposable = ((CityChoiceModel) model).searchCities(location)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .a(a.a.h.a_2.b())
-                .a(new j<CityResult>() {
+        Disposable disposable = ((CityChoiceModel) model).searchCities(location)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .observeOn(Schedulers.io())
+                .filter(new Predicate<CityResult>() {
                     @Override
-                    public boolean a(CityResult cityResult) throws Exception {
+                    public boolean test(CityResult cityResult) throws Exception {
                         // Empty responses are dropped, so the placeholder keeps its "定位中..." text.
                         return !(cityResult.getHeWeather6() == null || cityResult.getHeWeather6().size() == 0 || cityResult.getHeWeather6().get(0).getBasic() == null || cityResult.getHeWeather6().get(0).getBasic().size() == 0);
                     }
                 })
-                .b(new f<CityResult, CityResult.HeWeather6Bean.BasicBean>() {
+                .map(new Function<CityResult, CityResult.HeWeather6Bean.BasicBean>() {
                     @Override
-                    public CityResult.HeWeather6Bean.BasicBean a(CityResult cityResult) throws Exception {
+                    public CityResult.HeWeather6Bean.BasicBean apply(CityResult cityResult) throws Exception {
                         // The search asks for one result, so the first entry is the match.
                         return cityResult.getHeWeather6().get(0).getBasic().get(0);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ((CityChoiceView) view).showLocatedCity((CityResult.HeWeather6Bean.BasicBean) o);
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ((Throwable) o).printStackTrace();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -19,10 +19,7 @@ public class LoginInterceptor implements IInterceptor {
     public void process(Postcard postcard, InterceptorCallback callback) {
         Bundle bundle = postcard.getExtras();
         boolean needLogin = false;
-        // The route path goes into the extras so LoginActivity can forward to it after a
-        // successful login.
         try {
-            bundle.putString("route", postcard.getPath());
             needLogin = bundle.getBoolean("needLogin", false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -38,16 +35,20 @@ public class LoginInterceptor implements IInterceptor {
         }
 
         if (needLogin || needLogin1.equals("true")) {
+            // The route path goes into the extras so LoginActivity can forward to it after a
+            // successful login.
+            bundle.putString("route", postcard.getPath());
             // Without an account service the session cannot be checked, so the user is sent to
             // login as if logged out.
             IAccountService accountService = (IAccountService) ARouter.getInstance().build("/me/accountservice").navigation();
             if (accountService == null) {
                 // greenChannel skips interceptors so the login route is not intercepted again; the
-                // callback is not continued, so the requested page does not open.
+                // callback is interrupted, so the requested page does not open.
                 ARouter.getInstance().build("/me/login")
                         .with(bundle)
                         .greenChannel()
                         .navigation();
+                callback.onInterrupt(null);
                 return;
             }
             boolean hasAccount = accountService.isLogin();
@@ -56,6 +57,7 @@ public class LoginInterceptor implements IInterceptor {
                         .with(bundle)
                         .greenChannel()
                         .navigation();
+                callback.onInterrupt(null);
                 return;
             }
         }

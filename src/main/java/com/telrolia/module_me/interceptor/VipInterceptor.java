@@ -29,6 +29,7 @@ public class VipInterceptor implements IInterceptor {
                         .with(bundle)
                         .greenChannel()
                         .navigation();
+                callback.onInterrupt(null);
                 return;
             }
         }

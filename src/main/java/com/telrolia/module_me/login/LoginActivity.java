@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
             //把linear顶起来
             loginContainer.setTranslationY(-translateY);
         } else {
-            loginContainer.setTranslationY(translateY);
+            loginContainer.setTranslationY(0);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.telrolia.module_me.login;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.google.gson.Gson;
 import com.telrolia.module_me.api.MeApi;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class LoginModel extends DataStore {
 
-    public e_2<SmsCode> requestSmsCode(String tel) {
+    public Flowable<SmsCode> requestSmsCode(String tel) {
         JSONObject object = new JSONObject();
         // A JSONException is only printed, and the body is sent with whatever fields were added.
         try {
@@ -35,7 +35,7 @@ public class LoginModel extends DataStore {
 
         // The same content type, "application/json; charset=utf-8", is used for every JSON body in
         // this class.
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
 
         return ApiClient.getInstance().getService(MeApi.class).sendSmsCode(requestBody);
     }
@@ -47,7 +47,7 @@ public class LoginModel extends DataStore {
      * @param code 验证码
      * @return 登录结果
      */
-    public e_2<Login> login(String tel, String code) {
+    public Flowable<Login> login(String tel, String code) {
         JSONObject object = new JSONObject();
         try {
             object.put("tel", tel);
@@ -56,7 +56,7 @@ public class LoginModel extends DataStore {
             e.printStackTrace();
         }
 
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
 
         return ApiClient.getInstance().getService(MeApi.class).userLogin(requestBody);
     }
@@ -76,7 +76,7 @@ public class LoginModel extends DataStore {
         save(AppContext.getApplication(), tel, new Gson().toJson(login.getData()));
     }
 
-    public e_2<WeChatApiParams> requestWeChatParams(String wxCode) {
+    public Flowable<WeChatApiParams> requestWeChatParams(String wxCode) {
         // The second argument is always the fixed "tqs".
         return ApiClient.getInstance().getService(MeApi.class).getWeChatAccessToken(wxCode, "tqs");
     }
@@ -88,7 +88,7 @@ public class LoginModel extends DataStore {
      * @param openId       微信登录返回的openId
      * @return 微信用户信息
      */
-    public e_2<WeChatUserInfo> requestWeChatUserInfo(String access_token, String openId) {
+    public Flowable<WeChatUserInfo> requestWeChatUserInfo(String access_token, String openId) {
         return ApiClient.getInstance().getService(MeApi.class).fetchWeChatUserInfo(access_token, openId);
     }
 
@@ -115,8 +115,8 @@ public class LoginModel extends DataStore {
             e.printStackTrace();
         }
 
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
 
-        return ApiClient.getInstance().getService(MeApi.class).weChatLogin(requestBody).a().d();
+        return ApiClient.getInstance().getService(MeApi.class).weChatLogin(requestBody).execute().body();
     }
 }

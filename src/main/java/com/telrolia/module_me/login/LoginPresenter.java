@@ -1,8 +1,7 @@
 package com.telrolia.module_me.login;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.support.v7.app.AppCompatActivity;
 
@@ -30,13 +29,17 @@ import com.umeng.message.tag.TagManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 /**
  * Drives SMS code, password and WeChat login, and resets push tags after any successful login.
  */
-public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
+public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected LoginModel createModel() {
@@ -52,17 +55,17 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
 
         view.showLoading();
         disposable = model.requestSmsCode(telephone)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forActivity(activity))
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<SmsCode>() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forActivity(activity))
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SmsCode>() {
                     @Override
                     public void accept(SmsCode smsCode) throws Exception {
                         view.dismissLoading();
                         view.onSmsCodeSent();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On failure only the loading indicator is hidden; onSmsCodeSent is not
@@ -71,7 +74,7 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
                     }
                 });
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -79,15 +82,15 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
      * a local variable.
      */
     public void login(final AppCompatActivity activity, final String account, String pwd) {
-        b_2 disposable = model.login(account, pwd)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forActivity(activity))
-                .f()
-                .a(a.a.h.a_2.b())
-                .b(new f<Login, Login>() {
+        Disposable disposable = model.login(account, pwd)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forActivity(activity))
+                .onBackpressureDrop()
+                .observeOn(Schedulers.io())
+                .map(new Function<Login, Login>() {
 
                     @Override
-                    public Login a(Login login) throws Exception {
+                    public Login apply(Login login) throws Exception {
                         // Login info and the me_isLogin flag are saved before the result reaches
                         // the view, so onLoginSuccess already finds a stored login.
                         model.saveLoginInfo(account, login);
@@ -95,23 +98,23 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
                         return login;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Login>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Login>() {
                     @Override
                     public void accept(Login login) throws Exception {
                         view.onLoginSuccess();
                         // Tag reset runs on the pool after success only; a failed login leaves
                         // push tags unchanged.
-                        ThreadPoolManager.getInstance().execute(tagResetTask);
+                        ThreadPoolManager.getInstance().execute2(tagResetTask);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.onLoginFailed();
                     }
                 });
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -139,14 +142,14 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
      */
     public void handleWeChatCode(String code) {
         view.showLoading();
-        b_2 disposable = model.requestWeChatParams(code)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(a.a.h.a_2.b())
-                .a(new f<WeChatApiParams, org.a.b_2<WeChatUserInfo>>() {
+        Disposable disposable = model.requestWeChatParams(code)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<WeChatApiParams, Publisher<WeChatUserInfo>>() {
 
                     @Override
-                    public org.a.b_2<WeChatUserInfo> a(WeChatApiParams params) throws Exception {
+                    public Publisher<WeChatUserInfo> apply(WeChatApiParams params) throws Exception {
                         String accessToken = "", openId = "";
                         // When params carry no data, the user-info request is still made, with
                         // accessToken and openId left as initialised.
@@ -158,12 +161,12 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
                         return model.requestWeChatUserInfo(accessToken, openId);
                     }
                 })
-                .a(HttpErrorHandler.create())
-                .a(a.a.h.a_2.b())
-                .b(new f<WeChatUserInfo, WeChatUserInfo>() {
+                .compose(HttpErrorHandler.create())
+                .observeOn(Schedulers.io())
+                .map(new Function<WeChatUserInfo, WeChatUserInfo>() {
 
                     @Override
-                    public WeChatUserInfo a(WeChatUserInfo userInfo) throws Exception {
+                    public WeChatUserInfo apply(WeChatUserInfo userInfo) throws Exception {
                         // The login call and all saves finish before the view hears of success; a
                         // null getData() throws here and ends in onLoginFailed.
                         WeChatLogin login = model.requestWeChatLogin(userInfo);
@@ -178,15 +181,15 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
                         return userInfo;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<WeChatUserInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WeChatUserInfo>() {
                     @Override
                     public void accept(WeChatUserInfo weChatUserInfo) throws Exception {
                         view.onLoginSuccess();
                         view.dismissLoading();
-                        ThreadPoolManager.getInstance().execute(tagResetTask);
+                        ThreadPoolManager.getInstance().execute2(tagResetTask);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         view.dismissLoading();
@@ -194,7 +197,7 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
                     }
                 });
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -238,10 +241,10 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
     private static void updatePushTags() {
         ApiClient.getInstance().getService(MeApi.class)
                 .fetchSubscribeStatus(AccountInfo.getToken())
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(a.a.h.a_2.b())
-                .a(new e<SubscribeStatus>() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<SubscribeStatus>() {
                     @Override
                     public void accept(SubscribeStatus subscribeStatus) throws Exception {
                         // No data means no tags are added; after tagResetTask the device is then
@@ -279,7 +282,7 @@ public class LoginPresenter extends AbstractPresenter<LoginModel, LoginView> {
                             }
                         }, tags.toArray(new String[0]));
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are only printed; the tags stay as the deletion left them.

@@ -81,7 +81,7 @@ public class MessageActivity extends BaseActivity<MessagePresenter> implements M
     }
 
     @Override
-    public void onPullStarted() {
+    public void onPullStart() {
 
     }
 
@@ -92,16 +92,15 @@ public class MessageActivity extends BaseActivity<MessagePresenter> implements M
     }
 
     @Override
-    public void onPulling(int progress) {
+    public void onProgress(int progress) {
 
     }
 
     @Override
-    public void onRefreshFinished() {
+    public void onPullEnd() {
 
     }
 
-    @Override
     public void onPullCanceled() {
 
     }
@@ -120,7 +119,7 @@ public class MessageActivity extends BaseActivity<MessagePresenter> implements M
     @Override
     public void showLoadError() {
         // Failed loads end here; the presenter then shows the empty view as well.
-        refreshLayout.finishRefreshFailed();
+        refreshLayout.finishRefreshWithError();
     }
 
     @Override

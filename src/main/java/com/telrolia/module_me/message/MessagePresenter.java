@@ -1,7 +1,6 @@
 package com.telrolia.module_me.message;
 
-import a.a.b.b_2;
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import com.telrolia.module_me.api.MeApi;
 import com.telrolia.module_me.api.bean.Message;
@@ -9,10 +8,13 @@ import com.telrolia.t7sobase.api.ApiClient;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-public class MessagePresenter extends AbstractPresenter<MessageModel, MessageView> {
+public class MessagePresenter extends AbstractPresenter<MessageView, MessageModel> {
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected MessageModel createModel() {
@@ -28,10 +30,10 @@ public class MessagePresenter extends AbstractPresenter<MessageModel, MessageVie
 
         disposable = ApiClient.getInstance().getService(MeApi.class)
                 .fetchMessages()
-                .b(a.a.h.a_2.b())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<List<Message>>() {
+                .subscribeOn(Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Message>>() {
                     @Override
                     public void accept(List<Message> messages) throws Exception {
                         // An empty list shows the no-data view instead of the list; either way the
@@ -44,7 +46,7 @@ public class MessagePresenter extends AbstractPresenter<MessageModel, MessageVie
 
                         view.stopRefreshing();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On error the refresh is finished as failed and the list cleared to the
@@ -56,7 +58,7 @@ public class MessagePresenter extends AbstractPresenter<MessageModel, MessageVie
                     }
                 });
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
 }

@@ -114,4 +114,9 @@ public class AccountServiceImpl implements IAccountService {
     public boolean isWeChatLogin() {
         return (boolean) SpUtils.get(context, "me_is_wechat_login", false);
     }
+
+    @Override
+    public boolean isTelAccount() {
+        return isWeChatLogin();
+    }
 }

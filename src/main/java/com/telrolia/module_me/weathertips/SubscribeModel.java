@@ -1,11 +1,11 @@
 package com.telrolia.module_me.weathertips;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.telrolia.module_me.account.AccountInfo;
 import com.telrolia.module_me.api.MeApi;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
  */
 public class SubscribeModel extends DataStore {
 
-    public e_2<SubscribeStatus> fetchSubscribeStatus() {
-        return ApiClient.getInstance().getService(MeApi.class).getSubscribeStatus(AccountInfo.getToken());
+    public Flowable<SubscribeStatus> fetchSubscribeStatus() {
+        return ApiClient.getInstance().getService(MeApi.class).fetchSubscribeStatus(AccountInfo.getToken());
     }
 
-    public e_2<BaseHttpBean> submitSubscription(String lon, String lat, String cityCode, String location, String city, String area,
+    public Flowable<BaseHttpBean> submitSubscription(String lon, String lat, String cityCode, String location, String city, String area,
                                                 boolean nightState, boolean typhoonWarning, boolean cityWeatherWarning, boolean cityWeatherChanges) {
         JSONObject jsonObject = new JSONObject();
         try {
@@ -64,7 +64,7 @@ public class SubscribeModel extends DataStore {
             // before it.
             e.printStackTrace();
         }
-        ab reqBody = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         return ApiClient.getInstance().getService(MeApi.class).savePushSubscribe(reqBody);
     }
 }

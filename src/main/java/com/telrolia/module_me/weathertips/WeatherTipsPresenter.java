@@ -1,6 +1,6 @@
 package com.telrolia.module_me.weathertips;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 
@@ -16,6 +16,9 @@ import com.umeng.message.tag.TagManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Saving runs as a chain: read tags, delete all of them, add the new set, then submit to the
@@ -29,11 +32,11 @@ public class WeatherTipsPresenter extends AbstractPresenter {
 
     public void fetchStatus() {
         ((WeatherTipsView) view).showLoading();
-        a.a.b.b_2 disposable = ((SubscribeModel) model).fetchSubscribeStatus()
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+        Disposable disposable = ((SubscribeModel) model).fetchSubscribeStatus()
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object object) throws Exception {
                         handleStatus((SubscribeStatus) object);
@@ -42,6 +45,7 @@ public class WeatherTipsPresenter extends AbstractPresenter {
                     public void handleStatus(SubscribeStatus subscribeStatus) throws Exception {
                         // With no data the view is not updated, so llContent stays hidden.
                         if (subscribeStatus.getData() == null) {
+                            ((WeatherTipsView) view).dismissLoading();
                             return;
                         }
                         // The saved city is rebuilt as a BasicBean so the screen treats it the
@@ -56,7 +60,7 @@ public class WeatherTipsPresenter extends AbstractPresenter {
                         ((WeatherTipsView) view).onStatusLoaded(subscribeStatus, basicBean);
                         ((WeatherTipsView) view).dismissLoading();
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object object) throws Exception {
                         handleError((Throwable) object);
@@ -66,16 +70,16 @@ public class WeatherTipsPresenter extends AbstractPresenter {
                         ((WeatherTipsView) view).dismissLoading();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void subscribe(String lon, String lat, String cityCode, String location, String city, String area,
                           boolean nightState, boolean typhoonWarning, boolean cityWeatherWarning, boolean cityWeatherChanges) {
-        a.a.b.b_2 disposable = ((SubscribeModel) model).submitSubscription(lon, lat, cityCode, location, city, area, nightState, typhoonWarning, cityWeatherWarning, cityWeatherChanges)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+        Disposable disposable = ((SubscribeModel) model).submitSubscription(lon, lat, cityCode, location, city, area, nightState, typhoonWarning, cityWeatherWarning, cityWeatherChanges)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object object) throws Exception {
                         handleResult((BaseHttpBean) object);
@@ -86,7 +90,7 @@ public class WeatherTipsPresenter extends AbstractPresenter {
                         ((WeatherTipsView) view).onSubscribeSuccess();
                         ((WeatherTipsView) view).dismissLoading();
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object object) throws Exception {
                         handleError((Throwable) object);
@@ -96,7 +100,7 @@ public class WeatherTipsPresenter extends AbstractPresenter {
                         ((WeatherTipsView) view).dismissLoading();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void resetTagsAndSubscribe(final String lon, final String lat, final String cityCode,

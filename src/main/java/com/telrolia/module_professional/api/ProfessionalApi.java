@@ -1,17 +1,17 @@
 package com.telrolia.module_professional.api;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.module_professional.api.bean.ProfessionalServices;
 
-import d.c.f;
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ProfessionalApi {
 
   /**
    * Takes a uuid under the name r; the model passes a fresh random UUID on every call.
    */
-  @f(a = "https://datacenter.example/data/app/tqs/android/2/1/service.json") e_2<ProfessionalServices> fetchServices
-      (@t(a = "r") String uuid);
+  @GET("https://datacenter.example/data/app/tqs/android/2/1/service.json") Flowable<ProfessionalServices> fetchServices
+      (@Query("r") String uuid);
 }

@@ -69,7 +69,7 @@ public class ProfessionalFragment extends BaseFragment<ProfessionalPresenter> im
   private void initRefreshLayout(View view) {
     refreshLayout = view.findViewById(R.id.refreshLayout);
     refreshLayout.setOnRefreshListener(this);
-    refreshLayout.a();
+    refreshLayout.autoRefresh();
   }
 
   @Override public void showServices(ProfessionalServices professionalServices) {
@@ -121,11 +121,11 @@ public class ProfessionalFragment extends BaseFragment<ProfessionalPresenter> im
   }
 
   @Override public void finishRefresh() {
-    refreshLayout.b();
+    refreshLayout.finishRefresh();
   }
 
   @Override public void showRefreshError() {
-    refreshLayout.c();
+    refreshLayout.finishRefreshWithError();
   }
 
   //region 监听RecyclerView的Item Click
@@ -152,7 +152,7 @@ public class ProfessionalFragment extends BaseFragment<ProfessionalPresenter> im
     presenter.loadServices();
   }
 
-  @Override public void onLoadMore() {
+  public void onLoadMore() {
 
   }
 
@@ -164,7 +164,7 @@ public class ProfessionalFragment extends BaseFragment<ProfessionalPresenter> im
 
   }
 
-  @Override public void onEnd() {
+  @Override public void onPullEnd() {
 
   }
   //endregion

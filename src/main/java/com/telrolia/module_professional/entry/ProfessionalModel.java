@@ -1,8 +1,8 @@
 package com.telrolia.module_professional.entry;
 
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import android.text.TextUtils;
 
@@ -15,6 +15,7 @@ import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.util.SpUtils;
 
 import java.util.UUID;
+import io.reactivex.BackpressureStrategy;
 
 public class ProfessionalModel extends DataStore {
 
@@ -24,7 +25,7 @@ public class ProfessionalModel extends DataStore {
   /**
    * 从网络获取专业服务
    */
-  public e_2<ProfessionalServices> requestServices() {
+  public Flowable<ProfessionalServices> requestServices() {
     // Sends a new random UUID with each request, so no two calls share the value.
     return ApiClient.getInstance().getService(ProfessionalApi.class)
         .fetchServices(UUID.randomUUID().toString());
@@ -33,9 +34,9 @@ public class ProfessionalModel extends DataStore {
   /**
    * 从本地缓存获取专业服务
    */
-  public e_2<ProfessionalServices> loadCachedServices() {
-    return e_2.a(new g_2<ProfessionalServices>() {
-      @Override public void a(f_2<ProfessionalServices> emitter) throws Exception {
+  public Flowable<ProfessionalServices> loadCachedServices() {
+    return Flowable.create(new FlowableOnSubscribe<ProfessionalServices>() {
+      @Override public void subscribe(FlowableEmitter<ProfessionalServices> emitter) throws Exception {
         String string = "" + SpUtils.get(AppContext.getApplication(), "professional_services", "");
         // When nothing is stored, an empty ProfessionalServices is emitted in place of parsed
         // JSON.
@@ -46,7 +47,7 @@ public class ProfessionalModel extends DataStore {
           emitter.onNext(new Gson().fromJson(string, ProfessionalServices.class));
         }
       }
-    }, a.a.a_2.DROP);
+    }, BackpressureStrategy.DROP);
   }
 
   /**

@@ -1,12 +1,15 @@
 package com.telrolia.module_professional.entry;
 
-import a.a.d.e;
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.telrolia.module_professional.api.bean.ProfessionalServices;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-public class ProfessionalPresenter extends AbstractPresenter<ProfessionalModel, ProfessionalView> {
+public class ProfessionalPresenter extends AbstractPresenter<ProfessionalView, ProfessionalModel> {
 
   public ProfessionalPresenter() {
 
@@ -20,27 +23,27 @@ public class ProfessionalPresenter extends AbstractPresenter<ProfessionalModel, 
    * 加载专业服务
    */
   public void loadServices() {
-    a.a.b.b_2 loadServicesDispose = model.loadCachedServices()
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .b(new f<ProfessionalServices, Object>() {
+    Disposable loadServicesDispose = model.loadCachedServices()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(new Function<ProfessionalServices, Object>() {
           // The cached value is shown first and then passed on, so the screen fills before the
           // network answers.
-          @Override public Object a(ProfessionalServices professionalServices) throws Exception {
+          @Override public Object apply(ProfessionalServices professionalServices) throws Exception {
             view.showServices(professionalServices);
             return professionalServices;
           }
         })
-        .a(a.a.h.a_2.b())
-        .a(new f() {
+        .observeOn(Schedulers.io())
+        .flatMap(new Function() {
           // Ignores the cached value and asks the network instead.
-          @Override public Object a(Object o) throws Exception {
+          @Override public Object apply(Object o) throws Exception {
             return model.requestServices();
           }
         })
-        .b(a.a.h.a_2.b())
-        .a(a.a.a.b.a_2.a())
-        .a(new e() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer() {
           @Override public void accept(Object o) throws Exception {
             // The network result is shown, then cached, and only after that is the refresh ended.
             ProfessionalServices professionalServices = (ProfessionalServices) o;
@@ -48,7 +51,7 @@ public class ProfessionalPresenter extends AbstractPresenter<ProfessionalModel, 
             model.cacheServices(professionalServices);
             view.finishRefresh();
           }
-        }, new e() {
+        }, new Consumer() {
           @Override public void accept(Object o) throws Exception {
             // Any failure, whether from the cache or the network, ends up here; the localized
             // message may be null.
@@ -58,6 +61,6 @@ public class ProfessionalPresenter extends AbstractPresenter<ProfessionalModel, 
             view.showToast(throwable.getLocalizedMessage());
           }
         });
-    disposables.a(loadServicesDispose);
+    compositeDisposable.add(loadServicesDispose);
   }
 }

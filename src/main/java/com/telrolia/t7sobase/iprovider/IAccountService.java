@@ -27,6 +27,11 @@ public interface IAccountService extends IProvider {
   boolean isWeChatLogin();
 
   /**
+   * 是否可绑定手机号的账号（微信登录）：我的页面显示手机号一栏，不可改昵称
+   */
+  boolean isTelAccount();
+
+  /**
    * 登出当前登录用户
    */
   void logout();

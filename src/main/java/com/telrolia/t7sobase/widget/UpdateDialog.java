@@ -1,7 +1,7 @@
 package com.telrolia.t7sobase.widget;
 
-import a.a.d.e;
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.telrolia.dialog.base.BaseDialogFragment;
 import com.telrolia.net.progress.ProgressListener;
@@ -25,6 +25,9 @@ import com.telrolia.util.FileCacheUtils;
 import com.telrolia.util.FileUtils;
 
 import java.io.File;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 用于提示用户版本更新的对话框
@@ -35,7 +38,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     private String downloadUrl;//下载地址
     private boolean forceUpdate;//是否强制升级
     private UpdateProgressView progressView;
-    private a.a.b.b_2 downloadDisposable;
+    private Disposable downloadDisposable;
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -148,18 +151,18 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     private void startDownload() {
         if (downloadDisposable == null || downloadDisposable.isDisposed()) {
             downloadDisposable = ApiClient.getInstance().createService(this, UpdateApi.class).downloadApk(downloadUrl)
-                    .b(a.a.h.a_2.b())
-                    .b(new f<ad, File>() {
+                    .subscribeOn(Schedulers.io())
+                    .map(new Function<ResponseBody, File>() {
                         @Override
-                        public File a(ad responseBody) throws Exception {
+                        public File apply(ResponseBody responseBody) throws Exception {
                             File cacheDir = FileCacheUtils.getConditionalCacheSubDir(getActivity(), "file", true);
                             File apkFile = new File(cacheDir, FileUtils.getFileName(downloadUrl) + FileUtils.getFileExtension(downloadUrl));
-                            FileUtils.writeToFile(responseBody.d(), apkFile);
+                            FileUtils.writeToFile(responseBody.byteStream(), apkFile);
                             return apkFile;
                         }
                     })
-                    .a(a.a.a.b.a_2.a())
-                    .a(new e<File>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
                             onDownloaded(file);
@@ -169,7 +172,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                             AppInfoUtil.installApk(getActivity(), getActivity().getPackageName() + ".fileprovider", file.getAbsolutePath());
                         }
 
-                    }, new e<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             onError(throwable);

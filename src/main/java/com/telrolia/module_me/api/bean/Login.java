@@ -1,9 +1,11 @@
 package com.telrolia.module_me.api.bean;
 
+import com.telrolia.t7sobase.api.bean.BaseHttpBean;
+
 /**
  * 手机号登录的返回
  */
-public class Login {
+public class Login extends BaseHttpBean {
 
     private DataBean data;
 

@@ -9,6 +9,10 @@ public class WeChatUserInfo {
     private String unionid;
     private String nickname;
     private String headimgurl;
+    private int sex;
+    private String city;
+    private String country;
+    private String province;
 
     public String getOpenid() {
         return openid;
@@ -24,5 +28,21 @@ public class WeChatUserInfo {
 
     public String getHeadimgurl() {
         return headimgurl;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getProvince() {
+        return province;
     }
 }

@@ -1,6 +1,6 @@
 package com.telrolia.module_me.citychoice.search;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 
@@ -23,7 +23,7 @@ public class CitySearchModel extends DataStore {
     /**
      * Only cityName varies per call; "match", "cn", 20 and the shared key are fixed.
      */
-    public e_2<CityResult> searchCities(String cityName) {
+    public Flowable<CityResult> searchCities(String cityName) {
         return ApiClient.getInstance().getService(MeApi.class).searchCities(cityName, Secrets.secretKey, "match", "cn", 20);
     }
 

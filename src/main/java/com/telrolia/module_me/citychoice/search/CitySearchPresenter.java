@@ -1,9 +1,9 @@
 package com.telrolia.module_me.citychoice.search;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.d.j;
-import a.a.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 
@@ -12,6 +12,10 @@ import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 /**
  * Description:城市搜索的presenter
@@ -31,28 +35,28 @@ public class CitySearchPresenter extends AbstractPresenter {
     }
 
     public void searchCity(String cityName) {
-        a.a.b.b_2 disposable = e_2.a(cityName)
-                .b(500L, TimeUnit.MILLISECONDS)
-                .b(a.a.h.a_2.b())
+        Disposable disposable = Flowable.just(cityName)
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
                 //过滤掉空
-                .a(new j<String>() {
+                .filter(new Predicate<String>() {
                     // Returns true only for non-empty text.
                     @Override
-                    public boolean a(String s) throws Exception {
+                    public boolean test(String s) throws Exception {
                         return !TextUtils.isEmpty(s);
                     }
                 })
                 //去查找
-                .a(new f<String, org.a.b_2<CityResult>>() {
+                .flatMap(new Function<String, Publisher<CityResult>>() {
                     @Override
-                    public org.a.b_2<CityResult> a(String cityName) throws Exception {
+                    public Publisher<CityResult> apply(String cityName) throws Exception {
                         // The cast holds as long as model is the value from createModel, which
                         // always yields a CitySearchModel.
                         return ((CitySearchModel) model).searchCities(cityName);
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<CityResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CityResult>() {
                     @Override
                     public void accept(CityResult result) throws Exception {
                         // Only the first element's basic list is shown; an empty or missing
@@ -61,7 +65,7 @@ public class CitySearchPresenter extends AbstractPresenter {
                             ((CitySearchView) view).showCities(result.getHeWeather6().get(0).getBasic());
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Failures are only printed; the list keeps what it showed before.
@@ -69,7 +73,7 @@ public class CitySearchPresenter extends AbstractPresenter {
                     }
                 });
         // Each call builds its own chain from a single string and registers it here.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void saveCity(CityResult.HeWeather6Bean.BasicBean city) {

@@ -1,9 +1,9 @@
 package com.telrolia.module_me.user.name;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.module_me.api.MeApi;
@@ -21,7 +21,7 @@ public class UserNameModel extends DataStore {
      * Builds the update body from the current account token. If reading the account fails, the
      * request is still sent with whatever fields were set.
      */
-    public e_2<BaseHttpBean> updateNickName(String nickName) {
+    public Flowable<BaseHttpBean> updateNickName(String nickName) {
         JSONObject jsonObject = new JSONObject();
         IAccountService iAccountService = (IAccountService) ARouter.getInstance().build("/me/accountservice").navigation();
         try {
@@ -33,7 +33,7 @@ public class UserNameModel extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         return ApiClient.getInstance().getService(MeApi.class)
                 .register(body);
     }

@@ -1,12 +1,13 @@
 package com.telrolia.module_me.user.name;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 import com.telrolia.t7sobase.rx.HttpErrorHandler;
+import io.reactivex.schedulers.Schedulers;
 
 public class UserNamePresenter extends AbstractPresenter {
     @Override
@@ -25,9 +26,9 @@ public class UserNamePresenter extends AbstractPresenter {
     public void saveNickName(final String nickName) {
         ((UserNameView) view).showLoading();
         ((UserNameModel) model).updateNickName(nickName)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object baseHttpBean) throws Exception {
                         handleSuccess((BaseHttpBean) baseHttpBean);
@@ -39,7 +40,7 @@ public class UserNamePresenter extends AbstractPresenter {
                         ((UserNameModel) model).saveNickNameLocally(nickName);
                         ((UserNameView) view).onSaveSuccess();
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         handleError((Throwable) throwable);

@@ -123,6 +123,6 @@ public class TelBindActivity extends BaseActivity<TelBindPresenter> implements V
      */
     @Override
     public void clearVerificationCode() {
-        ((VerificationInputLayout) findViewById(R.id.verificationInputLayout)).onVerificationCodeSent();
+        ((VerificationInputLayout) findViewById(R.id.verificationInputLayout)).startCountdown();
     }
 }

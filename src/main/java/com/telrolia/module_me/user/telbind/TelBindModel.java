@@ -1,9 +1,9 @@
 package com.telrolia.module_me.user.telbind;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.telrolia.module_me.api.MeApi;
 import com.telrolia.module_me.api.bean.SmsCode;
@@ -23,21 +23,21 @@ public class TelBindModel extends DataStore {
     /**
      * Posts {"tel": tel} as JSON to request a verification code for that number.
      */
-    public e_2<SmsCode> requestSmsCode(String tel) {
+    public Flowable<SmsCode> requestSmsCode(String tel) {
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("tel", tel);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ab requestBody =
-                ab.a(v.a("application/json; charset=utf-8"),
+        RequestBody requestBody =
+                RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                         jsonRequest.toString());
         return ApiClient.getInstance().getService(MeApi.class)
                 .sendSmsCode(requestBody);
     }
 
-    public e_2<TelBind> bindTel(String tel, String code) {
+    public Flowable<TelBind> bindTel(String tel, String code) {
         // The stored WeChat union id links the number to that account.
         String uid = SpUtils.get(AppContext.getApplication(), "me_wechat_union_id", "") + "";
         JSONObject jsonRequest = new JSONObject();
@@ -48,8 +48,8 @@ public class TelBindModel extends DataStore {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ab requestBody =
-                ab.a(v.a("application/json; charset=utf-8"),
+        RequestBody requestBody =
+                RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                         jsonRequest.toString());
         // Sends tel, code and uid to the uid login endpoint; its response supplies the new token.
         return ApiClient.getInstance().getService(MeApi.class)

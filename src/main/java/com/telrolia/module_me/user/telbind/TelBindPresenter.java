@@ -1,6 +1,6 @@
 package com.telrolia.module_me.user.telbind;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import android.support.v7.app.AppCompatActivity;
 
@@ -10,6 +10,9 @@ import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 import com.telrolia.t7sobase.rx.HttpErrorHandler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 绑定手机号
@@ -18,7 +21,7 @@ public class TelBindPresenter extends AbstractPresenter {
     /**
      * Holds the last SMS request; used to refuse a new one while it is still active.
      */
-    private a.a.b.b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected DataStore createModel() {
@@ -41,11 +44,11 @@ public class TelBindPresenter extends AbstractPresenter {
 
         ((TelBindView) view).showLoading();
         disposable = ((TelBindModel) model).requestSmsCode(tel)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(activity))
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(activity))
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object smsCode) throws Exception {
                         handleSuccess((SmsCode) smsCode);
@@ -57,7 +60,7 @@ public class TelBindPresenter extends AbstractPresenter {
                         ((TelBindView) view).clearVerificationCode();
                         ((TelBindView) view).dismissLoading();
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         handleError((Throwable) throwable);
@@ -67,16 +70,16 @@ public class TelBindPresenter extends AbstractPresenter {
                         ((TelBindView) view).dismissLoading();
                     }
                 });
-        DisposableUtil.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void bindTel(final String tel, String code) {
         ((TelBindView) view).showLoading();
         ((TelBindModel) model).bindTel(tel, code)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object telBind) throws Exception {
                         handleSuccess((TelBind) telBind);
@@ -93,7 +96,7 @@ public class TelBindPresenter extends AbstractPresenter {
 
                         ((TelBindView) view).onBindSuccess();
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object throwable) throws Exception {
                         handleError((Throwable) throwable);

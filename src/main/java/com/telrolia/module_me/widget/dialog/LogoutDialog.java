@@ -28,7 +28,7 @@ public class LogoutDialog extends BaseBottomDialogFragment implements View.OnCli
     private LogoutCallback logoutCallback;
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateDialogView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.me_dialog_logout, null, false);
         bindClickListeners(view);
         return view;
@@ -63,7 +63,7 @@ public class LogoutDialog extends BaseBottomDialogFragment implements View.OnCli
 
     /**
      * Fetches the push tags, then deletes them. The account service logs out only when the delete
-     * succeeds. A null or empty tag list reports failure without logging out.
+     * succeeds; an empty tag list deletes nothing and succeeds. A null list reports failure without logging out.
      */
     private void logout() {
 
@@ -72,7 +72,7 @@ public class LogoutDialog extends BaseBottomDialogFragment implements View.OnCli
             @Override
             public void onMessage(boolean b, List<String> list) {
                 if (b) {
-                    if (list != null && list.size() > 0) {
+                    if (list != null) {
                         pushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
                             @Override
                             public void onMessage(boolean b, ITagManager.Result result) {

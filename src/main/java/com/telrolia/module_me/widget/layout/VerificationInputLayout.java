@@ -1,9 +1,8 @@
 package com.telrolia.module_me.widget.layout;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.d.f;
-import a.a.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -21,6 +20,9 @@ import com.telrolia.module_me.R;
 import com.telrolia.widget.view.AlphaTextView;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 获取验证码的输入布局
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class VerificationInputLayout extends FrameLayout implements TextWatcher, View.OnClickListener {
 
     private GetVerificationClickListener getVerificationListener;
-    private b_2 countdownDisposable;
+    private Disposable countdownDisposable;
     private AlphaTextView getCodeView;
 
     /**
@@ -119,18 +121,18 @@ public class VerificationInputLayout extends FrameLayout implements TextWatcher,
         getCodeView.setChangeAlphaWhenPress(false);
         getCodeView.setTextColor(getContext().getResources().getColor(R.color.base_color_gray));
         // 每秒发射一次剩余秒数，在主线程更新按钮文字
-        countdownDisposable = e_2.a(0L, 1L, TimeUnit.SECONDS, a.a.h.a_2.b())
-                .a(countSec + 1)
-                .b(new f<Long, Long>() {
+        countdownDisposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.io())
+                .take(countSec + 1)
+                .map(new Function<Long, Long>() {
                     @Override
-                    public Long a(Long aLong) throws Exception {
+                    public Long apply(Long aLong) throws Exception {
                         // Maps the tick index to seconds left. With countSec 60, tick 0 shows 60
                         // and tick 60 shows 0.
                         return countSec - aLong;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .b(new e<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (getCodeView != null) {
