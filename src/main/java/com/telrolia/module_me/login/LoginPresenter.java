@@ -4,6 +4,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.telrolia.module_me.account.AccountInfo;
@@ -254,7 +255,7 @@ public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
                         }
 
                         // For example tfdt true, nightstate false, location L, city C, area A
-                        // gives TFDT, NightState-False, Location-L, City-C, Area-A.
+                        // gives TFDT, NightState-False, Location-L, City-C, Area-A; empty names add no tag.
                         List<String> tags = new ArrayList<>();
                         if (subscribeStatus.getData().isTfdt()) {
                             tags.add("TFDT");
@@ -271,9 +272,15 @@ public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
                         } else {
                             tags.add("NightState-False");
                         }
-                        tags.add("Location-" + subscribeStatus.getData().getLocation());
-                        tags.add("City-" + subscribeStatus.getData().getCity());
-                        tags.add("Area-" + subscribeStatus.getData().getArea());
+                        if (!TextUtils.isEmpty(subscribeStatus.getData().getLocation())) {
+                            tags.add("Location-" + subscribeStatus.getData().getLocation());
+                        }
+                        if (!TextUtils.isEmpty(subscribeStatus.getData().getCity())) {
+                            tags.add("City-" + subscribeStatus.getData().getCity());
+                        }
+                        if (!TextUtils.isEmpty(subscribeStatus.getData().getArea())) {
+                            tags.add("Area-" + subscribeStatus.getData().getArea());
+                        }
 
                         // The add result is ignored and a failure is not retried.
                         PushAgent.getInstance(AppContext.getApplication()).getTagManager().addTags(new TagManager.TCallBack() {
