@@ -107,7 +107,7 @@ class MeEndpoints {
                 if (account == null) {
                     account = "wx:" + accesstoken;
                     data.addProperty("accesstoken", newToken(account));
-                    data.addProperty("tel", wxTels.get(accesstoken));
+                    data.addProperty("tel", wxTels.getOrDefault(accesstoken, ""));
                 } else {
                     data.addProperty("accesstoken", accesstoken);
                 }
