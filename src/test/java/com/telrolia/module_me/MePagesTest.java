@@ -16,7 +16,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -28,11 +31,14 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.backend.BackendServer;
 import com.telrolia.dialog.MaterialDialog;
+import com.telrolia.module_me.about.AboutActivity;
+import com.telrolia.module_me.about.DownloadShareActivity;
 import com.telrolia.module_me.citychoice.CityChoiceActivity;
 import com.telrolia.module_me.citychoice.search.CitySearchActivity;
 import com.telrolia.module_me.message.MessageActivity;
 import com.telrolia.module_me.weathertips.WeatherTipsActivity;
 import com.telrolia.t7so.Backend;
+import com.telrolia.t7sobase.widget.UpdateDialog;
 import com.telrolia.util.SpUtils;
 import com.umeng.message.PushAgent;
 
@@ -202,5 +208,74 @@ public class MePagesTest {
         assertEquals(6, saved.split("\"cid\"").length - 1);
         assertEquals(2, saved.split("CN101190101").length);
         assertTrue(saved.contains("戊"));
+    }
+
+    @Test
+    public void aboutChecksForUpdatesAndOpensTheDownloadPage() throws Exception {
+        Backend.start();
+        AboutActivity about = open("/me/about", new Bundle(), AboutActivity.class);
+        View root = about.getWindow().getDecorView();
+        assertEquals("关于" + app().getString(com.telrolia.t7so.R.string.app_name), text(root, R.id.tvTitle));
+        assertEquals("V1.0.0", text(root, R.id.tvAppInfo));
+        root.findViewById(R.id.hilUpdate).performClick();
+        Backend.waitUntil(() -> fragment(about.getSupportFragmentManager(), UpdateDialog.class) != null);
+        UpdateDialog update = fragment(about.getSupportFragmentManager(), UpdateDialog.class);
+        assertTrue(text(update.getDialog().getWindow().getDecorView(), R.id.tvNewVerson).contains("1.1.0"));
+        update.dismiss();
+
+        withDataFile("app.example/weather/update.json", "{\"statu\":\"success\",\"result\":{\"versionCode\":1}}", () -> {
+            try {
+                root.findViewById(R.id.hilUpdate).performClick();
+                Backend.waitUntil(() -> "已是最新版本".equals(dialogText(about)));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+    }
+
+    @Test
+    public void downloadPageSharesThroughWebNavigator() throws Exception {
+        AboutActivity about = open("/me/about", new Bundle(), AboutActivity.class);
+        about.findViewById(R.id.hilDownload).performClick();
+        Intent toDownload = nextActivity();
+        assertEquals(DownloadShareActivity.class.getName(), toDownload.getComponent().getClassName());
+        String url = toDownload.getStringExtra("url");
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(browse, browser);
+        DownloadShareActivity page = Robolectric.buildActivity(DownloadShareActivity.class, toDownload).setup().get();
+        page.findViewById(R.id.imgRefresh).performClick();
+        Intent opened = nextActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(url, opened.getDataString());
+    }
+
+    @Test
+    public void forcedUpdateInstallsInPlaceAndOrdinaryOneGoesToTheDownloader() throws Exception {
+        Backend.start();
+        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String apk = "https://app.example/app/download/t7so-1.1.0.apk";
+        UpdateDialog forced = new UpdateDialog().setForceUpdate(true).setNewVersion("1.1.0").setUpdateContent("更新").setDownloadUrl(apk);
+        forced.show(host.getSupportFragmentManager());
+        View view = forced.getDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, view.findViewById(R.id.imgClose).getVisibility());
+        assertFalse(forced.isCancelable());
+        view.findViewById(R.id.progressView).performClick();
+        Intent install = nextActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(forced.isDialogShowing());
+
+        UpdateDialog ordinary = new UpdateDialog().setForceUpdate(false).setNewVersion("1.1.0").setUpdateContent("更新").setDownloadUrl(apk);
+        ordinary.show(host.getSupportFragmentManager());
+        assertEquals(View.VISIBLE, ordinary.getDialog().getWindow().getDecorView().findViewById(R.id.imgClose).getVisibility());
+        ordinary.getDialog().getWindow().getDecorView().findViewById(R.id.progressView).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ordinary.isDialogShowing());
+        Intent download = nextActivity();
+        assertEquals(apk, download.getDataString());
     }
 }

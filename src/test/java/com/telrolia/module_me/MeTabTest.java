@@ -22,6 +22,7 @@ import com.telrolia.module_me.message.MessageActivity;
 import com.telrolia.module_me.widget.dialog.LogoutDialog;
 import com.telrolia.t7so.Backend;
 import com.telrolia.t7so.MainActivity;
+import com.telrolia.t7sobase.widget.UpdateDialog;
 import com.telrolia.util.SpUtils;
 import com.umeng.message.PushAgent;
 
@@ -120,6 +121,18 @@ public class MeTabTest {
         assertFalse((Boolean) SpUtils.get(app(), "me_isLogin", true));
         assertEquals("点击登录", text(root, R.id.tvName));
         assertEquals(View.GONE, root.findViewById(R.id.tvLogout).getVisibility());
+    }
+
+    @Test
+    public void checkUpdateItemShowsTheUpdateDialog() throws Exception {
+        Backend.start();
+        MeFragment me = openMeTab(Robolectric.buildActivity(MainActivity.class));
+        RecyclerView menu = me.getView().findViewById(R.id.recMenu);
+        Backend.waitUntil(() -> row(menu, "检查更新") != null);
+        row(menu, "检查更新").performClick();
+        Backend.waitUntil(() -> fragment(me.getChildFragmentManager(), UpdateDialog.class) != null);
+        UpdateDialog dialog = fragment(me.getChildFragmentManager(), UpdateDialog.class);
+        assertTrue(text(dialog.getDialog().getWindow().getDecorView(), R.id.tvNewVerson).contains("1.1.0"));
     }
 
     private static String getString(int id) {
