@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 /**
  * The app under Robolectric: hands ARouter the route classes from the class path (its dex scan finds
- * nothing on the JVM) and clears the router state that an earlier test's Application left behind,
+ * nothing on the JVM) and clears the router and FileProvider state that an earlier test's Application left behind,
  * then runs the real onCreate.
  */
 public class TestT7soApplication extends T7soApplication {
@@ -22,6 +22,10 @@ public class TestT7soApplication extends T7soApplication {
             setStatic("com.alibaba.android.arouter.launcher.ARouter", "hasInit");
             setStatic("com.alibaba.android.arouter.launcher._ARouter", "hasInit");
             setStatic("com.alibaba.android.arouter.core.InterceptorServiceImpl", "interceptorHasInit");
+            // FileProvider keeps each authority's roots, which are this test's own folders
+            Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
