@@ -38,6 +38,11 @@ public class AMapLocation extends Location {
         }
     }
 
+    /** A location made by the app (a picked or stored place). */
+    public AMapLocation(String provider) {
+        super(provider);
+    }
+
     private AMapLocation(int errorCode, String errorInfo) {
         super("lbs");
         this.errorCode = errorCode;
@@ -98,5 +103,25 @@ public class AMapLocation extends Location {
 
     public String getAddress() {
         return address;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public void setAdCode(String adCode) {
+        this.adCode = adCode;
+    }
+
+    public void setPoiName(String poiName) {
+        this.poiName = poiName;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

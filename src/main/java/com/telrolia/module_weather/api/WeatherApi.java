@@ -1,9 +1,9 @@
 package com.telrolia.module_weather.api;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.telrolia.module_weather.api.bean.CareDetail;
 import com.telrolia.module_weather.api.bean.CareDetail_V2;
@@ -40,118 +40,118 @@ public interface WeatherApi {
 
     /** 实况天气 */
     @GET("https://api.heweather.net/s6/weather/now")
-    e_2<RealTimeWeather> fetchRealTimeWeather(@Query("location") String location,
+    Flowable<RealTimeWeather> fetchRealTimeWeather(@Query("location") String location,
                                               @Query("key") String key);
 
     /** 2小时预报 */
     @GET("https://api.caiyunapp.com/v2/{key}/{locate}/forecast")
-    e_2<Forecast2Hours> fetchForecast2Hours(@Path("key") String key,
+    Flowable<Forecast2Hours> fetchForecast2Hours(@Path("key") String key,
                                             @Path("locate") String locate,
                                             @Query("dailysteps") int hour,
                                             @Query("alert") boolean alert);
 
     /** 7天预报 */
     @GET("https://api.heweather.net/s6/weather/forecast")
-    e_2<Forecast7Day> fetchForecast7Day(@Query("location") String location,
+    Flowable<Forecast7Day> fetchForecast7Day(@Query("location") String location,
                                         @Query("key") String key);
 
     /** 历史天气 */
     @GET("https://api.heweather.net/s6/weather/historical")
-    e_2<History> fetchHistory(@Query("location") String location,
+    Flowable<History> fetchHistory(@Query("location") String location,
                               @Query("date") String date,
                               @Query("key") String key);
 
     /** 搜索区县 */
     @GET("https://search.heweather.net/find")
-    e_2<HFCity> searchCity(@Query("key") String key,
+    Flowable<HFCity> searchCity(@Query("key") String key,
                            @Query("number") int number,
                            @Query("location") String location);
 
     /** 上传签名 */
     @GET("/api/v2/tqs/upysignature")
-    e_2<ad> fetchUpySignature(@Query("data") String data);
+    Flowable<ResponseBody> fetchUpySignature(@Query("data") String data);
 
     /** 个人舒适查询 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/api/v2/tqs/getcareabout")
-    e_2<PersonCare> fetchPersonCare(@Body ab body);
+    Flowable<PersonCare> fetchPersonCare(@Body RequestBody body);
 
     /** 查询出行天气指数 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/api/v2/tqs/gettrip")
-    e_2<MyTrip> fetchTrip(@Body ab body);
+    Flowable<MyTrip> fetchTrip(@Body RequestBody body);
 
     /** 查询个性化天气指数 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/api/v2/tqs/getmycustomized")
-    e_2<MyCustomization> fetchMyCustomization(@Body ab body);
+    Flowable<MyCustomization> fetchMyCustomization(@Body RequestBody body);
 
     /** 获取舒适标签 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/api/v2/tqs/gettag")
-    e_2<Tag> fetchTags(@Body ab body);
+    Flowable<Tag> fetchTags(@Body RequestBody body);
 
     /** 保存舒适标签 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/api/v2/tqs/savecareabout")
-    e_2<BaseHttpBean> saveCareAbout(@Body ab body);
+    Flowable<BaseHttpBean> saveCareAbout(@Body RequestBody body);
 
     /** 删除舒适标签 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/api/v2/tqs/delcareabout")
-    e_2<BaseHttpBean> deleteCareAbout(@Body ab body);
+    Flowable<BaseHttpBean> deleteCareAbout(@Body RequestBody body);
 
     /** 保存个性化指数标签 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/api/v2/tqs/savemycustomized")
-    e_2<BaseHttpBean> saveMyCustomization(@Body ab body);
+    Flowable<BaseHttpBean> saveMyCustomization(@Body RequestBody body);
 
     /** 获取标签推荐关键字 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("https://api.weather-service.example/api/v2/tqs/topkeywordone")
-    e_2<KeyWords> fetchTopKeyword(@Body ab body);
+    Flowable<KeyWords> fetchTopKeyword(@Body RequestBody body);
 
     /** 查询旅行单 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("https://api.weather-service.example/api/v2/tqs/travel")
-    e_2<Travel> fetchTravel(@Body ab body);
+    Flowable<Travel> fetchTravel(@Body RequestBody body);
 
     /** 关怀列表 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("https://api.weather-service.example/api/v2/tqs/care")
-    e_2<MyCarePerson> fetchCareList(@Body ab body);
+    Flowable<MyCarePerson> fetchCareList(@Body RequestBody body);
 
     /** 关怀详情 */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("https://api.weather-service.example/api/v2/tqs/tocare")
-    e_2<CareDetail_V2> fetchCareDetailV2(@Body ab body);
+    Flowable<CareDetail_V2> fetchCareDetailV2(@Body RequestBody body);
 
     /** 查询出行天气指数 */
     @GET("https://tips.weather-service.example/")
-    e_2<MyTripTips> fetchTripTips(@Query("accesstoken") String accesstoken);
+    Flowable<MyTripTips> fetchTripTips(@Query("accesstoken") String accesstoken);
 
     /** 查询个性化天气指数 */
     @GET("https://tips.weather-service.example/api/v2/tqs/customize/")
-    e_2<MyCustomizationTips> fetchCustomizationTips(@Query("accesstoken") String accesstoken,
+    Flowable<MyCustomizationTips> fetchCustomizationTips(@Query("accesstoken") String accesstoken,
                                                     @Query("adcode") String adcode,
                                                     @Query("local") String local);
 
     /*
      * only for data download URL*/
     @GET
-    e_2<ad> fetchByUrl(@Url String Url);
+    Flowable<ResponseBody> fetchByUrl(@Url String Url);
 
     /**
      * A GET with a token query, unlike fetchCareDetailV2, which POSTs a body and returns a
      * different type.
      */
     @GET("https://tips.weather-service.example/api/v2/tqs/care/")
-    e_2<CareDetail> fetchCareDetail(@Query("accesstoken") String accesstoken);
+    Flowable<CareDetail> fetchCareDetail(@Query("accesstoken") String accesstoken);
 
     /**
      * Both the care id and the app type are sent as query parameters.
      */
     @GET("https://api.weather-service.example/api/v2/tqs/caretopush")
-    e_2<CareToPush> fetchCareToPush(@Query("careid") String careid, @Query("apptype") String apptype);
+    Flowable<CareToPush> fetchCareToPush(@Query("careid") String careid, @Query("apptype") String apptype);
 
 }

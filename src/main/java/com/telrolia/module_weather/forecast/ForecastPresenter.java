@@ -1,6 +1,9 @@
 package com.telrolia.module_weather.forecast;
 
-import a.a.d.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.functions.Consumer;
 
 import android.text.TextUtils;
 
@@ -33,13 +36,13 @@ public class ForecastPresenter extends AbstractPresenter {
     public void getForecast7Day(String location) {
         // Errors go through HttpErrorHandler.create(), which takes no application context, unlike
         // getCustomizationTips.
-        a.a.b.b_2 disposable = ((ForecastRequest) (model))
+        io.reactivex.disposables.Disposable disposable = ((ForecastRequest) (model))
                 .getForecast7Day(location)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.<Forecast7Day>create())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Forecast7Day>() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.<Forecast7Day>create())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Forecast7Day>() {
                        @Override
                        public void accept(Forecast7Day forecast7Day) throws Exception {
                            ((ForecastView) view).showForecast7Day(forecast7Day);
@@ -57,14 +60,14 @@ public class ForecastPresenter extends AbstractPresenter {
                            ((ForecastView) view).showDailyForecast(heWeather6Beans.get(0).getDaily_forecast().get(0));
                        }
                    },
-                        new e<Throwable>() {
+                        new Consumer<Throwable>() {
                             // On error no view callback is made, so the view keeps its last data.
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
                             }
                         });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -73,18 +76,18 @@ public class ForecastPresenter extends AbstractPresenter {
     public void getForecast2Hours(String location) {
         ((ForecastRequest) (model))
                 .getForecast2Hours(location)
-                .b(a.a.h.a_2.b())
-                .f()
-                .a(HttpErrorHandler.<Forecast2Hours>create())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Forecast2Hours>() {
+                .subscribeOn(Schedulers.io())
+                .onBackpressureBuffer()
+                .compose(HttpErrorHandler.<Forecast2Hours>create())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Forecast2Hours>() {
                        @Override
                        public void accept(Forecast2Hours forecast2Hours) throws Exception {
                            ((ForecastView) view).showForecast2Hours(forecast2Hours);
 
                        }
                    },
-                        new e<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
@@ -96,13 +99,13 @@ public class ForecastPresenter extends AbstractPresenter {
      * 获取关怀小贴士
      */
     public void getCustomizationTips(String cityCode, String location) {
-        a.a.b.b_2 disposable = ((ForecastRequest) (model))
+        io.reactivex.disposables.Disposable disposable = ((ForecastRequest) (model))
                 .getCustomizationTips(cityCode, location)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.<MyCustomizationTips>forContext(AppContext.getApplication()))
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<MyCustomizationTips>() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.<MyCustomizationTips>forContext(AppContext.getApplication()))
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MyCustomizationTips>() {
                        @Override
                        public void accept(MyCustomizationTips myCustomizationTips) throws Exception {
                            // A null data block ends handling. After that, each field is forwarded
@@ -126,12 +129,12 @@ public class ForecastPresenter extends AbstractPresenter {
                            }
                        }
                    },
-                        new e<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
                             }
                         });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 }

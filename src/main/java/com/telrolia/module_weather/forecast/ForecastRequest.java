@@ -1,6 +1,6 @@
 package com.telrolia.module_weather.forecast;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 
@@ -18,16 +18,16 @@ import com.telrolia.t7sobase.model.DataStore;
  */
 public class ForecastRequest extends DataStore {
 
-    public e_2<Forecast7Day> getForecast7Day(String location) {
+    public Flowable<Forecast7Day> getForecast7Day(String location) {
         return ApiClient.getInstance().getService(WeatherApi.class).fetchForecast7Day(location, Secrets.secretKey);
     }
 
-    public e_2<Forecast2Hours> getForecast2Hours(String location) {
+    public Flowable<Forecast2Hours> getForecast2Hours(String location) {
         // The values 7 and true are passed unchanged to fetchForecast2Hours.
         return ApiClient.getInstance().getService(WeatherApi.class).fetchForecast2Hours(Secrets.desKey, location, 7, true);
     }
 
-    public e_2<MyCustomizationTips> getCustomizationTips(String cityCode, String location) {
+    public Flowable<MyCustomizationTips> getCustomizationTips(String cityCode, String location) {
         // A null or empty cityCode is sent as "". Otherwise every "CN" is removed, so "CN123"
         // becomes "123".
         if (TextUtils.isEmpty(cityCode)) {

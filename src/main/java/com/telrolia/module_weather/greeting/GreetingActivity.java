@@ -212,16 +212,16 @@ public class GreetingActivity extends BaseActivity<GreetingPresenter> implements
     }
 
     /**
-     * Cycles through the tips. The first call shows item 0, and each later call shows (stored
-     * index + 1) % length. For example, stored 2 with length 3 gives 0. A newer array, such as the
-     * remote one after the local one, continues from the stored index instead of restarting. Null
+     * Cycles through the tips. The first call with an array shows item 0, and each later call with
+     * the same array shows (stored index + 1) % length. For example, stored 2 with length 3 gives
+     * 0. A newer array, such as the remote one after the local one, starts again at item 0. Null
      * or empty arrays are ignored.
      */
     private void showText(JSONArray showText) {
         if (showText == null || showText.length() == 0) return;
         TextView tvTip = (TextView) findViewById(R.id.tvTip);
         int index = 0;
-        if (tvTip.getTag(R.id.greetingText_index) == null) {
+        if (tvTip.getTag(R.id.greetingText_index) == null || tvTip.getTag(R.id.greetingText) != showText) {
             index = 0;
             tvTip.setText("“" + showText.optString(index) + "”");
         } else {
@@ -235,14 +235,14 @@ public class GreetingActivity extends BaseActivity<GreetingPresenter> implements
     }
 
     /**
-     * Cycles background pictures the same way as showText. Once a picture has been shown, a
-     * one-element array only shows a toast and leaves the picture and tags unchanged.
+     * Cycles background pictures the same way as showText. Cycling a one-element array only shows
+     * a toast and leaves the picture and tags unchanged.
      */
     private void showBackground(JSONArray showBgPics) {
         if (showBgPics == null || showBgPics.length() == 0) return;
         ImageView imgPic = (ImageView) findViewById(R.id.imgPic);
         int index = 0;
-        if (imgPic.getTag(R.id.greetingBg_index) == null) {
+        if (imgPic.getTag(R.id.greetingBg_index) == null || imgPic.getTag(R.id.greetingBg) != showBgPics) {
             index = 0;
             ImageLoader.with(this).load(showBgPics.optString(index)).into(imgPic);
         } else {

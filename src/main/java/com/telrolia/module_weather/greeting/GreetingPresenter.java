@@ -1,12 +1,15 @@
 package com.telrolia.module_weather.greeting;
 
-import a.a.a_2;
-import a.a.d.e;
-import a.a.d.f;
-import a.a.d.j;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -14,7 +17,7 @@ import android.view.View;
 
 import com.telrolia.module_weather.helper.WeatherUtils;
 import com.telrolia.t7sobase.init.AppContext;
-import com.telrolia.t7sobase.init.ShareUtils;
+import com.telrolia.t7sobase.init.WeChatShare;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 import com.telrolia.t7sobase.rx.HttpErrorHandler;
 import com.telrolia.util.BitmapUtils;
@@ -45,39 +48,39 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
      */
     public void loadGreeting() {
         // 先按本地配置显示，再按当天海报地址加载远程配置
-        e_2.a(new g_2<JSONObject>() {
+        Flowable.create(new FlowableOnSubscribe<JSONObject>() {
             @Override
-            public void a(f_2<JSONObject> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<JSONObject> emitter) throws Exception {
                 emitter.onNext(model.loadConfig());
             }
-        }, a_2.DROP).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a())
-                .b(new f<JSONObject, JSONObject>() {
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<JSONObject, JSONObject>() {
                     @Override
-                    public JSONObject a(JSONObject jsonObject) throws Exception {
+                    public JSONObject apply(JSONObject jsonObject) throws Exception {
                         view.showTexts(jsonObject.optJSONArray("text"));
                         view.showPics(chooseTimeArray(jsonObject));
                         return jsonObject;
                     }
-                }).a(a.a.h.a_2.b()).b(new f<JSONObject, String>() {
+                }).observeOn(Schedulers.io()).map(new Function<JSONObject, String>() {
                     @Override
-                    public String a(JSONObject jsonObject) throws Exception {
+                    public String apply(JSONObject jsonObject) throws Exception {
                         return pickPosterUrl(jsonObject);
                     }
                 })
-                .a(new j<String>() {
+                .filter(new Predicate<String>() {
                     @Override
-                    public boolean a(String s) throws Exception {
+                    public boolean test(String s) throws Exception {
                         // An empty url means no poster for today, so no request is made.
                         return !TextUtils.isEmpty(s);
                     }
-                }).a(new f<String, org.a.b_2<JSONObject>>() {
+                }).flatMap(new Function<String, org.reactivestreams.Publisher<JSONObject>>() {
             @Override
-            public org.a.b_2<JSONObject> a(String posterUrl) throws Exception {
+            public org.reactivestreams.Publisher<JSONObject> apply(String posterUrl) throws Exception {
                 return model.fetchGreeting(posterUrl);
             }
         })
-                .a(HttpErrorHandler.<JSONObject>create()).a(a.a.a.b.a_2.a())
-                .a(new e<Object>() {
+                .compose(HttpErrorHandler.<JSONObject>create()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object jsonObject) throws Exception {
                         showGreeting((JSONObject) jsonObject);
@@ -87,7 +90,7 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
                         view.showTexts(jsonObject.optJSONArray("text"));
                         view.showPics(chooseTimeArray(jsonObject));
                     }
-                }, new e<Object>() {
+                }, new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -143,9 +146,9 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
     public void shareShot(final View shotView, final boolean toTimeline) {
         // The loading indicator is dismissed on both the success and the error path.
         view.showLoading();
-        a.a.b.b_2 subscribe = e_2.a(new g_2<Bitmap>() {
+        io.reactivex.disposables.Disposable subscribe = Flowable.create(new FlowableOnSubscribe<Bitmap>() {
             @Override
-            public void a(f_2<Bitmap> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<Bitmap> emitter) throws Exception {
                 // The timestamp in the file name gives each share its own file under
                 // shotcut/greeting in the cache directory.
                 File file = new File(FileCacheUtils.getCacheDir(AppContext.getApplication()),
@@ -157,10 +160,10 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
                 FileUtils.writeBytes(BitmapUtils.getInstance().toBytes(bitmap), file);
                 emitter.onNext(bitmap);
             }
-        }, a_2.DROP).b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.<Bitmap>create())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Bitmap>() {
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.<Bitmap>create())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) {
                         onShared(bitmap);
@@ -169,12 +172,12 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
                     public void onShared(Bitmap bitmap) {
                         view.dismissLoading();
                         if (toTimeline) {
-                            ShareUtils.shareImageToMoments(bitmap);
+                            WeChatShare.shareImageToTimeline(bitmap);
                         } else {
-                            ShareUtils.shareImageToWeChat(bitmap);
+                            WeChatShare.shareImageToWeChat(bitmap);
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         onShareError(throwable);
@@ -185,7 +188,7 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
                         throwable.printStackTrace();
                     }
                 });
-        disposables.a(subscribe);
+        compositeDisposable.add(subscribe);
     }
 
 }

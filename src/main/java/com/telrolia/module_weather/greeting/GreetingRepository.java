@@ -1,9 +1,9 @@
 package com.telrolia.module_weather.greeting;
 
-import a.a.d.f;
-import a.a.e_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.module_weather.api.WeatherApi;
@@ -37,15 +37,15 @@ public class GreetingRepository extends DataStore {
      *
      * @param posterUrl 海报url
      */
-    public e_2<JSONObject> fetchGreeting(String posterUrl) {
+    public Flowable<JSONObject> fetchGreeting(String posterUrl) {
         // The result is built with new JSONObject(...) from the response; a body that isn't a JSON
         // object makes that throw.
         return ApiClient.getInstance().getService(WeatherApi.class)
-                .getPoster(posterUrl)
-                .b(new f<ad, JSONObject>() {
+                .fetchByUrl(posterUrl)
+                .map(new Function<ResponseBody, JSONObject>() {
                     @Override
-                    public JSONObject a(ad responseBody) throws Exception {
-                        return new JSONObject(responseBody.f());
+                    public JSONObject apply(ResponseBody responseBody) throws Exception {
+                        return new JSONObject(responseBody.string());
                     }
                 });
     }

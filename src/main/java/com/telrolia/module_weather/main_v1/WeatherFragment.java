@@ -199,8 +199,8 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements T
         @Override
         public void onAction(List<String> data) {
           showPermissionDialog(String.format(getString(R.string.base_locate_permission_denied_tips),
-            AppInfoUtil.getNickName(AppContext.getApplication()),
-            AppInfoUtil.getNickName(AppContext.getApplication())));
+            AppInfoUtil.getAppName(AppContext.getApplication()),
+            AppInfoUtil.getAppName(AppContext.getApplication())));
         }
       }).onGranted(new Action<List<String>>() {
       @Override
@@ -216,12 +216,12 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements T
   private void showPermissionDialog(String message) {
     // Neither an outside touch nor back dismisses it, so one of the two buttons must be chosen.
     MaterialDialog dialog = new MaterialDialog();
-    dialog.setCancelOutside(false);
+    dialog.setCanceledOnTouchOutside(false);
     dialog.setCancelable(false);
     dialog.content(message)
-      .btnText(getString(R.string.base_btn_text_denied_cancel),
+      .setButtonTexts(getString(R.string.base_btn_text_denied_cancel),
         getString(R.string.base_btn_text_denied_setting))
-      .btnClick(new View.OnClickListener() {
+      .setButtonListeners(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           dialog.dismiss();
@@ -250,8 +250,8 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements T
           presenter.startLocating();
         } else {
           showPermissionDialog(String.format(getString(R.string.base_camera_audio_storage_permission_denied_tips),
-            AppInfoUtil.getNickName(AppContext.getApplication()),
-            AppInfoUtil.getNickName(AppContext.getApplication())));
+            AppInfoUtil.getAppName(AppContext.getApplication()),
+            AppInfoUtil.getAppName(AppContext.getApplication())));
         }
       }
     }).start();

@@ -1,9 +1,11 @@
 package com.telrolia.module_weather.main_v1;
 
-import a.a.e_2;
+import io.reactivex.schedulers.Schedulers;
 
-import b.ab;
-import b.v;
+import io.reactivex.Flowable;
+
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.Gson;
@@ -117,7 +119,7 @@ public class WeatherModel extends DataStore {
      *
      * @param amapLocation 定位信息
      */
-    public e_2<RealTimeWeather> getRealTimeWeather(AMapLocation amapLocation) {
+    public Flowable<RealTimeWeather> getRealTimeWeather(AMapLocation amapLocation) {
         // Longitude comes first, then latitude, e.g. 118.1 and 24.5 give "118.1,24.5". A null
         // location throws here.
         String location = String.valueOf(amapLocation.getLongitude()) + "," + String.valueOf(amapLocation.getLatitude());
@@ -127,7 +129,7 @@ public class WeatherModel extends DataStore {
     }
 
 
-    public e_2<Tag> getTags() {
+    public Flowable<Tag> getTags() {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -138,14 +140,14 @@ public class WeatherModel extends DataStore {
             e.printStackTrace();
         }
         // The body is built after the try, so a failed put still sends a request.
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         return ApiClient.getInstance().getService(WeatherApi.class).fetchTags(requestBody)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()));
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()));
     }
 
 
-    public e_2<MyCustomization> getCustomization() {
+    public Flowable<MyCustomization> getCustomization() {
         JSONObject jsonObject = new JSONObject();
         try {
             // If getToken returns null, org.json drops the key, and the body becomes "{}" instead
@@ -154,14 +156,14 @@ public class WeatherModel extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         return ApiClient.getInstance().getService(WeatherApi.class).fetchMyCustomization(requestBody)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()));
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()));
     }
 
 
-    public e_2<BaseHttpBean> submitCustomization(int gender, int age, List<Tag.DataBean> checkedTagList) {
+    public Flowable<BaseHttpBean> submitCustomization(int gender, int age, List<Tag.DataBean> checkedTagList) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accesstoken", WeatherUtils.getToken());
@@ -175,7 +177,7 @@ public class WeatherModel extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         // Returned without the extra operators chained in getTags and getCustomization.
         // WeatherPresenter.saveCustomization chains its own.
         return ApiClient.getInstance().getService(WeatherApi.class).saveMyCustomization(requestBody);

@@ -1,7 +1,10 @@
 package com.telrolia.module_weather.main_v1;
 
-import a.a.d.e;
-import a.a.e_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -89,17 +92,17 @@ public class WeatherPresenter extends AbstractPresenter implements AMapLocationL
     }
 
     public void requestWeather(AMapLocation aMapLocation) {
-        a.a.b.b_2 disposable =
+        io.reactivex.disposables.Disposable disposable =
                 ((WeatherModel) model).getRealTimeWeather(aMapLocation)
-                        .b(a.a.h.a_2.b())
-                        .f()
-                        .a(HttpErrorHandler.<RealTimeWeather>create())
-                        .a(new e<RealTimeWeather>() {
+                        .subscribeOn(Schedulers.io())
+                        .onBackpressureBuffer()
+                        .compose(HttpErrorHandler.<RealTimeWeather>create())
+                        .subscribe(new Consumer<RealTimeWeather>() {
                             @Override
                             public void accept(RealTimeWeather realTimeWeather) throws Exception {
                                 ((WeatherView) view).showWeather(realTimeWeather);
                             }
-                        }, new e<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             // Failures are dropped, so the previously shown weather stays on
                             // screen.
                             @Override
@@ -107,30 +110,30 @@ public class WeatherPresenter extends AbstractPresenter implements AMapLocationL
 
                             }
                         });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void loadUserProfile() {
         // The two results are combined, so the view updates only once both exist, and then with
         // both together.
-        a.a.b.b_2 disposable = e_2.a(((WeatherModel) model).getTags(), ((WeatherModel) model).getCustomization(),
-                new a.a.d.b_2<Tag, MyCustomization, CombinedData>() {
+        io.reactivex.disposables.Disposable disposable = Flowable.zip(((WeatherModel) model).getTags(), ((WeatherModel) model).getCustomization(),
+                new io.reactivex.functions.BiFunction<Tag, MyCustomization, CombinedData>() {
                     @Override
-                    public CombinedData a(Tag tag, MyCustomization myCustomization) throws Exception {
+                    public CombinedData apply(Tag tag, MyCustomization myCustomization) throws Exception {
                         CombinedData customization = new CombinedData();
                         customization.tag = tag;
                         customization.customization = myCustomization;
                         return customization;
                     }
-                }).f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<CombinedData>() {
+                }).onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CombinedData>() {
                     @Override
                     public void accept(final CombinedData data) throws Exception {
                         ((WeatherView) view).showTags(data.tag);
                         ((WeatherView) view).showCustomization(data.customization);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // A failure in either request is dropped, and neither part is shown.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -138,7 +141,7 @@ public class WeatherPresenter extends AbstractPresenter implements AMapLocationL
                     }
                 });
 
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -159,23 +162,23 @@ public class WeatherPresenter extends AbstractPresenter implements AMapLocationL
         ((WeatherView) view).showLoading();
         // Both callbacks dismiss the loading indicator before reporting the outcome, so it closes
         // whatever the result.
-        a.a.b.b_2 disposable = ((WeatherModel) model).submitCustomization(gender, ageInt, checkedTagList).b(a.a.h.a_2.b())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<BaseHttpBean>() {
+        io.reactivex.disposables.Disposable disposable = ((WeatherModel) model).submitCustomization(gender, ageInt, checkedTagList).subscribeOn(Schedulers.io())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         ((WeatherView) view).dismissLoading();
                         ((WeatherView) view).onSaveSuccess();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ((WeatherView) view).dismissLoading();
                         ((WeatherView) view).onSaveError();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -51,7 +51,8 @@ import com.telrolia.widget.pulltorefresh.OnRefreshListener;
 import com.telrolia.widget.pulltorefresh.PullToRefreshLayout;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Setting;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -172,15 +173,15 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
      */
     private void requestLocationPermission() {
         AndPermission.with(this)
-                .a()
-                .a("android.permission.ACCESS_COARSE_LOCATION")
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission("android.permission.ACCESS_COARSE_LOCATION")
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         presenter.startLocation();
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         showLocation(presenter.getCachedLocation());
@@ -196,7 +197,7 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
                         showPermissionDeniedDialog(format);
                     }
                 })
-                .d_();
+                .start();
     }
 
     @Override
@@ -231,12 +232,12 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
      */
     private void showPermissionDeniedDialog(String tips) {
         final MaterialDialog materialDialog = new MaterialDialog();
-        materialDialog.canceledOnTouchOutside(false);
+        materialDialog.setCanceledOnTouchOutside(false);
         materialDialog.setCancelable(false);
         materialDialog.content(tips)
-                .buttonTexts(getString(R.string.base_btn_text_denied_cancel),
+                .setButtonTexts(getString(R.string.base_btn_text_denied_cancel),
                         getString(R.string.base_btn_text_denied_setting))
-                .buttonListeners(new View.OnClickListener() {
+                .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         materialDialog.dismiss();
@@ -251,18 +252,18 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
     }
 
     private void requestLocationAgain() {
-        AndPermission.with(this).a().a()
-                .a(new f_2.a_2() {
+        AndPermission.with(this).runtime().setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         // The permission is checked again when the callback returns. If it is
                         // still missing, the same kind of dialog is shown again, so the user can
                         // go round until granting or cancelling.
-                        if (AndPermission.a(MainFragment.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                        if (AndPermission.hasPermissions(MainFragment.this, "android.permission.ACCESS_COARSE_LOCATION")) {
                             presenter.startLocation();
                         } else {
                             String deny = String.format(
-                                    getString(R.string.base_camera_audio_storage_permission_denied_tips),
+                                    getString(R.string.base_locate_permission_denied_tips),
                                     AppInfoUtil.getAppName(AppContext.getApplication()),
                                     AppInfoUtil.getAppName(AppContext.getApplication())
                             );
@@ -270,7 +271,7 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
                         }
                     }
                 })
-                .b();
+                .start();
     }
 
     @Override
@@ -309,8 +310,8 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
         String weatherBackgroundUrl = presenter.getWeatherBackgroundUrl(realTimeWeather);
         // The background image loads asynchronously. When it is ready, it replaces the background
         // of the fragment's root view.
-        ImageLoader.with(this).j().b(weatherBackgroundUrl)
-                .a(new SimpleTarget<Drawable>() {
+        ImageLoader.with(this).asDrawable().load(weatherBackgroundUrl)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         getView().setBackground(resource);
@@ -439,7 +440,7 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
 
         // The screenshot is built from the top bar and llShotcutContent, with the fragment root
         // passed alongside.
-        shareDialog.tips(rtwAndCareLayout.getTips()).shotViews(getView(), viewList).show(getChildFragmentManager());
+        shareDialog.setShareUrl(rtwAndCareLayout.getTips()).setCaptureViews(getView(), viewList).show(getChildFragmentManager());
     }
 
     @Override
@@ -449,19 +450,15 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
         startActivityForResult(intent, 1);
     }
 
-    @Override
     public void onLocationClick() {
     }
 
-    @Override
     public void onWarnItemClick(int position) {
     }
 
-    @Override
     public void onCareItemClick() {
     }
 
-    @Override
     public void onTopBarItemClick() {
     }
 

@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers;
  * Presenter for the weather screen. It gets one location fix, falls back to a stored or fixed
  * position, then loads weather in two stages plus travel data.
  */
-public class WeatherMainPresenter extends AbstractPresenter<WeatherRepository, WeatherMainView> implements AMapLocationListener {
+public class WeatherMainPresenter extends AbstractPresenter<WeatherMainView, WeatherRepository> implements AMapLocationListener {
 
     private AMapLocationClient locationClient;
 
@@ -233,7 +233,7 @@ public class WeatherMainPresenter extends AbstractPresenter<WeatherRepository, W
                     }
                 });
 
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -429,7 +429,7 @@ public class WeatherMainPresenter extends AbstractPresenter<WeatherRepository, W
                     }
                 });
 
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -442,7 +442,7 @@ public class WeatherMainPresenter extends AbstractPresenter<WeatherRepository, W
         else {
             String startTime = travel.getData().getStart_time();
             // new Date(0) is passed as the fallback date for this parse.
-            Date startDate = DateUtils.parseDate(startTime, "yyyy-MM-dd 00:00:00", new Date(0));
+            Date startDate = DateUtils.parseDate(startTime, "yyyy-MM-dd", new Date(0));
             Date today = new Date();
             long diff = startDate.getTime() - today.getTime();
             // 24 * 60 * 60 * 1000 = 86,400,000 ms. For example, a start at midnight tomorrow

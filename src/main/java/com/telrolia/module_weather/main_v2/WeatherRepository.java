@@ -1,6 +1,6 @@
 package com.telrolia.module_weather.main_v2;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,7 +34,7 @@ public class WeatherRepository extends DataStore {
     /**
      * 获取两小时降水预报
      */
-    public e_2<Forecast2Hours> fetchTwoHourForecast(double longitude, double latitude) {
+    public Flowable<Forecast2Hours> fetchTwoHourForecast(double longitude, double latitude) {
         // Longitude comes first: 118.1 and 24.5 give "118.1,24.5". The other coordinate-based
         // calls use the same format.
         String location = longitude + "," + latitude;
@@ -45,7 +45,7 @@ public class WeatherRepository extends DataStore {
     /**
      * 获取实时天气信息
      */
-    public e_2<RealTimeWeather> fetchRealTimeWeather(double longitude, double latitude) {
+    public Flowable<RealTimeWeather> fetchRealTimeWeather(double longitude, double latitude) {
         String location = longitude + "," + latitude;
         return ApiClient.getInstance().getService(WeatherApi.class)
                 .fetchRealTimeWeather(location, Secrets.secretKey);
@@ -54,7 +54,7 @@ public class WeatherRepository extends DataStore {
     /**
      * 获取重点天气关键字
      */
-    public e_2<KeyWords> fetchWeatherTips(RealTimeWeather realTimeWeather,
+    public Flowable<KeyWords> fetchWeatherTips(RealTimeWeather realTimeWeather,
                                                 Forecast2Hours hourlyForecast) {
         JSONObject jsonObject = new JSONObject();
         // Any exception while building (a missing nested object, a null list) is only logged. The
@@ -109,33 +109,33 @@ public class WeatherRepository extends DataStore {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(
-                MediaType.a("application/json"),
+                MediaType.parse("application/json"),
                 jsonObject.toString());
         return ApiClient.getInstance().getService(WeatherApi.class)
                 .fetchTopKeyword(requestBody)
-                .b(e_2.a(new KeyWords()));
+                .onErrorResumeNext(Flowable.just(new KeyWords()));
     }
 
     /**
      * 获取7天天气预报
      */
-    public e_2<Forecast7Day> fetchDailyForecast(double longitude, double latitude) {
+    public Flowable<Forecast7Day> fetchDailyForecast(double longitude, double latitude) {
         String location = longitude + "," + latitude;
         return ApiClient.getInstance().getService(WeatherApi.class)
                 .fetchForecast7Day(location, Secrets.secretKey)
-                .b(e_2.a(new Forecast7Day()));
+                .onErrorResumeNext(Flowable.just(new Forecast7Day()));
     }
 
     /**
      * 获取历史天气预报
      */
-    public e_2<History> fetchHistoryWeather(RealTimeWeather realTimeWeather) {
+    public Flowable<History> fetchHistoryWeather(RealTimeWeather realTimeWeather) {
         // Without a city id there is nothing to query, so an empty History is returned and no
         // request is made.
         if (realTimeWeather == null || realTimeWeather.getHeWeather6() == null
                 || realTimeWeather.getHeWeather6().size() == 0
                 || realTimeWeather.getHeWeather6().get(0).getBasic() == null) {
-            return e_2.a(new History());
+            return Flowable.just(new History());
         }
         Calendar instance = Calendar.getInstance();
         // Yesterday in device time, formatted yyyy-MM-dd. On 1 March this rolls back to the last
@@ -144,14 +144,14 @@ public class WeatherRepository extends DataStore {
         return ApiClient.getInstance().getService(WeatherApi.class)
                 .fetchHistory(realTimeWeather.getHeWeather6().get(0).getBasic().getCid(),
                         DateUtils.formatDate(instance.getTime(), "yyyy-MM-dd"), Secrets.secretKey)
-                .b(e_2.a(new History()));
+                .onErrorResumeNext(Flowable.just(new History()));
     }
 
 
     /**
      * 获取旅行信息
      */
-    public e_2<Travel> fetchTravel() {
+    public Flowable<Travel> fetchTravel() {
         JSONObject jsonObject = new JSONObject();
         try {
             // If the put fails, the body is sent as "{}".
@@ -160,7 +160,7 @@ public class WeatherRepository extends DataStore {
             e.printStackTrace();
         }
         // Same body shape and media type as fetchMyCarePersons.
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         return ApiClient.getInstance().getService(WeatherApi.class)
                 .fetchTravel(requestBody);
     }
@@ -168,14 +168,14 @@ public class WeatherRepository extends DataStore {
     /**
      * 获取关怀人员列表
      */
-    public e_2<MyCarePerson> fetchMyCarePersons() {
+    public Flowable<MyCarePerson> fetchMyCarePersons() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accesstoken", WeatherUtils.getToken());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
         return ApiClient.getInstance().getService(WeatherApi.class)
                 .fetchCareList(requestBody);
     }

@@ -1,11 +1,13 @@
 package com.telrolia.module_weather.tips;
 
-import a.a.e_2;
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.telrolia.module_weather.api.WeatherApi;
 import com.telrolia.module_weather.api.bean.CareDetail;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
  */
 public class TipsModel extends DataStore {
 
-    public e_2<MyTrip> loadTrip() {
+    public Flowable<MyTrip> loadTrip() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accesstoken", WeatherUtils.getToken());
@@ -35,42 +37,42 @@ public class TipsModel extends DataStore {
         }
         // The body is the JSON text {"accesstoken": token}, sent as application/json. If put
         // fails, the body is sent without the token.
-        ab body = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
-        return ApiClient.getInstance().getService(WeatherApi.class).fetchTrip(body).b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        return ApiClient.getInstance().getService(WeatherApi.class).fetchTrip(body).subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()));
     }
 
     /**
      * Trip tips and care detail pass the token as an argument instead of in a JSON body.
      */
-    public e_2<MyTripTips> loadTripTips() {
-        return ApiClient.getInstance().getService(WeatherApi.class).fetchTripTips(WeatherUtils.getToken()).b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()));
+    public Flowable<MyTripTips> loadTripTips() {
+        return ApiClient.getInstance().getService(WeatherApi.class).fetchTripTips(WeatherUtils.getToken()).subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()));
     }
 
-    public e_2<PersonCare> loadPersonCare() {
+    public Flowable<PersonCare> loadPersonCare() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accesstoken", WeatherUtils.getToken());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
-        return ApiClient.getInstance().getService(WeatherApi.class).fetchPersonCare(body).b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        return ApiClient.getInstance().getService(WeatherApi.class).fetchPersonCare(body).subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()));
     }
 
-    public e_2<CareDetail> loadCareDetail() {
-        return ApiClient.getInstance().getService(WeatherApi.class).fetchCareDetail(WeatherUtils.getToken()).b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()));
+    public Flowable<CareDetail> loadCareDetail() {
+        return ApiClient.getInstance().getService(WeatherApi.class).fetchCareDetail(WeatherUtils.getToken()).subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()));
     }
 
-    public e_2<MyCustomizationTips> loadCustomTips(String cityCode, String coordinates) {
+    public Flowable<MyCustomizationTips> loadCustomTips(String cityCode, String coordinates) {
         // Every "CN" in the code is removed, so "CN123" becomes "123". A null or empty code gives
         // "".
         String parse = TextUtils.isEmpty(cityCode) ? "" : cityCode.replace("CN", "");
-        return ApiClient.getInstance().getService(WeatherApi.class).fetchCustomizationTips(WeatherUtils.getToken(), parse, coordinates).b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()));
+        return ApiClient.getInstance().getService(WeatherApi.class).fetchCustomizationTips(WeatherUtils.getToken(), parse, coordinates).subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()));
     }
 
 

@@ -1,9 +1,12 @@
 package com.telrolia.module_weather.tips;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.d.h;
-import a.a.e_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function5;
+import io.reactivex.Flowable;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -20,14 +23,13 @@ import com.telrolia.t7sobase.init.WeChatShare;
 import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 import com.telrolia.util.DateUtils;
-import com.telrolia.util.ImageUtils;
+import com.telrolia.util.BitmapUtils;
 
 import java.util.Date;
 import java.util.List;
 
 public class TipsPresenter extends AbstractPresenter {
 
-    @Override
     protected DataStore initModel() {
         return createModel();
     }
@@ -46,15 +48,15 @@ public class TipsPresenter extends AbstractPresenter {
     public void loadTips(String cityCode, String lgtd, String lttd) {
         // The five results are packed into one TipsData. Coordinates are sent as "lgtd,lttd"; a
         // null lgtd or lttd becomes the text "null".
-        disposables.a(e_2.a(
+        compositeDisposable.add(Flowable.zip(
                 ((TipsModel) model).loadTrip(),
                 ((TipsModel) model).loadTripTips(),
                 ((TipsModel) model).loadPersonCare(),
                 ((TipsModel) model).loadCareDetail(),
                 ((TipsModel) model).loadCustomTips(cityCode, lgtd + "," + lttd),
-                new h<MyTrip, MyTripTips, PersonCare, CareDetail, MyCustomizationTips, TipsData>() {
+                new Function5<MyTrip, MyTripTips, PersonCare, CareDetail, MyCustomizationTips, TipsData>() {
                     @Override
-                    public TipsData a(MyTrip trip, MyTripTips tripTips, PersonCare personCare, CareDetail careDetail, MyCustomizationTips customTips) throws Exception {
+                    public TipsData apply(MyTrip trip, MyTripTips tripTips, PersonCare personCare, CareDetail careDetail, MyCustomizationTips customTips) throws Exception {
                         TipsData tipsData = new TipsData();
                         tipsData.trip = trip;
                         tipsData.tripTips = tripTips;
@@ -64,11 +66,11 @@ public class TipsPresenter extends AbstractPresenter {
                         return tipsData;
                     }
                 }
-        ).b(a.a.h.a_2.b())
-                .f()
-                .b(new f<TipsData, TipsData>() {
+        ).subscribeOn(Schedulers.io())
+                .onBackpressureBuffer()
+                .map(new Function<TipsData, TipsData>() {
                     @Override
-                    public TipsData a(TipsData t) throws Exception {
+                    public TipsData apply(TipsData t) throws Exception {
                         //---- 广播关心数据
                         Intent intent = new Intent("weather_refresh_careabout");
                         // Both beans are serialised to JSON strings for receivers. This happens
@@ -79,14 +81,14 @@ public class TipsPresenter extends AbstractPresenter {
                         return t;
                     }
                 })
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e() {
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showTips((TipsData) o);
                     }
-                }, new e() {
+                }, new Consumer() {
                     // Errors are only printed, and the previously shown tips stay on screen.
                     @Override
                     public void accept(Object o) throws Exception {
@@ -163,7 +165,7 @@ public class TipsPresenter extends AbstractPresenter {
         }
         WeChatShare.shareMiniProgram(((TipsModel) model).formatReminder(bean.getRemind().get(0).getTips()),
                 "",
-                ImageUtils.getInstance().convertDrawable(AppContext.getApplication().getResources().getDrawable(R.mipmap.weather_miniprogram_thumb)));
+                BitmapUtils.getInstance().drawableToBitmap(AppContext.getApplication().getResources().getDrawable(R.mipmap.weather_miniprogram_thumb)));
     }
 
     /**

@@ -46,7 +46,7 @@ public class WarnActivity extends BaseActivity implements View.OnClickListener {
 
         ImageView view = (ImageView) findViewById(R.id.imgWarn);
         // The warning icon is chosen by code: a code of "abc" loads ".../warning/abc.png".
-        ImageLoader.with(this).b(String.format("http://warn.example/app/warning/%s.png", bean.getCode())).a(view);
+        ImageLoader.with(this).load(String.format("http://warn.example/app/warning/%s.png", bean.getCode())).into(view);
         ((TextView) findViewById(R.id.tvWarnTitle)).setText(bean.getTitle());
         TextView tvDesc = (TextView) findViewById(R.id.tvDesc);
         // Two full-width spaces indent the first line of the description.

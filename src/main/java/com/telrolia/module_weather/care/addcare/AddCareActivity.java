@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,7 +32,7 @@ import com.telrolia.module_weather.care.addcare.addresschoice.AddressChoiceActiv
 import com.telrolia.module_weather.widget.dialog.AvatorChoiceDialog;
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.base.BaseActivity;
-import com.telrolia.t7sobase.image.ImgLoader;
+import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.util.BitmapUtils;
 import com.telrolia.util.FileCacheUtils;
 import com.telrolia.util.FileUtils;
@@ -115,9 +115,9 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
         }
 
         // 加载头像图片
-        ImgLoader.with(AddCareActivity.this)
+        ImageLoader.with(AddCareActivity.this)
                 .load(avatarPath)
-                .apply(e.a())
+                .apply(RequestOptions.circleCropTransform())
                 .into((ImageView) findViewById(R.id.imgAvator));
 
         // 开始获取疾病信息
@@ -127,13 +127,13 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
     private void fillForm(PersonCare.DataBean bean) {
         // 头像
         avatarPath = bean.getIcon();
-        ImgLoader.with(this)
+        ImageLoader.with(this)
                 .load(avatarPath)
-                .apply(e.a())
+                .apply(RequestOptions.circleCropTransform())
                 .into((ImageView) findViewById(R.id.imgAvator));
 
         // 地区
-        PoiItem poiItem = new PoiItem("0", new LatLonPoint(bean.getWd(), bean.getJd()), bean.getAddressname(), bean.getAddress());
+        PoiItem poiItem = new PoiItem("0", new LatLonPoint(bean.getWd(), bean.getJd()), bean.getAreaname(), bean.getAddress());
         poiItem.setAdCode(bean.getAreacode());
         TextView tvAddress = findViewById(R.id.tvAddress);
         tvAddress.setText(poiItem.getTitle());
@@ -410,8 +410,8 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
         public void onReceive(Context context, Intent intent) {
             ImageView imgAvator = findViewById(R.id.imgAvator);
             avatarPath = intent.getStringExtra("path");
-            e requestOptions = e.a();
-            ImgLoader.with(imgAvator)
+            RequestOptions requestOptions = RequestOptions.circleCropTransform();
+            ImageLoader.with(imgAvator)
                     .load(avatarPath)
                     .apply(requestOptions)
                     .into(imgAvator);

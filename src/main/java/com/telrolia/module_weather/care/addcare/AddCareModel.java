@@ -1,18 +1,18 @@
 package com.telrolia.module_weather.care.addcare;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.ad;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.Gson;
-import com.telrolia.module_weather.api.ApiService;
+import com.telrolia.module_weather.api.WeatherApi;
 import com.telrolia.module_weather.api.bean.HFCity;
 import com.telrolia.module_weather.api.bean.Tag;
 import com.telrolia.module_weather.helper.WeatherUtils;
-import com.telrolia.t7sobase.api.ApiManager;
+import com.telrolia.t7sobase.api.ApiClient;
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
 import com.telrolia.t7sobase.init.Secrets;
 import com.telrolia.t7sobase.model.DataStore;
@@ -28,7 +28,7 @@ public class AddCareModel extends DataStore {
     /**
      * 获取疾病标签
      */
-    public e_2<Tag> fetchDiseaseTags() {
+    public Flowable<Tag> fetchDiseaseTags() {
         // Body sent: {"tagcategory":"疾病"}.
         JSONObject jsonObject = new JSONObject();
         try {
@@ -36,29 +36,28 @@ public class AddCareModel extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab requestBody = ab.a(v
-                .a("application/json; charset=utf-8"), jsonObject.toString());
-        return ApiManager.getInstance().getService(ApiService.class)
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        return ApiClient.getInstance().getService(WeatherApi.class)
                 .fetchTags(requestBody);
     }
 
     /**
      * 获取签名
      */
-    public e_2<ad> getSignature(Map<String, Object> params) {
+    public Flowable<ResponseBody> getSignature(Map<String, Object> params) {
         // The signed string is the method, the uri and the encoded params joined by "&", e.g.
         // "POST&/strongtqs&<encoded params>".
         String uri = "/strongtqs";
         String method = "POST";
-        String date = com.upyun.library.d.c_2.a(params);
+        String date = com.upyun.library.utils.UpYunUtils.getPolicy(params);
         String value = method + "&" + uri + "&" + date;
-        return ApiManager.getInstance().getService(ApiService.class).fetchUpySignature(value);
+        return ApiClient.getInstance().getService(WeatherApi.class).fetchUpySignature(value);
     }
 
     /**
      * 保存人员信息
      */
-    public e_2<BaseHttpBean> addCare(String imageUrl, String nickname, String cityCode, PoiItem poi, int age, int sex, List<Tag.DataBean> tags, String id) {
+    public Flowable<BaseHttpBean> addCare(String imageUrl, String nickname, String cityCode, PoiItem poi, int age, int sex, List<Tag.DataBean> tags, String id) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accesstoken", WeatherUtils.getToken());
@@ -80,18 +79,17 @@ public class AddCareModel extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab requestBody = ab.a(v
-                .a("application/json; charset=utf-8"), jsonObject.toString());
-        return ApiManager.getInstance().getService(ApiService.class).saveCareAbout(requestBody);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        return ApiClient.getInstance().getService(WeatherApi.class).saveCareAbout(requestBody);
     }
 
     /**
      * 将坐标转换为和风天气城市信息
      */
-    e_2<HFCity> geocodeCity(PoiItem poiItem) {
+    Flowable<HFCity> geocodeCity(PoiItem poiItem) {
         // The order is longitude first, e.g. "120.1,30.2".
         String location = poiItem.getLatLonPoint().getLongitude() + "," + poiItem.getLatLonPoint().getLatitude();
-        return ApiManager.getInstance().getService(ApiService.class).searchCity(
+        return ApiClient.getInstance().getService(WeatherApi.class).searchCity(
                 Secrets.secretKey,
                 1,
                 location

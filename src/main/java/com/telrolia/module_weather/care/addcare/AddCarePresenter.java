@@ -1,12 +1,15 @@
 package com.telrolia.module_weather.care.addcare;
 
-import a.a.d.e;
-import a.a.d.j;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.amap.api.services.core.PoiItem;
 import com.google.gson.Gson;
@@ -51,24 +54,24 @@ public class AddCarePresenter extends AbstractPresenter {
      */
     public void loadTags() {
         // Failures are ignored, so on error no tag chips are shown.
-        a.a.b.b_2 disposable = ((AddCareModel) model).fetchDiseaseTags()
-                .b(a.a.h.a_2.b())
-                .f()
-                .a(HttpErrorHandler
+        io.reactivex.disposables.Disposable disposable = ((AddCareModel) model).fetchDiseaseTags()
+                .subscribeOn(Schedulers.io())
+                .onBackpressureBuffer()
+                .compose(HttpErrorHandler
                         .forContext(AppContext.getApplication()))
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Tag>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Tag>() {
                     @Override
                     public void accept(Tag tag) throws Exception {
                         ((AddCareView) view).onTagsLoaded(tag);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // 忽略错误
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -76,25 +79,27 @@ public class AddCarePresenter extends AbstractPresenter {
      */
     public void submit(String avatarPath, String nickName, PoiItem poi, int age, int sex, List<Tag.DataBean> tags, String id) {
         ((AddCareView) view).showLoading();
+        // 签名与上传用同一份参数，上传的 policy 才与签名的一致
+        final Map<String, Object> uploadParams = buildUploadParams();
 
         // The geocode result and the upload signature are combined into one PreparedData. Both
         // calls must succeed before anything is saved.
-        a.a.b.b_2 disposable = ((AddCareModel) model).geocodeCity(poi) // 转换地址格式
+        io.reactivex.disposables.Disposable disposable = ((AddCareModel) model).geocodeCity(poi) // 转换地址格式
                 // 获得签名
-                .a(((AddCareModel) model).getSignature(buildUploadParams()).b(a.a.h.a_2.b()), new a.a.d.b_2<HFCity, ad, PreparedData>() {
+                .zipWith(((AddCareModel) model).getSignature(uploadParams).subscribeOn(Schedulers.io()), new io.reactivex.functions.BiFunction<HFCity, ResponseBody, PreparedData>() {
                     @Override
-                    public PreparedData a(HFCity hfCity, ad responseBody) throws Exception {
+                    public PreparedData apply(HFCity hfCity, ResponseBody responseBody) throws Exception {
                         PreparedData preparedData = new PreparedData();
-                        preparedData.imageUrl = responseBody.f();
+                        preparedData.imageUrl = responseBody.string();
                         preparedData.cityCode = resolveCityCode(hfCity);
                         return preparedData;
                     }
                 })
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .a(new j<PreparedData>() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .filter(new Predicate<PreparedData>() {
                     @Override
-                    public boolean a(PreparedData preparedData) throws Exception {
+                    public boolean test(PreparedData preparedData) throws Exception {
                         // An empty city code stops the chain here: the save is skipped and
                         // onHfCidError is reported.
                         if (TextUtils.isEmpty(preparedData.cityCode)) {
@@ -104,11 +109,11 @@ public class AddCarePresenter extends AbstractPresenter {
                         return true;
                     }
                 })
-                .a(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<PreparedData>() {
+                .observeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PreparedData>() {
                     @Override
                     public void accept(PreparedData preparedData) throws Exception {
                         // A network URL is an avatar that was saved before and is stored as is.
@@ -118,10 +123,10 @@ public class AddCarePresenter extends AbstractPresenter {
                             saveCare(avatarPath, nickName, preparedData.cityCode, poi, age, sex, tags, id);
                         } else {
                             // 本地文件，先上传
-                            uploadAvatar(new File(avatarPath), preparedData.imageUrl, nickName, preparedData.cityCode, poi, age, sex, tags, id);
+                            uploadAvatar(new File(avatarPath), uploadParams, preparedData.imageUrl, nickName, preparedData.cityCode, poi, age, sex, tags, id);
                         }
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -130,19 +135,19 @@ public class AddCarePresenter extends AbstractPresenter {
                     }
                 });
 
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * 上传头像文件
      */
-    private void uploadAvatar(File avatar, String imageUrl,
+    private void uploadAvatar(File avatar, Map<String, Object> uploadParams, String imageUrl,
                               String nickName, String cityCode,
                               PoiItem poi, int age, int sex,
                               List<Tag.DataBean> tags, String id) {
-        com.upyun.library.c.a_2 uploadResult = new com.upyun.library.c.a_2() {
+        com.upyun.library.listener.UpCompleteListener uploadResult = new com.upyun.library.listener.UpCompleteListener() {
             @Override
-            public void a(boolean isSuccess, String result) {
+            public void onComplete(boolean isSuccess, String result) {
                 if (isSuccess) {
                     UpYunUploadResult upYunUploadResult = new Gson().fromJson(result, UpYunUploadResult.class);
                     saveCare("http://files.example/" + upYunUploadResult.getUrl(), nickName, cityCode, poi, age, sex, tags, id);
@@ -153,11 +158,11 @@ public class AddCarePresenter extends AbstractPresenter {
             }
         };
 
-        // The params are built again here. The expiration is recomputed from the current time, not
-        // reused from the signature request.
-        com.upyun.library.a.f.a().a(
+        // The params are the ones the signature was requested for, so the policy sent is the one
+        // signed.
+        com.upyun.library.common.UploadEngine.getInstance().formUpload(
                 avatar, // 文件
-                com.upyun.library.d.c_2.a(buildUploadParams()), // 参数
+                com.upyun.library.utils.UpYunUtils.getPolicy(uploadParams), // 参数
                 "tqsuser",
                 imageUrl, // 签名
                 uploadResult, // 回调
@@ -172,23 +177,22 @@ public class AddCarePresenter extends AbstractPresenter {
                           String cityCode, PoiItem poi,
                           final int age, final int sex,
                           final List<Tag.DataBean> tags, String id) {
-        a.a.b.b_2 disposable = ((AddCareModel) model).addCare(avatarUploadUrl, nickName,
+        io.reactivex.disposables.Disposable disposable = ((AddCareModel) model).addCare(avatarUploadUrl, nickName,
                 cityCode,
                 poi,
                 age, sex,
                 tags, id)
-                .b(a.a.h.a_2.b())
-                .a(
-                        HttpErrorHandler.forContext(AppContext.getApplication())
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication())
                 )
-                .a(a.a.a.b.a_2.a())
-                .a(new e<BaseHttpBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         ((AddCareView) view).dismissLoading();
                         ((AddCareView) view).onAddSuccess();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A failed save only closes the loading state. onAddFailed is not called
@@ -197,7 +201,7 @@ public class AddCarePresenter extends AbstractPresenter {
                         ((AddCareView) view).dismissLoading();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private Map<String, Object> buildUploadParams() {

@@ -1,6 +1,6 @@
 package com.telrolia.module_weather.care.caredetail;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.module_weather.api.WeatherApi;
 import com.telrolia.module_weather.api.bean.Forecast2Hours;
@@ -16,19 +16,19 @@ import com.telrolia.t7sobase.model.DataStore;
  */
 public class CareDetailModel extends DataStore {
 
-    public e_2<Forecast7Day> fetchForecast7Day(String location) {
+    public Flowable<Forecast7Day> fetchForecast7Day(String location) {
         return ApiClient.getInstance()
                 .getService(WeatherApi.class)
                 .fetchForecast7Day(location, Secrets.secretKey);
     }
 
-    public e_2<Forecast2Hours> fetchForecast2Hours(String location) {
+    public Flowable<Forecast2Hours> fetchForecast2Hours(String location) {
         return ApiClient.getInstance()
                 .getService(WeatherApi.class)
                 .fetchForecast2Hours(Secrets.desKey, location, 7, true);
     }
 
-    public e_2<RealTimeWeather> fetchRealTimeWeather(String location) {
+    public Flowable<RealTimeWeather> fetchRealTimeWeather(String location) {
         return ApiClient.getInstance()
                 .getService(WeatherApi.class)
                 .fetchRealTimeWeather(location, Secrets.secretKey);

@@ -1,7 +1,10 @@
 package com.telrolia.module_weather.care.caredetail;
 
-import a.a.b.b_2;
-import a.a.d.e;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.telrolia.module_weather.R;
 import com.telrolia.module_weather.api.bean.Forecast2Hours;
@@ -13,7 +16,7 @@ import com.telrolia.t7sobase.init.WeChatShare;
 import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 import com.telrolia.t7sobase.rx.HttpErrorHandler;
-import com.telrolia.util.ImageUtils;
+import com.telrolia.util.BitmapUtils;
 
 import java.util.List;
 
@@ -34,11 +37,11 @@ public class CareDetailPresenter extends AbstractPresenter {
 
     public void loadForecast(String location) {
 
-        b_2 disposable = ((CareDetailModel) model).fetchForecast7Day(location).b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Forecast7Day>() {
+        Disposable disposable = ((CareDetailModel) model).fetchForecast7Day(location).subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Forecast7Day>() {
                     @Override
                     public void accept(Forecast7Day forecast7Day) throws Exception {
                         ((CareDetailView) view).showForecast7Day(forecast7Day);
@@ -50,7 +53,7 @@ public class CareDetailPresenter extends AbstractPresenter {
                         }
                         ((CareDetailView) view).showTodayForecast(heWeather6.get(0).getDaily_forecast().get(0));
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Failures are ignored here and in the other loads, so the matching section
                     // simply stays unfilled.
                     @Override
@@ -59,21 +62,21 @@ public class CareDetailPresenter extends AbstractPresenter {
                     }
                 });
 
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
 
     }
 
     public void loadHourly(String location) {
-        ((CareDetailModel) model).fetchForecast2Hours(location).b(a.a.h.a_2.b())
-                .f()
-                .a(HttpErrorHandler.create())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Forecast2Hours>() {
+        ((CareDetailModel) model).fetchForecast2Hours(location).subscribeOn(Schedulers.io())
+                .onBackpressureBuffer()
+                .compose(HttpErrorHandler.create())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Forecast2Hours>() {
                     @Override
                     public void accept(Forecast2Hours forecast2Hours) throws Exception {
                         ((CareDetailView) view).showForecast2Hours(forecast2Hours);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -82,14 +85,14 @@ public class CareDetailPresenter extends AbstractPresenter {
     }
 
     public void loadRealTime(String location) {
-        ((CareDetailModel) model).fetchRealTimeWeather(location).b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .a(new e<RealTimeWeather>() {
+        ((CareDetailModel) model).fetchRealTimeWeather(location).subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .subscribe(new Consumer<RealTimeWeather>() {
                     @Override
                     public void accept(RealTimeWeather realTimeWeatherWrapper) throws Exception {
                         ((CareDetailView) view).showRealTimeWeather(realTimeWeatherWrapper);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -101,6 +104,6 @@ public class CareDetailPresenter extends AbstractPresenter {
         // The shared text is the WeatherUtils.getNickName() value, then "提醒您：", then the tip. For
         // example, the tip "记得带伞" gives "<nickname>提醒您：记得带伞".
         WeChatShare.shareMiniProgram(WeatherUtils.getNickName() + "提醒您：" + tips, "",
-                ImageUtils.getInstance().fromDrawable(AppContext.getApplication().getResources().getDrawable(R.mipmap.weather_miniprogram_thumb)));
+                BitmapUtils.getInstance().drawableToBitmap(AppContext.getApplication().getResources().getDrawable(R.mipmap.weather_miniprogram_thumb)));
     }
 }

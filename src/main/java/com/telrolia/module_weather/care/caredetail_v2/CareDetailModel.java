@@ -43,7 +43,7 @@ public class CareDetailModel extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody body = RequestBody.create(MediaType.a("application/json"), object.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), object.toString());
         return ApiClient.getInstance()
                 .getService(WeatherApi.class)
                 .fetchCareDetailV2(body);
@@ -86,7 +86,7 @@ public class CareDetailModel extends DataStore {
                 .getService(WeatherApi.class)
                 .fetchForecast7Day(lng + "," + lat,
                         Secrets.secretKey)
-                .b(Flowable.just(new Forecast7Day()));
+                .onErrorResumeNext(Flowable.just(new Forecast7Day()));
     }
 
     /**
@@ -110,7 +110,7 @@ public class CareDetailModel extends DataStore {
                 .fetchHistory(realTimeWeather.getHeWeather6().get(0).getBasic().getCid(),
                         DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd"),
                         Secrets.secretKey)
-                .b(Flowable.just(new History()));
+                .onErrorResumeNext(Flowable.just(new History()));
     }
 
 

@@ -54,11 +54,11 @@ public class CareDetailPresenter extends AbstractPresenter {
 
         ((CareDetailModel) model)
                 .fetchCareDetail(careId)
-                .b(Schedulers.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .f()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Function<CareDetail_V2, CareDetail_V2>() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<CareDetail_V2, CareDetail_V2>() {
                     @Override
                     public CareDetail_V2 apply(CareDetail_V2 careDetail_v2) throws Exception {
                         ((CareDetailView) view).showCareDetail(careDetail_v2);
@@ -67,7 +67,7 @@ public class CareDetailPresenter extends AbstractPresenter {
                         return careDetail_v2;
                     }
                 })
-                .a(new Function<CareDetail_V2, Publisher<WeatherBundle>>() {
+                .flatMap(new Function<CareDetail_V2, Publisher<WeatherBundle>>() {
                     @Override
                     public Publisher<WeatherBundle> apply(CareDetail_V2 careDetail_v2) throws Exception {
 
@@ -76,9 +76,9 @@ public class CareDetailPresenter extends AbstractPresenter {
                         double lng = Double.parseDouble(careDetail_v2.getData().getLng());
                         double lat = Double.parseDouble(careDetail_v2.getData().getLat());
 
-                        return Flowable.a(((CareDetailModel) model).fetchHours2Forecast(lng, lat).b(Schedulers.b()).a(HttpErrorHandler.create()).a(Schedulers.b()).b(Flowable.just(new Forecast2Hours())),
-                                ((CareDetailModel) model).fetchRealTimeWeather(lng, lat).b(Schedulers.b()).a(HttpErrorHandler.create()).a(Schedulers.b()).b(Flowable.just(new RealTimeWeather())),
-                                ((CareDetailModel) model).fetchForecast7Day(lng, lat).b(Schedulers.b()).a(HttpErrorHandler.create()).a(Schedulers.b()).b(Flowable.just(new Forecast7Day())),
+                        return Flowable.zip(((CareDetailModel) model).fetchHours2Forecast(lng, lat).subscribeOn(Schedulers.io()).compose(HttpErrorHandler.create()).observeOn(Schedulers.io()).onErrorResumeNext(Flowable.just(new Forecast2Hours())),
+                                ((CareDetailModel) model).fetchRealTimeWeather(lng, lat).subscribeOn(Schedulers.io()).compose(HttpErrorHandler.create()).observeOn(Schedulers.io()).onErrorResumeNext(Flowable.just(new RealTimeWeather())),
+                                ((CareDetailModel) model).fetchForecast7Day(lng, lat).subscribeOn(Schedulers.io()).compose(HttpErrorHandler.create()).observeOn(Schedulers.io()).onErrorResumeNext(Flowable.just(new Forecast7Day())),
 
                                 new Function3<Forecast2Hours, RealTimeWeather, Forecast7Day, WeatherBundle>() {
                                     @Override
@@ -94,8 +94,8 @@ public class CareDetailPresenter extends AbstractPresenter {
                                 });
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Function<WeatherBundle, WeatherBundle>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<WeatherBundle, WeatherBundle>() {
                     @Override
                     public WeatherBundle apply(WeatherBundle bundle) throws Exception {
                         ((CareDetailView) view).showBackground(bundle.realTime);
@@ -105,18 +105,18 @@ public class CareDetailPresenter extends AbstractPresenter {
                         return bundle;
                     }
                 })
-                .a(Schedulers.b())
-                .a(new Function<WeatherBundle, Publisher<WeatherBundle>>() {
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<WeatherBundle, Publisher<WeatherBundle>>() {
                     @Override
                     public Publisher<WeatherBundle> apply(WeatherBundle weatherBundle) throws Exception {
                         // The history request needs the city id from the real-time result, so it
                         // can only run after the three weather calls.
                         return ((CareDetailModel) model)
                                 .fetchHistory(weatherBundle.realTime)
-                                .b(Schedulers.b())
-                                .a(HttpErrorHandler.create())
-                                .a(Schedulers.b())
-                                .a(
+                                .subscribeOn(Schedulers.io())
+                                .compose(HttpErrorHandler.create())
+                                .observeOn(Schedulers.io())
+                                .zipWith(
                                         Flowable.just(weatherBundle),
                                         new BiFunction<History, WeatherBundle, WeatherBundle>() {
                                             @Override
@@ -130,8 +130,8 @@ public class CareDetailPresenter extends AbstractPresenter {
                                 );
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The day forecast is shown only once history has arrived, because it uses
@@ -187,23 +187,23 @@ public class CareDetailPresenter extends AbstractPresenter {
 
         ((CareDetailModel) model)
                 .fetchCareToPush(careId)
-                .b(Schedulers.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Predicate<CareToPush>() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<CareToPush>() {
                     @Override
                     public boolean test(CareToPush s) throws Exception {
                         // Drops responses with no groups, so the view gets no calls in that case.
                         return s.getData() != null && s.getData().size() != 0;
                     }
                 })
-                .b(new Function<CareToPush, List<CareToPush.DataBeanX>>() {
+                .map(new Function<CareToPush, List<CareToPush.DataBeanX>>() {
                     @Override
                     public List<CareToPush.DataBeanX> apply(CareToPush careToPush) throws Exception {
                         return careToPush.getData();
                     }
                 })
-                .a(new Function<List<CareToPush.DataBeanX>, Publisher<CareToPush.DataBeanX>>() {
+                .flatMap(new Function<List<CareToPush.DataBeanX>, Publisher<CareToPush.DataBeanX>>() {
                     @Override
                     public Publisher<CareToPush.DataBeanX> apply(List<CareToPush.DataBeanX> data) throws Exception {
                         // Emits each group separately, and each one that passes the filter reaches
@@ -211,7 +211,7 @@ public class CareDetailPresenter extends AbstractPresenter {
                         return Flowable.fromIterable(data);
                     }
                 })
-                .a(new Predicate<CareToPush.DataBeanX>() {
+                .filter(new Predicate<CareToPush.DataBeanX>() {
                     @Override
                     public boolean test(CareToPush.DataBeanX s) throws Exception {
                         // Only themes 1 and 2 with the show flag set are displayed. Other themes
@@ -219,7 +219,7 @@ public class CareDetailPresenter extends AbstractPresenter {
                         return (s.getTheme() == 1 || s.getTheme() == 2) && s.isIsshow();
                     }
                 })
-                .a(new Consumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showHealthGuide((CareToPush.DataBeanX) o);

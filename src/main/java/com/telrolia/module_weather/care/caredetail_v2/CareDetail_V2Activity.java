@@ -40,7 +40,7 @@ import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.init.WeChatShare;
 import com.telrolia.util.ColorUtils;
-import com.telrolia.util.DrawableUtils;
+import com.telrolia.util.BitmapUtils;
 import com.telrolia.util.StatusBarUtils;
 import com.telrolia.widget.decoration.DividerItemDecoration;
 
@@ -122,7 +122,7 @@ public class CareDetail_V2Activity extends BaseActivity<CareDetailPresenter> imp
             // The share title is the weather tip shown on screen, or "-" when that view is still
             // empty.
             WeChatShare.shareMiniProgram(TextUtils.isEmpty(textView.getText()) ? "-" : textView.getText() + "", "",
-                    DrawableUtils.getInstance().convert(AppContext.getApplication().getResources().getDrawable(R.mipmap.weather_miniprogram_thumb)));
+                    BitmapUtils.getInstance().drawableToBitmap(AppContext.getApplication().getResources().getDrawable(R.mipmap.weather_miniprogram_thumb)));
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.module_weather.R;
 import com.telrolia.module_weather.api.bean.PersonCare;
 import com.telrolia.t7sobase.image.ImageLoader;
@@ -59,9 +59,9 @@ public class CareAdapter extends RecyclerView.Adapter {
         // The listeners below capture this item, but read the row's position only at click time.
         final PersonCare.DataBean care = cares.get(position);
         ImageLoader.with(holder.itemView)
-                .b(care.getIcon())
-                .b(e.a())
-                .a(holder.avatarView);
+                .load(care.getIcon())
+                .apply(RequestOptions.circleCropTransform())
+                .into(holder.avatarView);
         holder.nickNameView.setText(care.getNickname());
 
         holder.alterView.setOnClickListener(new View.OnClickListener() {

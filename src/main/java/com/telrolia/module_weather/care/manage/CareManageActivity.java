@@ -129,7 +129,7 @@ public class CareManageActivity extends BaseActivity<CareManagePresenter> implem
         bundle.putString("personCare", new Gson().toJson(care));
         Intent intent = new Intent(CareManageActivity.this,AddCareActivity.class);
         intent.putExtras(bundle);
-        startActivity(intent,bundle);
+        startActivity(intent);
 
     }
 
@@ -146,8 +146,8 @@ public class CareManageActivity extends BaseActivity<CareManagePresenter> implem
         // position is the one captured when the row was clicked.
         final MaterialDialog dialog = new MaterialDialog();
         dialog.content(String.format(getString(R.string.weather_care_delete_confirm), care.getNickname()))
-                .buttonTexts(getString(R.string.base_cancel), getString(R.string.base_ok))
-                .buttonListeners(new View.OnClickListener() {
+                .setButtonTexts(getString(R.string.base_cancel), getString(R.string.base_ok))
+                .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

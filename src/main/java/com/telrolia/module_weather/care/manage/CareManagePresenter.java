@@ -1,8 +1,11 @@
 package com.telrolia.module_weather.care.manage;
 
-import a.a.d.e;
-import a.a.d.j;
-import a.a.e_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 
 import com.telrolia.module_weather.api.bean.PersonCare;
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
@@ -29,19 +32,19 @@ public class CareManagePresenter extends AbstractPresenter {
      * 远程加载关怀人列表
      */
     public void loadCares() {
-        a.a.b.b_2 disposable = ((CareManageRequest) model).getCareList()
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.<PersonCare>forContext(AppContext.getApplication()))
-                .a(new j<PersonCare>() {
+        io.reactivex.disposables.Disposable disposable = ((CareManageRequest) model).getCareList()
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.<PersonCare>forContext(AppContext.getApplication()))
+                .filter(new Predicate<PersonCare>() {
                     @Override
-                    public boolean a(PersonCare personCare) throws Exception {
+                    public boolean test(PersonCare personCare) throws Exception {
                         // The predicate rejects responses whose data is null; the consumer below
                         // calls getData() without its own null check.
                         return personCare.getData() != null;
                     }
                 })
-                .a(a.a.a.b.a_2.a())
-                .a(new e<PersonCare>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PersonCare>() {
                        // At three or more persons the add button is hidden. The list is shown
                        // either way, even when it is empty.
                        @Override
@@ -53,13 +56,13 @@ public class CareManagePresenter extends AbstractPresenter {
                            ((CareManageView) view).showCares(careData.getData());
                        }
                    },
-                        new e<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
                             }
                         });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -68,28 +71,28 @@ public class CareManagePresenter extends AbstractPresenter {
     public void deleteCare(String id, int position) {
         // The combiner ignores the response body and returns the clicked position, which is then
         // passed to onCareDeleted. On error nothing is removed from the list.
-        a.a.b.b_2 disposable = ((CareManageRequest) model).deleteCare(id)
-                .a(e_2.a(position), new a.a.d.b_2<BaseHttpBean, Integer, Integer>() {
+        io.reactivex.disposables.Disposable disposable = ((CareManageRequest) model).deleteCare(id)
+                .zipWith(Flowable.just(position), new io.reactivex.functions.BiFunction<BaseHttpBean, Integer, Integer>() {
                     @Override
-                    public Integer a(BaseHttpBean baseHttpBean, Integer position) throws Exception {
+                    public Integer apply(BaseHttpBean baseHttpBean, Integer position) throws Exception {
                         return position;
                     }
-                }).b(a.a.h.a_2.b())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Integer>() {
+                }).subscribeOn(Schedulers.io())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                        @Override
                        public void accept(Integer position) throws Exception {
                            ((CareManageView) view).onCareDeleted(position);
                        }
                    },
-                        new e<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
                             }
                         });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.telrolia.module_weather.care.manage;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.telrolia.module_weather.api.WeatherApi;
 import com.telrolia.module_weather.api.bean.PersonCare;
@@ -22,7 +22,7 @@ public class CareManageRequest extends DataStore {
     /**
      * 远程获取我关心的人简要信息
      */
-    public e_2<PersonCare> getCareList() {
+    public Flowable<PersonCare> getCareList() {
         JSONObject object = new JSONObject();
         // A failed put is only logged; the request is still sent with whatever fields were added
         // before the failure.
@@ -32,7 +32,7 @@ public class CareManageRequest extends DataStore {
             e.printStackTrace();
         }
 
-        ab body = ab.a(v.a("application/json; charset=utf-8"), object.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
         return ApiClient.getInstance().getService(WeatherApi.class)
                 .fetchPersonCare(body);
     }
@@ -42,7 +42,7 @@ public class CareManageRequest extends DataStore {
      *
      * @param id 关怀人id
      */
-    public e_2<BaseHttpBean> deleteCare(String id) {
+    public Flowable<BaseHttpBean> deleteCare(String id) {
         JSONObject object = new JSONObject();
         try {
             object.put("accesstoken", WeatherUtils.getToken());
@@ -51,7 +51,7 @@ public class CareManageRequest extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("application/json; charset=utf-8"), object.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
         return ApiClient.getInstance().getService(WeatherApi.class)
                 .deleteCareAbout(body);
     }

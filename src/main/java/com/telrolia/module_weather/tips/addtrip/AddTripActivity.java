@@ -21,9 +21,9 @@ import com.telrolia.t7sobase.base.BaseActivity;
 import com.telrolia.t7sobase.base.BaseApplication;
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.util.AppInfoUtil;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -64,20 +64,20 @@ public class AddTripActivity extends BaseActivity implements View.OnClickListene
     private void requestLocationPermission() {
         // Asks only for ACCESS_COARSE_LOCATION. The first callback shows the settings prompt and
         // the second starts location.
-        b_2.a(this).a().a(Manifest.permission.ACCESS_COARSE_LOCATION).b(new a_2<List<String>>() {
+        AndPermission.with(this).runtime().permission(Manifest.permission.ACCESS_COARSE_LOCATION).onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 // The tip string gets the app name twice; String.format ignores any argument the
                 // string has no placeholder for.
                 showPermissionDeniedDialog(String.format(getString(R.string.base_locate_permission_denied_tips)
                         , AppInfoUtil.getAppName(AppContext.getApplication()), AppInfoUtil.getAppName(AppContext.getApplication())));
             }
-        }).a(new a_2<List<String>>() {
+        }).onGranted(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 startLocation();
             }
-        }).d_();
+        }).start();
     }
 
     /**
@@ -88,8 +88,8 @@ public class AddTripActivity extends BaseActivity implements View.OnClickListene
         // Touch outside and back cannot close it, so the user must choose Cancel or Settings.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.setContent(content)
-                .setButtonText(getString(R.string.base_btn_text_denied_cancel), getString(R.string.base_btn_text_denied_setting))
+        dialog.content(content)
+                .setButtonTexts(getString(R.string.base_btn_text_denied_cancel), getString(R.string.base_btn_text_denied_setting))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -110,19 +110,19 @@ public class AddTripActivity extends BaseActivity implements View.OnClickListene
      * 打开权限设置界面
      */
     private void openAppSettings() {
-        b_2.a(AddTripActivity.this).a().a().a(new f_2.a_2() {
+        AndPermission.with(AddTripActivity.this).runtime().setting().onComeback(new Setting.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 // On return, coarse location is tested again: if it passes, locating starts;
                 // otherwise the same dialog appears, so the loop only ends on a grant or Cancel.
-                if (b_2.a(AddTripActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (AndPermission.hasPermissions(AddTripActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     startLocation();
                 } else {
                     showPermissionDeniedDialog(String.format(getString(R.string.base_locate_permission_denied_tips)
                             , AppInfoUtil.getAppName(AppContext.getApplication()), AppInfoUtil.getAppName(AppContext.getApplication())));
                 }
             }
-        }).b();
+        }).start();
     }
 
     /**
@@ -179,7 +179,7 @@ public class AddTripActivity extends BaseActivity implements View.OnClickListene
      * 加载web页面
      */
     private void loadWebPage(AMapLocation location) {
-        WebFragment webFragment = (WebFragment) com.alibaba.android.arouter.c.a_2.a().a("/base/webcontainer").navigation();
+        WebFragment webFragment = (WebFragment) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/base/webcontainer").navigation();
         if (webFragment == null) {
             webFragment = new WebFragment();
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.module_weather.R;
 import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.util.BitmapUtils;
@@ -77,12 +77,12 @@ public class AvatorAdapter extends RecyclerView.Adapter {
         // Cells are square, a third of dp_280: a dimension of 840 px gives 280 by 280 px.
         holder.avatorImage.getLayoutParams().height = holder.avatorImage.getResources().getDimensionPixelSize(R.dimen.dp_280) / 3;
         holder.avatorImage.getLayoutParams().width = holder.avatorImage.getLayoutParams().height;
-        e options = e.a();
+        RequestOptions options = RequestOptions.circleCropTransform();
         ImageLoader.with(holder.itemView)
-                .b(avators.get(position))
-                .b(options)
-                .c()
-                .a(holder.avatorImage);
+                .load(avators.get(position))
+                .apply(options)
+                .centerCrop()
+                .into(holder.avatorImage);
         holder.avatorImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

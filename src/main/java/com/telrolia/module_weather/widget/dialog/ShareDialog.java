@@ -1,10 +1,15 @@
 package com.telrolia.module_weather.widget.dialog;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.e_2;
-import a.a.f_2;
-import a.a.g_2;
+import io.reactivex.BackpressureStrategy;
+
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -38,7 +43,7 @@ public class ShareDialog extends BaseBottomDialogFragment implements View.OnClic
     private List<View> captureViews;
     private String shareUrl;
     private LoadingDialog loadingDialog;
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Override
     public View onCreateDialogView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -111,9 +116,9 @@ public class ShareDialog extends BaseBottomDialogFragment implements View.OnClic
         }
         // Shown in the child fragment manager so it belongs to this dialog.
         loadingDialog.show(getChildFragmentManager());
-        disposable = e_2.a(new g_2<Bitmap>() {
+        disposable = Flowable.create(new FlowableOnSubscribe<Bitmap>() {
             @Override
-            public void a(f_2<Bitmap> emitter) throws Exception {
+            public void subscribe(FlowableEmitter<Bitmap> emitter) throws Exception {
                 // Each capture writes a new file, <cache>/shotcut/main/main_<millis>.jpg. The
                 // bitmap, not the file, is what gets shared.
                 File file = new File(FileCacheUtils.getCacheDir(AppContext.getApplication()), "/shotcut/main/main_" + System.currentTimeMillis() + ".jpg");
@@ -121,11 +126,11 @@ public class ShareDialog extends BaseBottomDialogFragment implements View.OnClic
                 FileUtils.writeToFile(BitmapUtils.getInstance().bitmapToStream(bitmap), file);
                 emitter.onNext(bitmap);
             }
-        }, a.a.a_2.DROP)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<Bitmap>() {
+        }, BackpressureStrategy.DROP)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         // On success both dialogs close after handing the bitmap to the timeline
@@ -134,7 +139,7 @@ public class ShareDialog extends BaseBottomDialogFragment implements View.OnClic
                         WeChatShare.shareImageToTimeline(bitmap);
                         dismiss();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A failure closes both dialogs and only prints the stack trace; nothing

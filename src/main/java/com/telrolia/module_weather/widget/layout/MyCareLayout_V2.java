@@ -12,13 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.module_weather.R;
 import com.telrolia.module_weather.api.bean.MyCarePerson;
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.init.WeChatShare;
 import com.telrolia.t7sobase.image.ImageLoader;
-import com.telrolia.util.ImageUtils;
+import com.telrolia.util.BitmapUtils;
 
 /**
  * Card listing the cared-for persons with their weather, plus an add button and a placeholder
@@ -93,7 +93,7 @@ public class MyCareLayout_V2 extends FrameLayout {
             final MyCarePerson.DataBean data = myCarePerson.getData().get(i);
             View careItem = LayoutInflater.from(getContext()).inflate(R.layout.weather_view_care_person,null,false);
             ImageView imgIcon = careItem.findViewById(R.id.imgIcon);
-            ImageLoader.with(MyCareLayout_V2.this).load(data.getAvatarurl()).apply(e.a()).into(imgIcon);
+            ImageLoader.with(MyCareLayout_V2.this).load(data.getAvatarurl()).apply(RequestOptions.circleCropTransform()).into(imgIcon);
             TextView tvAppellation = careItem.findViewById(R.id.tvAppellation);
             tvAppellation.setText(data.getNickname());
             ImageView imgWeatherIcon = careItem.findViewById(R.id.imgWeatherIcon);
@@ -112,7 +112,7 @@ public class MyCareLayout_V2 extends FrameLayout {
             tvRemind.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WeChatShare.shareMiniProgram(data.getTip(),"", ImageUtils.getInstance().compress(AppContext.getApplication().getResources().getDrawable(R.mipmap.weather_miniprogram_thumb)));
+                    WeChatShare.shareMiniProgram(data.getTip(),"", BitmapUtils.getInstance().drawableToBitmap(AppContext.getApplication().getResources().getDrawable(R.mipmap.weather_miniprogram_thumb)));
                 }
             });
             // Data is a final copy per iteration, so each item reports its own person.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.module_weather.R;
 import com.telrolia.module_weather.api.bean.CareDetail;
 import com.telrolia.module_weather.api.bean.PersonCare;
@@ -52,7 +52,7 @@ public class MyCareTipsLayout extends LinearLayout {
         removeAllViews();
         View view = LayoutInflater.from(getContext()).inflate(R.layout.weather_view_mycare_name_item,null,false);
         ImageView imgAvator = (ImageView)view.findViewById(R.id.imgAvator);
-        ImageLoader.with(view).load(dataBean.getIcon()).apply(e.a()).into(imgAvator);
+        ImageLoader.with(view).load(dataBean.getIcon()).apply(RequestOptions.circleCropTransform()).into(imgAvator);
         TextView tvNickName = (TextView)view.findViewById(R.id.tvNickName);
         tvNickName.setText(dataBean.getNickname());
         TextView tvNotice = (TextView) view.findViewById(R.id.tvNotice);

@@ -115,8 +115,8 @@ public class MyTripLayout_V2 extends FrameLayout {
             ImageView imgKit = (ImageView) rootView.findViewById(R.id.imgKit);
             // The icon address is built from the item's code.
             ImageLoader.with(this)
-                    .b(String.format("http://cdn.example/t7soAPP/icon_trip/%s.png", kit.getCode()))
-                    .e().a(imgKit);
+                    .load(String.format("http://cdn.example/t7soAPP/icon_trip/%s.png", kit.getCode()))
+                    .dontAnimate().into(imgKit);
             ((TextView) rootView.findViewById(R.id.tvDesc)).setText(kit.getName());
             llTravelKit.addView(rootView);
         }

@@ -65,7 +65,7 @@ public class PersonCareLayout extends LinearLayout {
         layoutParams.gravity = Gravity.RIGHT;
         layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.base_common_padding_small);
 
-        RequestOptions requestOptions = RequestOptions.a();
+        RequestOptions requestOptions = RequestOptions.circleCropTransform();
         // Stops at three people even if the list is longer.
         for (int index = 0; index < personCare.getData().size() && index < 3; index++) {        //添加关心的人，最多3个关心人
             PersonCare.DataBean personBean = personCare.getData().get(index);
@@ -85,7 +85,7 @@ public class PersonCareLayout extends LinearLayout {
                 }
             });
             TextView tvTips = (TextView) rootView.findViewById(R.id.tvTips);
-            if(detailBean == null){return;}
+            if(detailBean == null){continue;}
             tvTips.setText(detailBean.getKeyword());
             // A keyword containing ℃ shows green. Anything else, including an empty keyword, shows
             // orange.
@@ -95,7 +95,7 @@ public class PersonCareLayout extends LinearLayout {
                 tvTips.setTextColor(getResources().getColor(R.color.base_color_green));
             }
             ImageView imgAvator = (ImageView) rootView.findViewById(R.id.imgAvator);
-            ImageLoader.with(rootView).b(personBean.getIcon()).b(requestOptions).a(imgAvator);
+            ImageLoader.with(rootView).load(personBean.getIcon()).apply(requestOptions).into(imgAvator);
             addView(rootView, layoutParams);
         }
 
@@ -103,7 +103,7 @@ public class PersonCareLayout extends LinearLayout {
         if (personCare.getData().size() == 0) {
             View rootView = LayoutInflater.from(getContext()).inflate(R.layout.weather_view_personcare_person, null, false);
             ImageView imgAvator = (ImageView) rootView.findViewById(R.id.imgAvator);
-            ImageLoader.with(rootView).b(R.mipmap.weather_care_about).b(requestOptions).a(imgAvator);
+            ImageLoader.with(rootView).load(R.mipmap.weather_care_about).apply(requestOptions).into(imgAvator);
             addView(rootView, layoutParams);
         }
 

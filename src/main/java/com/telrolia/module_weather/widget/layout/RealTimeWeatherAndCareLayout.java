@@ -1,5 +1,6 @@
 package com.telrolia.module_weather.widget.layout;
 
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -14,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.module_weather.R;
 import com.telrolia.module_weather.api.bean.KeyWords;
 import com.telrolia.module_weather.api.bean.MyCarePerson;
@@ -75,9 +76,9 @@ public class RealTimeWeatherAndCareLayout extends FrameLayout {
         // windDirToDegrees).
         findViewById(R.id.imgWindDir).setRotation(windDirToDegrees(now.getWind_dir()));
         //实时天气背景设置
-        ImageLoader.with(this).j().b(String.format("http://weather-cdn.example/t7soAPP/weather01/tiny/%s.png", WeatherUtils.mapCode(now.getCond_code())+"")).a(new f<Drawable>() {
+        ImageLoader.with(this).asDrawable().load(String.format("http://weather-cdn.example/t7soAPP/weather01/tiny/%s.png", WeatherUtils.mapCode(now.getCond_code())+"")).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(@NonNull Drawable d, @Nullable b_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable d, @Nullable Transition<? super Drawable> transition) {
                 // Child 0 is the first view added by the inflate in initView, and the loaded image
                 // becomes its background. The check skips the result when the layout has no
                 // children.
@@ -134,7 +135,7 @@ public class RealTimeWeatherAndCareLayout extends FrameLayout {
         // the add button is hidden.
         int careSize = careData.getData().size();
         //显示三个人
-        e requestOptions = e.a();
+        RequestOptions requestOptions = RequestOptions.circleCropTransform();
         // At most the first three people are added.
         for (int i = 0; i < careData.getData().size() && i < 3; i++) {
             final MyCarePerson.DataBean data = careData.getData().get(i);
@@ -166,7 +167,7 @@ public class RealTimeWeatherAndCareLayout extends FrameLayout {
                 tvTips.setBackground(null);
             }
             final ImageView imgAvator = (ImageView) item.findViewById(R.id.imgAvator);
-            ImageLoader.with(this).b(data.getAvatarurl()).b(requestOptions).a(imgAvator);
+            ImageLoader.with(this).load(data.getAvatarurl()).apply(requestOptions).into(imgAvator);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.RIGHT;
             // The third item (index 2) gets no bottom margin. Earlier items are spaced by

@@ -48,8 +48,8 @@ public class RealTimeWeatherLayout extends FrameLayout {
         // The condition code goes into the icon URL as is, unlike RealTimeWeatherAndCareLayout,
         // which maps it through WeatherUtils.mapCode.
         ImageLoader.with(this)
-                .b(String.format("http://weather-cdn.example/t7soAPP/weather/%s.png", now.getCond_code()))
-                .a((ImageView) findViewById(R.id.imgWeatherIcon));//实时天气图标
+                .load(String.format("http://weather-cdn.example/t7soAPP/weather/%s.png", now.getCond_code()))
+                .into((ImageView) findViewById(R.id.imgWeatherIcon));//实时天气图标
 
         ((TextView) findViewById(R.id.tvWeather)).setText(now.getCond_txt());//实时天气
         ((TextView) findViewById(R.id.tvTemp)).setText(now.getTmp());//实时温度

@@ -74,7 +74,7 @@ public class WarnContainerLayout extends LinearLayout {
             lp.bottomMargin = getResources().getDimensionPixelSize(R.dimen.base_common_padding);
             addView(button, lp);
             // The warning code from contentBean fills the image URL.
-            ImageLoader.with(this).b(String.format("http://weather-cdn.example/t7soAPP/warning/%s.png", contentBean.getCode())).a(button);
+            ImageLoader.with(this).load(String.format("http://weather-cdn.example/t7soAPP/warning/%s.png", contentBean.getCode())).into(button);
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

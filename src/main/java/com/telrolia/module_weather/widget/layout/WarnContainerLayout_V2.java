@@ -65,7 +65,7 @@ public class WarnContainerLayout_V2 extends LinearLayout {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dp_45), getResources().getDimensionPixelSize(R.dimen.dp_35));
             lp.leftMargin = getResources().getDimensionPixelSize(R.dimen.base_common_padding);
             addView(button, lp);
-            ImageLoader.with(this).b(String.format("http://weather-cdn.example/t7soAPP/warning/%s.png", contentBean.getCode())).a(button);
+            ImageLoader.with(this).load(String.format("http://weather-cdn.example/t7soAPP/warning/%s.png", contentBean.getCode())).into(button);
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

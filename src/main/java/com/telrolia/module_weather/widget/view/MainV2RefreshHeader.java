@@ -26,7 +26,7 @@ public class MainV2RefreshHeader extends ClassicHeaderView {
     }
 
     @Override
-    public void a(int offset) {
+    public void onOffsetChanged(int offset) {
         // Alpha grows linearly with the offset's magnitude and caps at 1; direction is ignored.
         // E.g. offset -50 gives 0.25.
         int absy = Math.abs(offset);

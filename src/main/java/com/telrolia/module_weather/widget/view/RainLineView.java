@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.telrolia.module_weather.R;
 import com.telrolia.module_weather.api.bean.Forecast2Hours;
-import com.telrolia.util.BitmapUtil;
+import com.telrolia.util.BitmapUtils;
 
 import java.util.List;
 
@@ -59,9 +59,9 @@ public class RainLineView extends View {
         minSize = context.getResources().getDimensionPixelSize(R.dimen.dp_120);
         horizontalPadding = context.getResources().getDimensionPixelSize(R.dimen.dp_15);
 
-        smallDropBitmap = BitmapUtil.getInstance().drawableToBitmap(context.getResources().getDrawable(R.mipmap.weather_waterdrop_small));
-        middleDropBitmap = BitmapUtil.getInstance().drawableToBitmap(context.getResources().getDrawable(R.mipmap.weather_waterdrop_middle));
-        bigDropBitmap = BitmapUtil.getInstance().drawableToBitmap(context.getResources().getDrawable(R.mipmap.weather_waterdrop_big));
+        smallDropBitmap = BitmapUtils.getInstance().drawableToBitmap(context.getResources().getDrawable(R.mipmap.weather_waterdrop_small));
+        middleDropBitmap = BitmapUtils.getInstance().drawableToBitmap(context.getResources().getDrawable(R.mipmap.weather_waterdrop_middle));
+        bigDropBitmap = BitmapUtils.getInstance().drawableToBitmap(context.getResources().getDrawable(R.mipmap.weather_waterdrop_big));
 
         // Each later paint is copied from the one before it, so they inherit antialiasing, dither
         // and stroke width as set at that moment. Reordering these blocks changes what each one

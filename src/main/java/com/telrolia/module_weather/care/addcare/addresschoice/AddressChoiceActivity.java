@@ -1,8 +1,11 @@
 package com.telrolia.module_weather.care.addcare.addresschoice;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.e_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -44,9 +47,9 @@ import com.telrolia.t7sobase.base.BaseApplication;
 import com.telrolia.util.AppInfoUtil;
 import com.telrolia.widget.decoration.DividerItemDecoration;
 import com.telrolia.widget.layout.TouchEventContainerLayout;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -158,33 +161,33 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
 
     private void requestLocationPermission() {
         // Only coarse location is requested.
-        b_2.a(this).a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .b(new a_2<List<String>>() {
+        AndPermission.with(this).runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .onDenied(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permission) {
+                    public void onAction(List<String> permission) {
                         // The format string takes the app name twice, so both arguments must stay.
                         showPermissionDeniedDialog(String.format(getString(R.string.base_locate_permission_denied_tips), AppInfoUtil.getAppName(AppContext.getApplication()), AppInfoUtil.getAppName(AppContext.getApplication())));
                     }
                 })
-                .a(new a_2<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permission) {
+                    public void onAction(List<String> permission) {
                         startLocation();
                     }
                 })
-                .d_();
+                .start();
     }
 
     private void showPermissionDeniedDialog(String info) {
         final MaterialDialog dialog = new MaterialDialog();
         // The dialog can't be dismissed by tapping outside or pressing back, so one of the two
         // buttons must be chosen.
-        dialog.outsideCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.content(info)
-                .btnText(getString(R.string.base_btn_text_denied_cancel), getString(R.string.base_btn_text_denied_setting))
-                .btnClick(new View.OnClickListener() {
+                .setButtonTexts(getString(R.string.base_btn_text_denied_cancel), getString(R.string.base_btn_text_denied_setting))
+                .setButtonListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -203,19 +206,19 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
      * 用户首次拒绝权限后，再次请求，用设置页面
      */
     private void requestLocationPermissionAgain() {
-        b_2.a(this).a()
-                .a()
-                .a(new f_2.a_2() {
+        AndPermission.with(this).runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         // Coming back from the settings page doesn't mean the permission was
                         // granted, so it is checked again before locating.
-                        if (b_2.a(AddressChoiceActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        if (AndPermission.hasPermissions(AddressChoiceActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             startLocation();
                         }
                     }
                 })
-                .b();
+                .start();
     }
 
     ////////////////    ^^^^^^^^^^^^^^^^^^  定位权限处理  ^^^^^^^^^^^^^^^^^^  ///////////////////
@@ -273,10 +276,10 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
     private void searchPois(final AMapLocation location) {
         // searchPOI is a blocking network call and must stay off the main thread. The adapter must
         // only be touched on the main thread.
-        e_2.a(location).b(a.a.h.a_2.b())
-                .b(new f<AMapLocation, PoiResult>() {
+        Flowable.just(location).subscribeOn(Schedulers.io())
+                .map(new Function<AMapLocation, PoiResult>() {
                     @Override
-                    public PoiResult a(AMapLocation aMapLocation) throws Exception {
+                    public PoiResult apply(AMapLocation aMapLocation) throws Exception {
                         String key = "";
                         // Categories are joined by '|'. Each name has to match the search
                         // service's category names exactly.
@@ -297,10 +300,10 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
                         return orgResult;
                     }
                 })
-                .a(HttpErrorHandler.<PoiResult>create())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<PoiResult>() {
+                .compose(HttpErrorHandler.<PoiResult>create())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PoiResult>() {
                     @Override
                     public void accept(PoiResult poiResult) throws Exception {
                         handlePois(poiResult);
@@ -310,7 +313,7 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
                         // Replaces the whole list with the new results.
                         poiAdapter.setPois(poiResult.getPois());
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);

@@ -1,10 +1,13 @@
 package com.telrolia.module_weather.care.addcare.addresschoice.addresssearch;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.d.f;
-import a.a.d.j;
-import a.a.e_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
 
 import android.content.Intent;
 import android.os.Build;
@@ -38,7 +41,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
 
     private PoiAdapter poiAdapter;
 
-    private a.a.b.a_2 disposables = new a.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,28 +98,28 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
 
     private void searchPois(final String keyword) {
 
-        b_2 disposable = e_2.a(keyword)
-                .b(500, TimeUnit.MILLISECONDS, a.a.h.a_2.b())
-                .a(new j<String>() {
+        Disposable disposable = Flowable.just(keyword)
+                .debounce(500, TimeUnit.MILLISECONDS, Schedulers.io())
+                .filter(new Predicate<String>() {
                     @Override
-                    public boolean a(String s) throws Exception {
+                    public boolean test(String s) throws Exception {
                         // Empty text returns false here. Clearing the box therefore starts no
                         // search, and the previous results stay on screen.
                         return !TextUtils.isEmpty(s);
                     }
                 })
-                .a(a.a.h.a_2.b())
-                .b(new f<String, PoiResult>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<String, PoiResult>() {
                     @Override
-                    public PoiResult a(String keyword) throws Exception {
+                    public PoiResult apply(String keyword) throws Exception {
                         PoiSearch poiSearch = buildPoiSearch(keyword, "");
                         return poiSearch.searchPOI();
                     }
-                }).b(new f<PoiResult, PoiResult>() {
+                }).map(new Function<PoiResult, PoiResult>() {
                     // A second query runs only when the first returns zero POIs. If that one is
                     // also empty, an empty list reaches the adapter.
                     @Override
-                    public PoiResult a(PoiResult poiResult) throws Exception {
+                    public PoiResult apply(PoiResult poiResult) throws Exception {
                         // 无结果时，以城市 020 重新搜索
                         if (poiResult.getPois().size() == 0) {
                             PoiSearch poiSearch = buildPoiSearch(keyword, "020");
@@ -125,17 +128,17 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                             return poiResult;
                         }
                     }
-                }).a(HttpErrorHandler.create())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<PoiResult>() {
+                }).compose(HttpErrorHandler.create())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<PoiResult>() {
                     @Override
                     public void accept(PoiResult poiResult) throws Exception {
                         // The keyword goes along with the list so the adapter can mark matching
                         // characters in each title.
                         poiAdapter.setPois(poiResult.getPois(), keyword);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Errors are ignored, so the list keeps whatever it last showed.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -143,9 +146,10 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
                     }
                 });
 
-        // Every text change adds one more subscription here. All of them are disposed together in
-        // onDestroy.
-        disposables.a(disposable);
+        // A new keystroke disposes the searches of the earlier ones, so only the latest keyword is
+        // searched and shown. The last one is disposed in onDestroy.
+        disposables.clear();
+        disposables.add(disposable);
     }
 
     /**
