@@ -131,4 +131,75 @@ public class WeatherTabTest {
         // the picked place is not stored as the located one
         assertEquals("集美区嘉庚路", SpUtils.get(app, "weather_locate_addr", "-"));
     }
+
+    /** Logged in as the Me module keeps it, with the given token. */
+    static void login(Application app, String token) {
+        SpUtils.put(app, "me_isLogin", true);
+        SpUtils.put(app, "me_tel", "13800000000");
+        SpUtils.put(app, "13800000000", "{\"accesstoken\":\"" + token + "\",\"nickname\":\"小明\"}");
+    }
+
+    /** POSTs JSON to the app's API on the stand-in (as the trip page or another screen would). */
+    static String post(String path, String json) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(Backend.start() + "/api.appvendor.example" + path)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build();
+        return new okhttp3.OkHttpClient().newCall(request).execute().body().string();
+    }
+
+    /** The next activity started (ARouter starts them from its interceptor thread). */
+    static Intent nextStarted(Application app) throws Exception {
+        Intent[] next = new Intent[1];
+        Backend.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static boolean checked(Activity main, int id) {
+        return ((android.widget.RadioButton) main.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void tripAndCareCardsOpenTheirPages() throws Exception {
+        login(app, "trip-token");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        post("/api/v2/tqs/savetravel", "{\"accesstoken\":\"trip-token\",\"start_name\":\"厦门\",\"end_name\":\"广州\",\"start_time\":\""
+                + today + "\",\"end_time\":\"" + today + "\"}");
+        post("/api/v2/tqs/savecareabout", "{\"accesstoken\":\"trip-token\",\"id\":\"\",\"nickname\":\"妈妈\",\"icon\":\"\",\"jd\":113.26,\"wd\":23.13,\"addressname\":\"越秀公园\"}");
+        locateAt(app, 24.49, 118.11, "思明区", "湖滨南路");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View tab = weatherTab(main).getView();
+        final LinearLayout cards = tab.findViewById(R.id.llBotContainer);
+        Backend.waitUntil(() -> cards.getChildCount() == 2);
+
+        // the trip starts today, so its card comes first
+        assertTrue(cards.getChildAt(0) instanceof com.telrolia.module_weather.widget.layout.MyTripLayout_V2);
+        assertTrue(text(cards.getChildAt(0), R.id.tvEnthesis).startsWith("厦门 - 广州 ("));
+        View carePerson = ((LinearLayout) cards.getChildAt(1).findViewById(R.id.llCarePerson)).getChildAt(0);
+        assertEquals("妈妈", text(carePerson, R.id.tvAppellation));
+
+        carePerson.performClick();
+        Intent detail = nextStarted(app);
+        assertEquals("com.telrolia.module_weather.care.caredetail_v2.CareDetail_V2Activity", detail.getComponent().getClassName());
+        assertEquals("妈妈", detail.getStringExtra("nickname"));
+
+        cards.getChildAt(0).findViewById(R.id.tvMore).performClick();
+        Backend.waitUntil(() -> checked(main, com.telrolia.t7so.R.id.rbTrip));
+        tab.findViewById(R.id.imgNewScenery).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Backend.waitUntil(() -> checked(main, com.telrolia.t7so.R.id.rbTopic));
+    }
+
+    @Test
+    public void withoutATripTheCardOpensAddTrip() throws Exception {
+        login(app, "no-trip-token");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final LinearLayout cards = weatherTab(main).getView().findViewById(R.id.llBotContainer);
+        Backend.waitUntil(() -> cards.getChildCount() == 2);
+        // no trip: the care card comes first, the trip card offers to add one
+        View tripCard = cards.getChildAt(1);
+        assertEquals(View.VISIBLE, tripCard.findViewById(R.id.llNoTravel).getVisibility());
+        tripCard.findViewById(R.id.llNoTravel).performClick();
+        Intent addTrip = nextStarted(app);
+        assertEquals("com.telrolia.module_weather.tips.addtrip.AddTripActivity", addTrip.getComponent().getClassName());
+    }
 }
