@@ -172,7 +172,7 @@ public class WeatherTabTest {
 
         // the trip starts today, so its card comes first
         assertTrue(cards.getChildAt(0) instanceof com.telrolia.module_weather.widget.layout.MyTripLayout_V2);
-        assertTrue(text(cards.getChildAt(0), R.id.tvEnthesis).startsWith("厦门 - 广州 ("));
+        assertTrue(text(cards.getChildAt(0), R.id.tvEnthesis).matches("厦门 - 广州 \\(\\d\\d月\\d\\d日 - \\d\\d月\\d\\d日\\)"));
         View carePerson = ((LinearLayout) cards.getChildAt(1).findViewById(R.id.llCarePerson)).getChildAt(0);
         assertEquals("妈妈", text(carePerson, R.id.tvAppellation));
 

@@ -85,8 +85,8 @@ public class MyTripLayout_V2 extends FrameLayout {
                 + " ("
                 //MM月dd日 - MM月dd日
                 + DateUtils.convertDateFormat(travel.getData().getStart_time(), "yyyy-MM-dd",
-                "MM月dd日 - " + DateUtils.convertDateFormat(travel.getData().getEnd_time(), "yyyy-MM-dd", "MM月dd日")
-                + ")"));
+                "MM月dd日") + " - " + DateUtils.convertDateFormat(travel.getData().getEnd_time(), "yyyy-MM-dd", "MM月dd日")
+                + ")");
         //初始城市信息
         ((TextView) findViewById(R.id.tvStarting)).setText(travel.getData().getStart_name());
         ((TextView) findViewById(R.id.tvStartingTemp)).setText(travel.getData().getStart_tmp());
