@@ -85,8 +85,8 @@ public class MyTripLayout_V2 extends FrameLayout {
                 + " ("
                 //MM月dd日 - MM月dd日
                 + DateUtils.convertDateFormat(travel.getData().getStart_time(), "yyyy-MM-dd",
-                "MM月dd日 - " + DateUtils.convertDateFormat(travel.getData().getEnd_time(), "yyyy-MM-dd", "MM月dd日")
-                + ")"));
+                "MM月dd日") + " - " + DateUtils.convertDateFormat(travel.getData().getEnd_time(), "yyyy-MM-dd", "MM月dd日")
+                + ")");
         //初始城市信息
         ((TextView) findViewById(R.id.tvStarting)).setText(travel.getData().getStart_name());
         ((TextView) findViewById(R.id.tvStartingTemp)).setText(travel.getData().getStart_tmp());
@@ -115,8 +115,8 @@ public class MyTripLayout_V2 extends FrameLayout {
             ImageView imgKit = (ImageView) rootView.findViewById(R.id.imgKit);
             // The icon address is built from the item's code.
             ImageLoader.with(this)
-                    .b(String.format("http://cdn.example/t7soAPP/icon_trip/%s.png", kit.getCode()))
-                    .e().a(imgKit);
+                    .load(String.format("http://cdn.example/t7soAPP/icon_trip/%s.png", kit.getCode()))
+                    .dontAnimate().into(imgKit);
             ((TextView) rootView.findViewById(R.id.tvDesc)).setText(kit.getName());
             llTravelKit.addView(rootView);
         }
