@@ -8,7 +8,9 @@ import static com.telrolia.module_me.MeTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +41,8 @@ import java.util.List;
 public class MeTabTest {
 
     static MeFragment openMeTab(ActivityController<MainActivity> controller) throws Exception {
+        // the weather tab, shown first, asks for the location; with it granted no permission page opens
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = controller.setup().get();
         main.findViewById(com.telrolia.t7so.R.id.rbMe).performClick();
         Backend.waitUntil(() -> fragment(main.getSupportFragmentManager(), MeFragment.class) != null);
