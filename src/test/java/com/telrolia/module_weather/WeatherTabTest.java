@@ -65,7 +65,7 @@ public class WeatherTabTest {
     }
 
     /** A fix at the given place, with the address the geocoder gives for it. */
-    static void locateAt(Application app, double lat, double lng, String district, String street) {
+    public static void locateAt(Application app, double lat, double lng, String district, String street) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(lat);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrolia.module_weather.WeatherTabTest;
 import com.telrolia.t7so.splash.SplashActivity;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -28,7 +30,8 @@ import java.io.FileOutputStream;
 /**
  * The start command (README): starts the backend stand-in, launches the app's launcher intent under
  * Robolectric, prints what each screen shows and saves it as a PNG where native graphics load. It
- * agrees to the policy and taps Start, as a first-time user would, to reach MainActivity.
+ * agrees to the policy and taps Start, as a first-time user would, to reach MainActivity, on a device
+ * that allows the location and holds a fix.
  */
 public class AppMain {
     public static void main(String[] args) {
@@ -39,6 +42,7 @@ public class AppMain {
 
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = WeatherTabTest.PlaceGeocoder.class)
     public static class Run {
         @Test
         public void run() throws Exception {
@@ -50,7 +54,11 @@ public class AppMain {
             splash.findViewById(R.id.imgAgree).performClick();
             splash.findViewById(R.id.tvStart).performClick();
             Intent next = shadowOf(app).getNextStartedActivity();
+            // the device: location allowed, a fix in Xiamen
+            WeatherTabTest.locateAt(app, 24.49, 118.11, "思明区", "中山路");
             Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            long until = System.currentTimeMillis() + 4000;
+            Backend.waitUntil(() -> System.currentTimeMillis() > until);
             show(main, "target/main.png");
         }
 
