@@ -1,6 +1,6 @@
 package com.telrolia.topic;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.t7sobase.api.ApiClient;
 import com.telrolia.t7sobase.model.DataStore;
@@ -15,7 +15,7 @@ public class TopicCategoryModel extends DataStore {
      * A fresh lowercase random UUID goes with each request, so no two requests carry the same
      * value.
      */
-    public e_2<TopicCategory> loadCategory() {
+    public Flowable<TopicCategory> loadCategory() {
         return ApiClient.getInstance().getService(TopicApi.class).
                 getTopicCategories(UUID.randomUUID().toString().toLowerCase());
     }

@@ -1,11 +1,10 @@
 package com.telrolia.topic;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.h.a_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.t7sobase.init.AppContext;
-import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
 import com.telrolia.t7sobase.rx.HttpErrorHandler;
 import com.telrolia.topic.api.bean.TopicCategory;
@@ -17,7 +16,7 @@ public class TopicCategoryPresenter extends AbstractPresenter<TopicCategoryView,
      * Delegates to createCategoryModel, so a subclass can supply a different model.
      */
     @Override
-    protected DataStore createModel() {
+    protected TopicCategoryModel createModel() {
         return createCategoryModel();
     }
 
@@ -29,9 +28,9 @@ public class TopicCategoryPresenter extends AbstractPresenter<TopicCategoryView,
 
         // Loading is shown before subscribing, and both the success and error paths dismiss it.
         view.showLoading();
-        b_2 disposable =
-                model.loadCategory().b(a_2.b()).a(HttpErrorHandler.
-                        forContext(AppContext.getApplication())).a(new e() {
+        Disposable disposable =
+                model.loadCategory().subscribeOn(Schedulers.io()).compose(HttpErrorHandler.
+                        forContext(AppContext.getApplication())).subscribe(new Consumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {
@@ -44,7 +43,7 @@ public class TopicCategoryPresenter extends AbstractPresenter<TopicCategoryView,
                         view.dismissLoading();
                         view.showCategory(category);
                     }
-                }, new e() {
+                }, new Consumer() {
 
                     @Override
                     public void accept(Object o) throws Exception {
@@ -60,6 +59,6 @@ public class TopicCategoryPresenter extends AbstractPresenter<TopicCategoryView,
                     }
                 });
         // Kept in the shared disposables container with the presenter's other subscriptions.
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 }

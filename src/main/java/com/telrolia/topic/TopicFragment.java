@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrolia.t7sobase.base.BaseFragment;
 import com.telrolia.topic.api.bean.TopicCategory;
 import com.telrolia.topic.coupe.CoupeFragment;
@@ -171,7 +172,7 @@ public class TopicFragment extends BaseFragment<TopicCategoryPresenter> implemen
             Bundle bundle = new Bundle();
             bundle.putBoolean("needLogin", true);
             // Opens the "/topic/trans" route with needLogin set to true.
-            com.alibaba.android.arouter.c.a_2.a().a("/topic/trans").with(bundle).navigation();
+            ARouter.getInstance().build("/topic/trans").with(bundle).navigation();
         }
     }
 }

@@ -55,7 +55,13 @@ public class UploadEngine {
                     result = response.body().string();
                     success = response.isSuccessful();
                     if (progressListener != null) {
-                        progressListener.onRequestProgress(file.length(), file.length());
+                        // like the SDK, progress is reported on the main thread
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressListener.onRequestProgress(file.length(), file.length());
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     result = String.valueOf(e);

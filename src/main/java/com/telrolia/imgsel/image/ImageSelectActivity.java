@@ -136,7 +136,7 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
             dialog = new MaterialDialog();
         }
 
-        dialog.setMessage(String.format(getString(R.string.imgsel_storage_permission_denied_tips), AppInfoUtil.getAppName(this), AppInfoUtil.getAppName(this)))
+        dialog.content(String.format(getString(R.string.imgsel_storage_permission_denied_tips), AppInfoUtil.getAppName(this), AppInfoUtil.getAppName(this)))
                 .setButtonTexts(getString(R.string.imgsel_btn_text_denied_cancel), getString(R.string.imgsel_btn_text_denied_setting))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override

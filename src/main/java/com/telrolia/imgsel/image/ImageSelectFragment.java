@@ -305,8 +305,8 @@ public class ImageSelectFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onLoadFinished(Loader loader, Object data) {
-            onCursorLoaded(loader, (Cursor) data);
+        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+            onCursorLoaded(loader, data);
         }
 
         @Override
@@ -320,6 +320,8 @@ public class ImageSelectFragment extends Fragment implements View.OnClickListene
                 return;
             }
 
+            // A second delivery of the cursor builds the folders anew rather than adding to them.
+            folders.clear();
             List<Image> filteredImages = new ArrayList<>();
             Image image = null;
             data.moveToFirst();

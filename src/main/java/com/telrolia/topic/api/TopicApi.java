@@ -1,9 +1,9 @@
 package com.telrolia.topic.api;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
 import com.telrolia.topic.api.bean.Coupe;
@@ -11,11 +11,12 @@ import com.telrolia.topic.api.bean.Topic;
 import com.telrolia.topic.api.bean.TopicCategory;
 import com.telrolia.topic.api.bean.Weather;
 
-import d.c.f;
-import d.c.k;
-import d.c.o;
-import d.c.t;
-import d.c.x;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import java.util.List;
 
@@ -25,57 +26,57 @@ import java.util.List;
  */
 public interface TopicApi {
 
-  @f
-  e_2<Topic> getTopics(@x String type, @t(a = "r") String ran);
+  @GET
+  Flowable<Topic> getTopics(@Url String type, @Query("r") String ran);
 
   /**
    * Callers must build a JSON body that matches the Content-Type header fixed here. The same holds
    * for every entry with this header.
    */
-  @o(a = "/api/v2/tqs/getimages")
-  @k(a = {"Content-Type: application/json", "Accept: application/json"})
-  e_2<Topic> getImages(@d.c.a_2 ab body);
+  @POST("/api/v2/tqs/getimages")
+  @Headers({"Content-Type: application/json", "Accept: application/json"})
+  Flowable<Topic> getImages(@Body RequestBody body);
 
-  @f(a = "https://tfzb.example/data/common1.json")
-  e_2<List<Weather>> getWeather(@t(a = "t") String timestamp);
+  @GET("https://tfzb.example/data/common1.json")
+  Flowable<List<Weather>> getWeather(@Query("t") String timestamp);
 
   /**
    * Category menus come from fixed JSON files. The r value differs per call.
    */
-  @f(a = "https://datacenter.example/data/app/tqs/android/2/1/specialmenu.json")
-  e_2<TopicCategory> getSpecialCategories(@t(a = "r") String ran);
+  @GET("https://datacenter.example/data/app/tqs/android/2/1/specialmenu.json")
+  Flowable<TopicCategory> getSpecialCategories(@Query("r") String ran);
 
-  @f(a = "https://datacenter.example/data/app/tqs/android/2/1/topicmenu.json")
-  e_2<TopicCategory> getTopicCategories(@t(a = "r") String ran);
+  @GET("https://datacenter.example/data/app/tqs/android/2/1/topicmenu.json")
+  Flowable<TopicCategory> getTopicCategories(@Query("r") String ran);
 
-  @o(a = "/api/v2/tqs/delimages")
-  @k(a = {"Content-Type: application/json", "Accept: application/json"})
-  e_2<BaseHttpBean> deleteImages(@d.c.a_2 ab body);
+  @POST("/api/v2/tqs/delimages")
+  @Headers({"Content-Type: application/json", "Accept: application/json"})
+  Flowable<BaseHttpBean> deleteImages(@Body RequestBody body);
 
-  @o(a = "/api/v2/tqs/saveimags")
-  @k(a = {"Content-Type: application/json", "Accept: application/json"})
-  e_2<BaseHttpBean> saveImages(@d.c.a_2 ab body);
+  @POST("/api/v2/tqs/saveimags")
+  @Headers({"Content-Type: application/json", "Accept: application/json"})
+  Flowable<BaseHttpBean> saveImages(@Body RequestBody body);
 
   /**
    * The file name goes out under the query key "data".
    */
-  @f(a = "/api/v2/tqs/upysignature")
-  e_2<ad> getUploadSignature(@t(a = "data")
+  @GET("/api/v2/tqs/upysignature")
+  Flowable<ResponseBody> getUploadSignature(@Query("data")
                                    String filename);
 
-  @o(a = "/api/v2/tqs/praise")
-  @k(a = {"Content-Type: application/json", "Accept: application/json"})
-  e_2<BaseHttpBean> praise(@d.c.a_2 ab body);
+  @POST("/api/v2/tqs/praise")
+  @Headers({"Content-Type: application/json", "Accept: application/json"})
+  Flowable<BaseHttpBean> praise(@Body RequestBody body);
 
   // 获取当前未审核图片列表
-  @o(a = "/api/v2/tqs/getunauditedimages")
-  @k(a = {"Content-Type: application/json", "Accept: application/json"})
-  e_2<Topic> getUnauditedImages(@d.c.a_2 ab body);
+  @POST("/api/v2/tqs/getunauditedimages")
+  @Headers({"Content-Type: application/json", "Accept: application/json"})
+  Flowable<Topic> getUnauditedImages(@Body RequestBody body);
 
   /**
    * The key is "time", but CoupeModel passes a random UUID here, not a timestamp.
    */
-  @f(a = "https://tfzb.example/config/mp-tqs-topic/science.json")
-  e_2<List<Coupe>> getScienceCoupes(@t(a = "time") String timestamp);
+  @GET("https://tfzb.example/config/mp-tqs-topic/science.json")
+  Flowable<List<Coupe>> getScienceCoupes(@Query("time") String timestamp);
 
 }

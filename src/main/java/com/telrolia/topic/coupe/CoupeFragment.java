@@ -62,7 +62,7 @@ public class CoupeFragment extends BaseFragment<CoupePresenter> implements Coupe
   }
 
   @Override
-  public void refreshCoupes() {
+  public void onRefresh() {
     presenter.loadCoupes();
   }
 
@@ -105,7 +105,6 @@ public class CoupeFragment extends BaseFragment<CoupePresenter> implements Coupe
     }
   };
 
-  @Override
   public void onEmpty() {
 
   }
@@ -115,12 +114,10 @@ public class CoupeFragment extends BaseFragment<CoupePresenter> implements Coupe
 
   }
 
-  @Override
   public void onLoadStart() {
 
   }
 
-  @Override
   public void onLoadEnd() {
 
   }

@@ -1,6 +1,6 @@
 package com.telrolia.topic.coupe;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import com.telrolia.t7sobase.api.ApiClient;
 import com.telrolia.topic.api.TopicApi;
@@ -15,7 +15,7 @@ public class CoupeModel extends TopicListModel {
   /**
    * A random UUID as the time value gives every call a distinct query string.
    */
-  public e_2<List<Coupe>> fetchCoupes(){
+  public Flowable<List<Coupe>> fetchCoupes(){
     return ApiClient.getInstance()
                     .getService(TopicApi.class)
                     .getScienceCoupes(UUID.randomUUID().toString());

@@ -1,7 +1,9 @@
 package com.telrolia.topic.coupe;
 
 import com.telrolia.t7sobase.rx.HttpErrorHandler;
-import com.telrolia.t7sobase.mvp.model.BaseModel;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.topic.list.TopicListPresenter;
 
 /**
@@ -10,7 +12,7 @@ import com.telrolia.topic.list.TopicListPresenter;
 public class CoupePresenter extends TopicListPresenter {
 
   @Override
-  protected BaseModel createModel() {
+  protected DataStore createModel() {
     // loadCoupes casts model to CoupeModel, so an override of createCoupeModel must still return a
     // CoupeModel.
     return createCoupeModel();
@@ -20,7 +22,7 @@ public class CoupePresenter extends TopicListPresenter {
     return new CoupeModel();
   }
 
-  private a.a.b.b_2 disposable;
+  private io.reactivex.disposables.Disposable disposable;
 
   public void loadCoupes() {
     // a load that is still running is not started again
@@ -30,15 +32,15 @@ public class CoupePresenter extends TopicListPresenter {
     // On success the view hides loading and gets the full list. On failure it shows the error
     // state.
     disposable = ((CoupeModel) model).fetchCoupes()
-                  .b(a.a.h.a_2.b())
-                  .a(HttpErrorHandler.create())
-                  .f()
-                  .a(a.a.a.b.a_2.a())
-                  .a(coupes -> {
+                  .subscribeOn(Schedulers.io())
+                  .compose(HttpErrorHandler.create())
+                  .onBackpressureBuffer()
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(coupes -> {
                     ((CoupeView) view).hideLoading();
                     ((CoupeView) view).showMoreCoupes(coupes);
                   }, this::onLoadFailed);
-    compositeDisposable.a(disposable);
+    compositeDisposable.add(disposable);
   }
 
   /**

@@ -32,8 +32,8 @@ public class TopicActivity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    // When Jzvd.b() returns true, the back press ends here and the activity stays open.
-    if (Jzvd.b()) {
+    // When Jzvd.backPress() returns true, the back press ends here and the activity stays open.
+    if (Jzvd.backPress()) {
       return;
     }
     super.onBackPressed();

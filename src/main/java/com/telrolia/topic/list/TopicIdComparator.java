@@ -19,6 +19,6 @@ public class TopicIdComparator implements Comparator {
         if (topic1.getId() > topic2.getId()) {
             return -1;
         }
-        return 1;
+        return topic1.getId() == topic2.getId() ? 0 : 1;
     }
 }

@@ -1,10 +1,10 @@
 package com.telrolia.topic.list;
 
-import a.a.e_2;
-import a.a.h.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.telrolia.t7sobase.api.ApiClient;
 import com.telrolia.t7sobase.model.DataStore;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class TopicListModel extends DataStore {
 
-    public e_2<Topic> postTopicQuery(String accessToken, String code) {
+    public Flowable<Topic> postTopicQuery(String accessToken, String code) {
 
         // The body carries accesstoken and code. A failed put is only logged, and the partial body
         // is still sent.
@@ -28,15 +28,15 @@ public class TopicListModel extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), json.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
 
-        return ApiClient.getInstance().getService(TopicApi.class).getUnauditedImages(requestBody).b(a_2.b());
+        return ApiClient.getInstance().getService(TopicApi.class).getUnauditedImages(requestBody).subscribeOn(Schedulers.io());
     }
 
-    public e_2<Topic> loadTopicFile(String code) {
+    public Flowable<Topic> loadTopicFile(String code) {
         // The file name comes from code, e.g. "abc" fetches abc.json under the data path. The
         // random UUID makes each request distinct.
         return ApiClient.getInstance().getService(TopicApi.class).getTopics("https://topics.example/tqs/data/" + code + ".json",
-                UUID.randomUUID().toString()).b(a_2.b());
+                UUID.randomUUID().toString()).subscribeOn(Schedulers.io());
     }
 }

@@ -1,8 +1,9 @@
 package com.telrolia.topic.list;
 
-import a.a.b.b_2;
-import a.a.d.e;
-import a.a.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.presenter.AbstractPresenter;
@@ -14,7 +15,7 @@ import java.util.Collections;
 
 public abstract class TopicListPresenter<T extends TopicListView, P extends TopicListModel> extends AbstractPresenter<T, P> {
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     public void loadTopic(String code) {
         // While the previous subscription is not disposed, further calls return without starting a
@@ -25,17 +26,17 @@ public abstract class TopicListPresenter<T extends TopicListView, P extends Topi
         String accessToken = AccountUtils.getToken();
         // Both requests feed one result: query items are appended to the file items, then sorted
         // by id, highest first. Example: file ids [3,1] plus query ids [2] give [3,2,1].
-        disposable = e_2.a(model.postTopicQuery(accessToken, code),
-                model.loadTopicFile(code), new a.a.d.b_2<Topic, Topic, Topic>() {
+        disposable = Flowable.zip(model.postTopicQuery(accessToken, code),
+                model.loadTopicFile(code), new BiFunction<Topic, Topic, Topic>() {
                     @Override
-                    public Topic a(Topic topic1, Topic topic2) throws Exception {
+                    public Topic apply(Topic topic1, Topic topic2) throws Exception {
                         // topic2's own list is changed in place and returned.
                         topic2.getData().addAll(topic1.getData());
                         Collections.sort(topic2.getData(), new TopicIdComparator());
                         return topic2;
                     }
-                }).a(HttpErrorHandler.forContext(AppContext.getApplication())).
-                a(new e() {
+                }).compose(HttpErrorHandler.forContext(AppContext.getApplication())).
+                subscribe(new Consumer() {
 
                       @Override
                       public void accept(Object o) throws Exception {
@@ -47,7 +48,7 @@ public abstract class TopicListPresenter<T extends TopicListView, P extends Topi
                           view.hideLoading();
                           view.showTopics(topic.getData());
                       }
-                  }, new e() {
+                  }, new Consumer() {
 
                       @Override
                       public void accept(Object o) throws Exception {
@@ -60,6 +61,6 @@ public abstract class TopicListPresenter<T extends TopicListView, P extends Topi
                       }
                   }
                 );
-        disposables.add(disposable);
+        compositeDisposable.add(disposable);
     }
 }

@@ -27,8 +27,8 @@ import com.telrolia.topic.api.bean.PublishMediaItem;
 import com.telrolia.topic.api.bean.TopicCategory;
 import com.telrolia.util.AppInfoUtil;
 import com.telrolia.util.FileCacheUtils;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Setting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,20 +85,20 @@ public class PublishActivity extends BaseActivity<PublishPresenter> implements
   }
 
   private void requestLocationPermission() {
-    b_2.a(this)
-       .a()
-       .a("android.permission.ACCESS_COARSE_LOCATION")
-       .b(data -> {
+    AndPermission.with(this)
+       .runtime()
+       .permission("android.permission.ACCESS_COARSE_LOCATION")
+       .onDenied(data -> {
          // The app name fills both placeholders of the tip text.
          showPermissionDialog(String.format(getString(
-             R.string.base_camera_audio_storage_permission_denied_tips),
+             R.string.base_locate_permission_denied_tips),
                                             AppInfoUtil.getAppName(getApplicationContext()),
                                             AppInfoUtil.getAppName(getApplicationContext())));
        })
-       .a(permissions -> {
+       .onGranted(permissions -> {
          presenter.startLocation();
        })
-       .d_();
+       .start();
   }
 
   private void initMediaList() {
@@ -345,18 +345,17 @@ public class PublishActivity extends BaseActivity<PublishPresenter> implements
 
   private void showPermissionDialog(String message) {
     final MaterialDialog dialog = new MaterialDialog();
-    // Neither touch nor back closes it. Cancel closes the screen, and settings opens permission
-    // settings.
-    dialog.cancelOnTouchOutside(false);
+    // Neither touch nor back closes it. Cancel keeps the screen without a place, and settings opens
+    // permission settings.
+    dialog.setCanceledOnTouchOutside(false);
     dialog.setCancelable(false);
     dialog.content(message)
-          .buttonTexts(getString(R.string.base_btn_text_denied_cancel),
+          .setButtonTexts(getString(R.string.base_btn_text_denied_cancel),
              getString(R.string.base_btn_text_denied_setting))
-          .buttonListeners(new View.OnClickListener() {
+          .setButtonListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               dialog.dismiss();
-              finish();
             }
           }, new View.OnClickListener() {
             @Override
@@ -369,24 +368,24 @@ public class PublishActivity extends BaseActivity<PublishPresenter> implements
   }
 
   private void openPermissionSettings() {
-    b_2.a(this)
-       .a()
-       .a()
-       .a(new f_2.a_2() {
+    AndPermission.with(this)
+       .runtime()
+       .setting()
+       .onComeback(new Setting.Action() {
          @Override
-         public void a() {
+         public void onAction() {
            // The permission is checked again when this callback runs. If granted, location starts;
            // otherwise the same dialog shows again.
-           if (b_2.a(PublishActivity.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+           if (AndPermission.hasPermissions(PublishActivity.this, "android.permission.ACCESS_COARSE_LOCATION")) {
              presenter.startLocation();
            } else {
              showPermissionDialog(String.format(getString(
-                 R.string.base_camera_audio_storage_permission_denied_tips),
+                 R.string.base_locate_permission_denied_tips),
                  AppInfoUtil.getAppName(getApplicationContext()),
                  AppInfoUtil.getAppName(getApplicationContext())));
            }
          }
        })
-       .b();
+       .start();
   }
 }

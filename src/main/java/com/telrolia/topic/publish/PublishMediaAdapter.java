@@ -102,9 +102,9 @@ public class PublishMediaAdapter extends RecyclerView.Adapter {
                 viewHolder.deleteView.setVisibility(View.GONE);
             }
             ImageLoader.with(holder.itemView)
-                    .b(mediaItem.path)
-                    .e()
-                    .a(viewHolder.imageView);
+                    .load(mediaItem.path)
+                    .centerCrop()
+                    .into(viewHolder.imageView);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,9 +140,9 @@ public class PublishMediaAdapter extends RecyclerView.Adapter {
                 viewHolder.deleteView.setVisibility(View.GONE);
             }
             ImageLoader.with(holder.itemView)
-                    .b(mediaItem.path)
-                    .e()
-                    .a(viewHolder.imageView);
+                    .load(mediaItem.path)
+                    .centerCrop()
+                    .into(viewHolder.imageView);
         } else {
             // Every other view type reaching here is the add cell.
             AddViewHolder addViewHolder = (AddViewHolder) holder;

@@ -1,12 +1,15 @@
 package com.telrolia.topic.publish;
 
-import a.a.d.e;
-import a.a.d.f;
-import a.a.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.util.Log;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -23,7 +26,14 @@ import com.telrolia.topic.api.bean.PublishMediaItem;
 import com.telrolia.topic.api.bean.TopicCategory;
 import com.telrolia.topic.api.bean.UpYunUploadResult;
 import com.telrolia.util.FileCacheUtils;
-import com.upyun.library.d.c_2;
+import com.upyun.library.common.UploadEngine;
+import com.upyun.library.listener.UpCompleteListener;
+import com.upyun.library.listener.UpProgressListener;
+import com.upyun.library.utils.UpYunUtils;
+
+import org.reactivestreams.Publisher;
+
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.util.Date;
@@ -95,27 +105,27 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
 
     public void loadCategories() {
         // Each category in the response is passed to the view separately. Errors are only printed.
-        a.a.b.b_2 disposable = ((PublishRepository) model).getCategories().b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .f()
-                .a(new f<TopicCategory, org.a.b_2<TopicCategory.DataBean>>() {
+        Disposable disposable = ((PublishRepository) model).getCategories().subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .onBackpressureBuffer()
+                .flatMap(new Function<TopicCategory, Publisher<TopicCategory.DataBean>>() {
                     @Override
-                    public org.a.b_2<TopicCategory.DataBean> a(TopicCategory topicCategory) throws Exception {
-                        return e_2.a(topicCategory.getData());
+                    public Publisher<TopicCategory.DataBean> apply(TopicCategory topicCategory) throws Exception {
+                        return Flowable.fromIterable(topicCategory.getData());
                     }
                 })
-                .a(new e<TopicCategory.DataBean>() {
+                .subscribe(new Consumer<TopicCategory.DataBean>() {
                     @Override
                     public void accept(TopicCategory.DataBean dataBean) throws Exception {
                         ((PublishView) view).showCategory(dataBean);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -132,15 +142,15 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
         // Built once and reused for the signature request and for every file upload, so all
         // uploads send the exact map that was signed, with one shared expiration.
         final Map<String, Object> params = buildUploadParams();
-        a.a.b.b_2 disposable = ((PublishRepository) model).getUploadSignature(params)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .f()
-                .a(a.a.a.b.a_2.a())
-                .a(new e<ad>() {
+        Disposable disposable = ((PublishRepository) model).getUploadSignature(params)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ad response) throws Exception {
-                        final String signature = response.f();
+                    public void accept(ResponseBody response) throws Exception {
+                        final String signature = response.string();
                         // 单个视频时追加封面图一并上传
                         boolean isVideo = mediaList.size() == 1 && mediaList.get(0).type == 1;
                         if (isVideo) {
@@ -152,14 +162,14 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
 
                         uploadMediaAt(info, location, tags, signature, params, mediaList, isVideo, null, 0);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         ((PublishView) view).showTokenError();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -204,17 +214,17 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
         final int[] fileIndex = new int[] {index};
         // The progress percent is 100 * current / total in long arithmetic before the int cast.
         // For example, 512 of 2048 bytes gives 25.
-        final com.upyun.library.c.b_2 progressListener = new com.upyun.library.c.b_2() {
+        final UpProgressListener progressListener = new UpProgressListener() {
             @Override
-            public void a(long current, long total) {
+            public void onRequestProgress(long current, long total) {
                 ((PublishView) view).showUploadProgress(fileIndex[0], mediaList.size(), (int) (100 * current / total));
             }
         };
 
         final JSONArray finalPhotos = photos;
-        final com.upyun.library.c.a_2 completeListener = new com.upyun.library.c.a_2() {
+        final UpCompleteListener completeListener = new UpCompleteListener() {
             @Override
-            public void a(boolean success, String result) {
+            public void onComplete(boolean success, String result) {
                 // On failure the view shows an upload error and the chain stops, so nothing is
                 // submitted.
                 if (success) {
@@ -228,11 +238,11 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
                 }
             }
         };
-        a.a.b.b_2 disposable = e_2.a(mediaFile)
-                .b(a.a.h.a_2.b())
-                .b(new f<File, File>() {
+        Disposable disposable = Flowable.just(mediaFile)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<File, File>() {
                     @Override
-                    public File a(File file) throws Exception {
+                    public File apply(File file) throws Exception {
                         // Files ending in .mp4 are uploaded unchanged. Every other file goes
                         // through the luban step first, after the imageCompress cache directory is
                         // made if absent.
@@ -241,15 +251,15 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
                         if (!targetDir.exists()) {
                             targetDir.mkdirs();
                         }
-                        return top.zibin.luban.e.a(AppContext.getApplication()).a(200).a(file.getAbsolutePath());
+                        return Luban.with(AppContext.getApplication()).ignoreBy(200).get(file.getAbsolutePath());
                     }
                 })
-                .a(new e<File>() {
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
-                        com.upyun.library.a.f.a().a(file, c_2.a(uploadParams), "demo-operator", signature, completeListener, progressListener);
+                        UploadEngine.getInstance().formUpload(file, UpYunUtils.getPolicy(uploadParams), "demo-operator", signature, completeListener, progressListener);
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A failure while preparing or starting an upload is only printed. The
@@ -257,7 +267,7 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
                         throwable.printStackTrace();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -304,23 +314,23 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
         ((PublishView) view).showLoading();
         // Loading stays shown until the request ends. Success also shows the success view, while
         // failure only dismisses the loading.
-        a.a.b.b_2 disposable = ((PublishRepository) model).submitTopic(info, location, tags, photos)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .a(a.a.a.b.a_2.a())
-                .a(new e<BaseHttpBean>() {
+        Disposable disposable = ((PublishRepository) model).submitTopic(info, location, tags, photos)
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean baseHttpBean) throws Exception {
                         ((PublishView) view).showSubmitSuccess();
                         ((PublishView) view).dismissLoading();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ((PublishView) view).dismissLoading();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
 }

@@ -1,12 +1,12 @@
 package com.telrolia.topic.publish;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import android.text.TextUtils;
 
-import b.ab;
-import b.ad;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import com.amap.api.location.AMapLocation;
 import com.telrolia.t7sobase.api.ApiClient;
@@ -15,7 +15,7 @@ import com.telrolia.t7sobase.model.DataStore;
 import com.telrolia.topic.account.AccountUtils;
 import com.telrolia.topic.api.TopicApi;
 import com.telrolia.topic.api.bean.TopicCategory;
-import com.upyun.library.d.c_2;
+import com.upyun.library.utils.UpYunUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -34,25 +34,25 @@ public class PublishRepository extends DataStore {
     /**
      * 获取标签分类列表
      */
-    public e_2<TopicCategory> getCategories() {
+    public Flowable<TopicCategory> getCategories() {
         String requestId = UUID.randomUUID().toString().toLowerCase();
-        return ApiClient.getInstance().getService(TopicApi.class).getTopicCategory(requestId);
+        return ApiClient.getInstance().getService(TopicApi.class).getTopicCategories(requestId);
     }
 
     /**
      * 获取上传签名
      */
-    public e_2<ad> getUploadSignature(Map<String, Object> params) {
+    public Flowable<ResponseBody> getUploadSignature(Map<String, Object> params) {
         // The signing request carries the method, the bucket and the encoded upload params. The
         // same params map goes with the later file uploads.
-        String policy = "POST&/demo-bucket&" + c_2.a(params);
-        return ApiClient.getInstance().getService(TopicApi.class).getSignature(policy);
+        String policy = "POST&/demo-bucket&" + UpYunUtils.getPolicy(params);
+        return ApiClient.getInstance().getService(TopicApi.class).getUploadSignature(policy);
     }
 
     /**
      * 提交上传结果
      */
-    public e_2<BaseHttpBean> submitTopic(String info, AMapLocation mapLocation, List<TopicCategory.DataBean> tags, JSONArray photoArray) {
+    public Flowable<BaseHttpBean> submitTopic(String info, AMapLocation mapLocation, List<TopicCategory.DataBean> tags, JSONArray photoArray) {
         JSONObject object = new JSONObject();
         try {
             object.put("accesstoken", AccountUtils.getToken());
@@ -73,8 +73,8 @@ public class PublishRepository extends DataStore {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ab body = ab.a(v.a("application/json; charset=utf-8"), object.toString());
-        return ApiClient.getInstance().getService(TopicApi.class).publishTopic(body);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        return ApiClient.getInstance().getService(TopicApi.class).saveImages(body);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.o;
+import cn.jzvd.JzvdMgr;
 
 import com.telrolia.t7sobase.base.BaseFragment;
 import com.telrolia.t7sobase.preview.ImagePreviewActivity;
@@ -89,10 +89,10 @@ public class SceneryFragment extends BaseFragment<SubjectPresenter> implements V
                     return;
                 }
                 Jzvd jzvd = (Jzvd) mediaShowLayout.getChildAt(0);
-                if (jzvd != null && jzvd.z.a(cn.jzvd.c_2.c())) {
-                    Jzvd currentJzvd = o.c();
-                    if (currentJzvd != null && currentJzvd.n != 2) {
-                        Jzvd.a();
+                if (jzvd != null && jzvd.jzDataSource.containsTheUrl(cn.jzvd.JZMediaManager.getCurrentUrl())) {
+                    Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
+                    if (currentJzvd != null && currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class SceneryFragment extends BaseFragment<SubjectPresenter> implements V
     }
 
     @Override
-    public void loadData() {
+    public void onRefresh() {
         // The category comes from the fragment arguments under "code". Every refresh sends the
         // same value.
         String category = getArguments().getString("code");
@@ -125,17 +125,14 @@ public class SceneryFragment extends BaseFragment<SubjectPresenter> implements V
         refreshLayout.finishRefreshWithError();
     }
 
-    @Override
     public void onLoadSuccess() {
 
     }
 
-    @Override
     public void onLoadFailed() {
 
     }
 
-    @Override
     public void onRetry() {
 
     }
@@ -150,9 +147,9 @@ public class SceneryFragment extends BaseFragment<SubjectPresenter> implements V
     @Override
     public void onPause() {
         super.onPause();
-        // Calls the same Jzvd.a() used when a video row scrolls off, so leaving the fragment does
+        // Calls the same Jzvd.releaseAllVideos() used when a video row scrolls off, so leaving the fragment does
         // it too.
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -161,7 +158,6 @@ public class SceneryFragment extends BaseFragment<SubjectPresenter> implements V
         presenter.praise(item);
     }
 
-    @Override
     public void onTabSelected(int position) {
 
     }

@@ -1,6 +1,6 @@
 package com.telrolia.topic.subject;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -24,7 +24,7 @@ public class PraiseApi extends TopicListModel {
     /**
      * 点赞请求：给该帖子的点赞数加1
      */
-    public e_2<BaseHttpBean> buildPraiseRequest(Topic.DataBean item) {
+    public Flowable<BaseHttpBean> buildPraiseRequest(Topic.DataBean item) {
         // Sends {"categoryid":"tqs","typeid":"real_scence","praisetype":1,"article":[{"id":<item
         // id>,"num":1}]}.
         JSONObject body = new JSONObject();
@@ -43,7 +43,7 @@ public class PraiseApi extends TopicListModel {
             e.printStackTrace();
         }
         RequestBody requestBody = RequestBody.create(
-                MediaType.a("application/json; charset=utf-8"),
+                MediaType.parse("application/json; charset=utf-8"),
                 body.toString());
         return ApiClient.getInstance().getService(TopicApi.class).praise(requestBody);
     }

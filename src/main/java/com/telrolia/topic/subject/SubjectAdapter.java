@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.topic.R;
 import com.telrolia.topic.api.bean.Topic;
@@ -49,7 +49,7 @@ public class SubjectAdapter extends TopicListAdapter<Topic.DataBean> {
         final Topic.DataBean item = items.get(position);
 
         ImageLoader.with(viewHolder.itemView).load(item.getIcon())
-                .apply(e.a()).placeholder(R.mipmap.topic_male)
+                .apply(RequestOptions.circleCropTransform()).placeholder(R.mipmap.topic_male)
                 .into(viewHolder.avatarView);
         viewHolder.authorView.setText(item.getAuthor());
 
@@ -75,10 +75,7 @@ public class SubjectAdapter extends TopicListAdapter<Topic.DataBean> {
         if (item.getType() == 0) {
             viewHolder.mediaLayout.setImageList(getImageUrls(item));
             viewHolder.mediaLayout.setOnMediaItemClickListener(mediaClickListener);
-        } else if (item.getType() == 1) {
-            if (item.getPhoto() == null || item.getPhoto().size() == 0) {
-                return;
-            }
+        } else if (item.getType() == 1 && item.getPhoto() != null && item.getPhoto().size() > 0) {
             Topic.DataBean.PhotoBean photoBean = item.getPhoto().get(0);
             // Only the cover gets the compressed suffix. The video URL is used as given.
             viewHolder.mediaLayout.setVideo(photoBean.getVideo(), photoBean.getCoverimg() + "!compress50", "");

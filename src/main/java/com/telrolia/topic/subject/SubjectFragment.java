@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.o;
+import cn.jzvd.JzvdMgr;
 
 import com.telrolia.t7sobase.base.BaseFragment;
 import com.telrolia.t7sobase.preview.ImagePreviewActivity;
@@ -87,10 +87,10 @@ public class SubjectFragment extends BaseFragment<SubjectPresenter> implements S
                     return;
                 }
                 Jzvd jzvd = (Jzvd) mediaShowLayout.getChildAt(0);
-                if (jzvd != null && jzvd.z.a(cn.jzvd.c_2.c())) {
-                    Jzvd currentJzvd = o.c();
-                    if (currentJzvd != null && currentJzvd.n != 2) {
-                        Jzvd.a();
+                if (jzvd != null && jzvd.jzDataSource.containsTheUrl(cn.jzvd.JZMediaManager.getCurrentUrl())) {
+                    Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
+                    if (currentJzvd != null && currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -98,7 +98,7 @@ public class SubjectFragment extends BaseFragment<SubjectPresenter> implements S
     }
 
     @Override
-    public void loadData() {
+    public void onRefresh() {
         // The category comes from the fragment arguments under "code". Every refresh sends the
         // same value.
         String category = getArguments().getString("code");
@@ -117,17 +117,14 @@ public class SubjectFragment extends BaseFragment<SubjectPresenter> implements S
         refreshLayout.finishRefreshWithError();
     }
 
-    @Override
     public void onLoadSuccess() {
 
     }
 
-    @Override
     public void onLoadFailed() {
 
     }
 
-    @Override
     public void onRetry() {
 
     }
@@ -139,10 +136,10 @@ public class SubjectFragment extends BaseFragment<SubjectPresenter> implements S
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Calls Jzvd.a() each time this fragment resumes.
-        Jzvd.a();
+    public void onPause() {
+        super.onPause();
+        // Releases the playing video when the page is left, as SceneryFragment does.
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -151,7 +148,6 @@ public class SubjectFragment extends BaseFragment<SubjectPresenter> implements S
         presenter.praise(item);
     }
 
-    @Override
     public void onTabSelected(int position) {
 
     }

@@ -2,6 +2,7 @@ package com.telrolia.topic.subject;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
 import com.telrolia.t7sobase.init.AppContext;
@@ -25,9 +26,9 @@ public class SubjectPresenter extends TopicListPresenter {
     public void praise(Topic.DataBean item) {
         // Both callbacks are empty. The adapter has already changed the count locally, and nothing
         // here changes it back.
-        Disposable disposable = ((PraiseApi) model).buildPraiseRequest(item).b(a.a.h.a_2.b())
-                .f().a(HttpErrorHandler.forContext(AppContext.getApplication())).f()
-                .a(new Consumer<BaseHttpBean>() {
+        Disposable disposable = ((PraiseApi) model).buildPraiseRequest(item).subscribeOn(Schedulers.io())
+                .onBackpressureBuffer().compose(HttpErrorHandler.forContext(AppContext.getApplication())).onBackpressureBuffer()
+                .subscribe(new Consumer<BaseHttpBean>() {
                     @Override
                     public void accept(BaseHttpBean responseBody) throws Exception {
                     }
@@ -37,6 +38,6 @@ public class SubjectPresenter extends TopicListPresenter {
                     }
                 });
         // The request is kept with the presenter's other disposables, so it ends with them.
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 }

@@ -51,11 +51,8 @@ public class WeatherAdapter extends TopicListAdapter<Weather> {
         if (weather.getType() == 0) {
             holder.mediaView.setImageList(getImageUrls(weather));
             holder.mediaView.setOnMediaItemClickListener(mediaClickListener);
-        } else if (weather.getType() == 2) {
+        } else if (weather.getType() == 2 && weather.getPhoto() != null && weather.getPhoto().size() > 0) {
             //video
-            if (weather.getPhoto() == null || weather.getPhoto().size() == 0) {
-                return;
-            }
             Weather.PhotoBean photoBean = weather.getPhoto().get(0);
             holder.mediaView.setVideo(photoBean.getVideo(), photoBean.getCoverimg(), "");
         }

@@ -1,9 +1,9 @@
 package com.telrolia.topic.weather;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.telrolia.t7sobase.api.ApiClient;
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
@@ -20,12 +20,12 @@ import org.json.JSONObject;
 
 public class WeatherApi extends TopicListModel {
 
-    public e_2<List<Weather>> fetchWeatherList() {
+    public Flowable<List<Weather>> fetchWeatherList() {
         // Every request sends a new random UUID, so no two list requests carry the same value.
         return ApiClient.getInstance().getService(TopicApi.class).getWeather(UUID.randomUUID().toString());
     }
 
-    public e_2<BaseHttpBean> praiseWeather(Weather weather) {
+    public Flowable<BaseHttpBean> praiseWeather(Weather weather) {
         JSONObject json = new JSONObject();
         // If a put fails, the exception is only printed, and the request is still sent with
         // whatever fields were set before it.
@@ -44,7 +44,7 @@ public class WeatherApi extends TopicListModel {
             e.printStackTrace();
         }
         // The body is sent as UTF-8 JSON text.
-        ab requestBody = ab.a(v.a("application/json; charset=utf-8"), json.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
         return ApiClient.getInstance().getService(TopicApi.class).praise(requestBody);
     }
 }

@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.o;
+import cn.jzvd.JzvdMgr;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.telrolia.t7sobase.base.BaseFragment;
 import com.telrolia.t7sobase.preview.ImagePreviewActivity;
@@ -92,10 +94,10 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements W
                     // A video row holds its player as the first child of the media layout. Image
                     // rows fail the instanceof check and are skipped.
                     Jzvd jzvd = (Jzvd) mslImageList.getChildAt(0);
-                    if (jzvd != null && jzvd.z.a(cn.jzvd.c_2.c())) {
-                        Jzvd currentJzvd = o.c();
-                        if (currentJzvd != null && currentJzvd.n != 2) {
-                            Jzvd.a();
+                    if (jzvd != null && jzvd.jzDataSource.containsTheUrl(cn.jzvd.JZMediaManager.getCurrentUrl())) {
+                        Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
+                        if (currentJzvd != null && currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
+                            Jzvd.releaseAllVideos();
                         }
                     }
                 }
@@ -134,7 +136,6 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements W
         startActivity(intent);
     }
 
-    @Override
     public void onLoadMore() {
 
     }
@@ -166,7 +167,7 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements W
         // page to show.
         bundle.putString("url", "https://app.example/zhibo_detail_new/" + weather.getId());
         bundle.putString("title", weather.getTitle());
-        com.alibaba.android.arouter.c.a_2.a().a("/base/web").with(bundle).navigation();
+        ARouter.getInstance().build("/base/web").with(bundle).navigation();
     }
 
 

@@ -1,6 +1,6 @@
 package com.telrolia.topic.weather;
 
-import a.a.d.e;
+import io.reactivex.functions.Consumer;
 
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -8,7 +8,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
 import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.t7sobase.init.AppContext;
@@ -18,13 +19,15 @@ import com.telrolia.t7sobase.rx.HttpErrorHandler;
 import com.telrolia.topic.R;
 import com.telrolia.topic.api.bean.Weather;
 import com.telrolia.topic.list.TopicListPresenter;
-import com.telrolia.util.ImageUtil;
+import com.telrolia.util.BitmapUtils;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
 public class WeatherPresenter extends TopicListPresenter {
 
-    private a.a.b.b_2 disposable;
+    private Disposable disposable;
 
     @Override
     protected DataStore createModel() {
@@ -45,10 +48,10 @@ public class WeatherPresenter extends TopicListPresenter {
         // running.
         disposable = ((WeatherApi) model)
                 .fetchWeatherList()
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.create())
-                .f()
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.create())
+                .onBackpressureBuffer()
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Unchecked cast; the stream is typed as List<Weather> by
@@ -60,7 +63,7 @@ public class WeatherPresenter extends TopicListPresenter {
                         ((WeatherView) WeatherPresenter.this.view).hideLoading();
                         ((WeatherView) WeatherPresenter.this.view).showTopics(news);
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -70,7 +73,7 @@ public class WeatherPresenter extends TopicListPresenter {
                         ((WeatherView) WeatherPresenter.this.view).showError();
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -78,12 +81,12 @@ public class WeatherPresenter extends TopicListPresenter {
      * screen, so a failed request still leaves the local count one higher.
      */
     public void praiseWeather(Weather weather) {
-        a.a.b.b_2 disposable = ((WeatherApi) model)
+        Disposable disposable = ((WeatherApi) model)
                 .praiseWeather(weather)
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .f()
-                .a(new e() {
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .onBackpressureBuffer()
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onSuccess((BaseHttpBean) o);
@@ -91,7 +94,7 @@ public class WeatherPresenter extends TopicListPresenter {
 
                     public void onSuccess(BaseHttpBean baseHttpBean) throws Exception {
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onError((Throwable) o);
@@ -100,7 +103,7 @@ public class WeatherPresenter extends TopicListPresenter {
                     public void onError(Throwable e) throws Exception {
                     }
                 });
-        disposables.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -116,31 +119,31 @@ public class WeatherPresenter extends TopicListPresenter {
             // With no photos, the bundled mini-program thumbnail is used as the share image.
             if (weather.getPhoto() == null || weather.getPhoto().size() == 0) {
                 WeChatShare.shareMiniProgram(TextUtils.isEmpty(weather.getTitle()) ? " " : weather.getTitle(),
-                        "", ImageUtil.getInstance().fromDrawable(AppContext.getApplication().getResources().getDrawable(R.mipmap.topic_miniprogram_thumb)));
+                        "", BitmapUtils.getInstance().drawableToBitmap(AppContext.getApplication().getResources().getDrawable(R.mipmap.topic_miniprogram_thumb)));
             } else {
                 // Image posts use the first photo's url, loaded at 200x200, and the share is sent
                 // only after the image has loaded.
-                ImageLoader.with(view).j().a(200, 200).b(weather.getPhoto().get(0).getUrl())
-                        .a(new f<Drawable>() {
+                ImageLoader.with(view).asDrawable().override(200, 200).load(weather.getPhoto().get(0).getUrl())
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 WeChatShare.shareMiniProgram(TextUtils.isEmpty(weather.getTitle()) ? " " : weather.getTitle(),
-                                        "", ImageUtil.getInstance().fromDrawable(resource));
+                                        "", BitmapUtils.getInstance().drawableToBitmap(resource));
                             }
                         });
             }
         } else if (weather.getType() == 2) {
             if (weather.getPhoto() == null || weather.getPhoto().size() == 0) {
                 WeChatShare.shareMiniProgram(TextUtils.isEmpty(weather.getTitle()) ? " " : weather.getTitle(),
-                        "", ImageUtil.getInstance().fromDrawable(AppContext.getApplication().getResources().getDrawable(R.mipmap.topic_miniprogram_thumb)));
+                        "", BitmapUtils.getInstance().drawableToBitmap(AppContext.getApplication().getResources().getDrawable(R.mipmap.topic_miniprogram_thumb)));
             } else {
                 // Video posts use the cover image of the first entry rather than its url.
-                ImageLoader.with(view).j().b(weather.getPhoto().get(0).getCoverimg()).a(200, 200)
-                        .a(new f<Drawable>() {
+                ImageLoader.with(view).asDrawable().load(weather.getPhoto().get(0).getCoverimg()).override(200, 200)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.f.b.b_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 WeChatShare.shareMiniProgram(TextUtils.isEmpty(weather.getTitle()) ? " " : weather.getTitle(),
-                                        "", ImageUtil.getInstance().fromDrawable(resource));
+                                        "", BitmapUtils.getInstance().drawableToBitmap(resource));
                             }
                         });
             }

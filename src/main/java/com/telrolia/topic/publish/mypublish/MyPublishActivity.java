@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.o;
+import cn.jzvd.JzvdMgr;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrolia.dialog.MaterialDialog;
@@ -81,10 +81,10 @@ public class MyPublishActivity extends BaseActivity<MyPublishPresenter>
                 if (mediaShowLayout.getChildCount() > 0
                         && mediaShowLayout.getChildAt(0) instanceof Jzvd) {
                     Jzvd jzvd = (Jzvd) mediaShowLayout.getChildAt(0);
-                    if (jzvd != null && jzvd.z.a(cn.jzvd.c_2.c())) {
-                        Jzvd currentJzvd = o.c();
-                        if (currentJzvd != null && currentJzvd.n != 2) {
-                            Jzvd.a();
+                    if (jzvd != null && jzvd.jzDataSource.containsTheUrl(cn.jzvd.JZMediaManager.getCurrentUrl())) {
+                        Jzvd currentJzvd = JzvdMgr.getCurrentJzvd();
+                        if (currentJzvd != null && currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
+                            Jzvd.releaseAllVideos();
                         }
                     }
                 }
@@ -139,8 +139,8 @@ public class MyPublishActivity extends BaseActivity<MyPublishPresenter>
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.b() returns true, the back press stops here and the activity stays open.
-        if (Jzvd.b()) return;
+        // When Jzvd.backPress() returns true, the back press stops here and the activity stays open.
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -150,7 +150,7 @@ public class MyPublishActivity extends BaseActivity<MyPublishPresenter>
      */
     private void showDeleteDialog(final int position, final Topic.DataBean bean) {
         final MaterialDialog dialog = new MaterialDialog();
-        dialog.setContent(getString(R.string.topic_mypublish_delete_confirm))
+        dialog.content(getString(R.string.topic_mypublish_delete_confirm))
                 .setButtonTexts(getString(R.string.base_cancel), getString(R.string.base_ok))
                 .setButtonListeners(new View.OnClickListener() {
                     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.topic.R;
 import com.telrolia.topic.api.bean.Topic;
@@ -74,7 +74,7 @@ public class MyPublishAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final ItemViewHolder holder, int position) {
         final Topic.DataBean item = data.get(position);
-        ImageLoader.with(holder.itemView).b(item.getIcon()).b(e.a()).a(holder.icon);
+        ImageLoader.with(holder.itemView).load(item.getIcon()).apply(RequestOptions.circleCropTransform()).into(holder.icon);
         holder.author.setText(item.getAuthor());
         // State 0 shows "pending" and state 2 shows "not passed". Any other value counts as
         // passed, and the label is hidden.
@@ -97,10 +97,7 @@ public class MyPublishAdapter extends RecyclerView.Adapter {
         if (item.getType() == 0) {
             holder.mediaList.setImageList(buildImageUrls(item));
             holder.mediaList.setOnMediaItemClickListener(mediaListener);
-        } else if (item.getType() == 1) {
-            // A video topic with no photos returns here before the delete buttons get new
-            // listeners.
-            if (item.getPhoto() == null || item.getPhoto().size() == 0) return;
+        } else if (item.getType() == 1 && item.getPhoto() != null && item.getPhoto().size() > 0) {
             Topic.DataBean.PhotoBean photoBean = item.getPhoto().get(0);
             // Only the cover gets the "!compress50" suffix; the video URL is used unchanged.
             holder.mediaList.setVideo(photoBean.getVideo(), photoBean.getCoverimg() + "!compress50", "");

@@ -1,9 +1,9 @@
 package com.telrolia.topic.publish.mypublish;
 
-import a.a.e_2;
+import io.reactivex.Flowable;
 
-import b.ab;
-import b.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.telrolia.t7sobase.api.ApiClient;
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MyPublishModel extends DataStore {
 
-    public e_2<Topic> fetchTopics() {
+    public Flowable<Topic> fetchTopics() {
         JSONObject jsonObject = new JSONObject();
         // If put fails, the error is only printed and the request still goes out with whatever was
         // added.
@@ -30,12 +30,12 @@ public class MyPublishModel extends DataStore {
         }
 
         // The body is declared as JSON in UTF-8.
-        ab body = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         return ApiClient.getInstance().getService(TopicApi.class).getImages(body);
     }
 
-    public e_2<BaseHttpBean> deleteTopic(int topicId) {
+    public Flowable<BaseHttpBean> deleteTopic(int topicId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("accesstoken", AccountUtils.getToken());
@@ -44,7 +44,7 @@ public class MyPublishModel extends DataStore {
             e.printStackTrace();
         }
 
-        ab body = ab.a(v.a("application/json; charset=utf-8"), jsonObject.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         return ApiClient.getInstance().getService(TopicApi.class).deleteImages(body);
     }

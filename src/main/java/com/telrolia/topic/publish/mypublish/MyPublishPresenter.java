@@ -1,6 +1,9 @@
 package com.telrolia.topic.publish.mypublish;
 
-import a.a.d.e;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import com.telrolia.t7sobase.api.bean.BaseHttpBean;
 import com.telrolia.t7sobase.init.AppContext;
@@ -29,10 +32,10 @@ public class MyPublishPresenter extends AbstractPresenter {
      */
     public void loadTopics() {
         ((MyPublishView) view).showLoading();
-        a.a.b.b_2 fetchTopic = ((MyPublishModel) model).fetchTopics()
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(a.a.a.b.a_2.a()).a(new e() {
+        Disposable fetchTopic = ((MyPublishModel) model).fetchTopics()
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // topic.getData() goes straight to the adapter, which treats a null list
@@ -44,7 +47,7 @@ public class MyPublishPresenter extends AbstractPresenter {
                         ((MyPublishView) view).dismissLoading();
                         ((MyPublishView) view).showList(topic.getData());
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -54,7 +57,7 @@ public class MyPublishPresenter extends AbstractPresenter {
                         ((MyPublishView) view).dismissLoading();
                     }
                 });
-        disposables.a(fetchTopic);
+        compositeDisposable.add(fetchTopic);
     }
 
     /**
@@ -63,10 +66,10 @@ public class MyPublishPresenter extends AbstractPresenter {
      */
     public void deleteTopic(final Topic.DataBean bean, final int position) {
         ((MyPublishView) view).showLoading();
-        a.a.b.b_2 deleteTopic = ((MyPublishModel) model).deleteTopic(bean.getId())
-                .b(a.a.h.a_2.b())
-                .a(HttpErrorHandler.forContext(AppContext.getApplication()))
-                .a(a.a.a.b.a_2.a()).a(new e() {
+        Disposable deleteTopic = ((MyPublishModel) model).deleteTopic(bean.getId())
+                .subscribeOn(Schedulers.io())
+                .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleDeleteResult((BaseHttpBean) o);
@@ -76,7 +79,7 @@ public class MyPublishPresenter extends AbstractPresenter {
                         ((MyPublishView) view).dismissLoading();
                         ((MyPublishView) view).removeItem(position);
                     }
-                }, new e() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);
@@ -86,6 +89,6 @@ public class MyPublishPresenter extends AbstractPresenter {
                         ((MyPublishView) view).dismissLoading();
                     }
                 });
-        disposables.a(deleteTopic);
+        compositeDisposable.add(deleteTopic);
     }
 }
