@@ -372,6 +372,12 @@ class WeatherEndpoints {
         answer.addProperty("code", 200);
         answer.addProperty("message", "ok");
         answer.addProperty("url", url);
+        // as the form API answers for a picture: its size
+        java.awt.image.BufferedImage picture = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(form.get("file")));
+        if (picture != null) {
+            answer.addProperty("image-width", picture.getWidth());
+            answer.addProperty("image-height", picture.getHeight());
+        }
         return BackendServer.json(answer);
     }
 
