@@ -45,14 +45,14 @@ public class PublishMediaAdapter extends RecyclerView.Adapter {
         // 9 or more is dropped.
         if (mediaItem.type == 1) {
             mediaItems.add(mediaItem);
-            notifyItemInserted(mediaItems.size());
+            notifyItemInserted(mediaItems.size() - 1);
             showAdd = false;
             // Hiding the add cell changes the item count, so the whole list is refreshed.
             notifyDataSetChanged();
         } else {
             if (mediaItems.size() < 9) {
                 mediaItems.add(mediaItem);
-                notifyItemInserted(mediaItems.size());
+                notifyItemInserted(mediaItems.size() - 1);
             }
             if (mediaItems.size() == 9) {
                 showAdd = false;
