@@ -45,14 +45,14 @@ public class PublishMediaAdapter extends RecyclerView.Adapter {
         // 9 or more is dropped.
         if (mediaItem.type == 1) {
             mediaItems.add(mediaItem);
-            notifyItemInserted(mediaItems.size());
+            notifyItemInserted(mediaItems.size() - 1);
             showAdd = false;
             // Hiding the add cell changes the item count, so the whole list is refreshed.
             notifyDataSetChanged();
         } else {
             if (mediaItems.size() < 9) {
                 mediaItems.add(mediaItem);
-                notifyItemInserted(mediaItems.size());
+                notifyItemInserted(mediaItems.size() - 1);
             }
             if (mediaItems.size() == 9) {
                 showAdd = false;
@@ -102,9 +102,9 @@ public class PublishMediaAdapter extends RecyclerView.Adapter {
                 viewHolder.deleteView.setVisibility(View.GONE);
             }
             ImageLoader.with(holder.itemView)
-                    .b(mediaItem.path)
-                    .e()
-                    .a(viewHolder.imageView);
+                    .load(mediaItem.path)
+                    .centerCrop()
+                    .into(viewHolder.imageView);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -140,9 +140,9 @@ public class PublishMediaAdapter extends RecyclerView.Adapter {
                 viewHolder.deleteView.setVisibility(View.GONE);
             }
             ImageLoader.with(holder.itemView)
-                    .b(mediaItem.path)
-                    .e()
-                    .a(viewHolder.imageView);
+                    .load(mediaItem.path)
+                    .centerCrop()
+                    .into(viewHolder.imageView);
         } else {
             // Every other view type reaching here is the add cell.
             AddViewHolder addViewHolder = (AddViewHolder) holder;
