@@ -38,6 +38,7 @@ import com.telrolia.module_me.citychoice.search.CitySearchActivity;
 import com.telrolia.module_me.message.MessageActivity;
 import com.telrolia.module_me.weathertips.WeatherTipsActivity;
 import com.telrolia.t7so.Backend;
+import com.telrolia.t7sobase.web.T7soWebActivity;
 import com.telrolia.t7sobase.widget.UpdateDialog;
 import com.telrolia.util.SpUtils;
 import com.umeng.message.PushAgent;
@@ -231,6 +232,11 @@ public class MePagesTest {
                 throw new AssertionError(e);
             }
         });
+
+        root.findViewById(R.id.hilPolicy).performClick();
+        Intent policy = nextActivity();
+        assertEquals(T7soWebActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("https://docs.example/config/privacy_app.html", policy.getStringExtra("url"));
 
     }
 
