@@ -132,6 +132,30 @@ public class WeatherTabTest {
         assertEquals("集美区嘉庚路", SpUtils.get(app, "weather_locate_addr", "-"));
     }
 
+    @Test
+    public void deniedPermissionShowsTheDefaultPlaceAndPullReloadsIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFragment weather = weatherTab(main);
+        final View tab = weather.getView();
+        // AndPermission asks in its own activity, where the user denies
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        com.yanzhenjie.permission.PermissionActivity asking = Robolectric.buildActivity(com.yanzhenjie.permission.PermissionActivity.class, ask).setup().get();
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1});
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Backend.waitUntil(() -> "广州市越秀区".equals(text(tab, R.id.tvAddr)) && !text(tab, R.id.tvTempAndRain).isEmpty());
+        assertTrue(weather.getChildFragmentManager().getFragments().get(0) instanceof com.telrolia.dialog.MaterialDialog);
+        assertEquals("-", SpUtils.get(app, "weather_locate_addr", "-"));
+
+        // a pull reloads the shown place without asking again
+        String shown = text(tab, R.id.tvTempAndRain);
+        shadowOf(app).clearNextStartedActivities();
+        ((TextView) tab.findViewById(R.id.tvTempAndRain)).setText("");
+        ((com.telrolia.widget.pulltorefresh.PullToRefreshLayout) tab.findViewById(R.id.ptrLayout)).autoRefresh();
+        Backend.waitUntil(() -> !text(tab, R.id.tvTempAndRain).isEmpty());
+        assertEquals(shown, text(tab, R.id.tvTempAndRain));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
     /** Logged in as the Me module keeps it, with the given token. */
     static void login(Application app, String token) {
         SpUtils.put(app, "me_isLogin", true);
