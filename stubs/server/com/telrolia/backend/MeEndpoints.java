@@ -195,7 +195,7 @@ class MeEndpoints {
     }
 
     /**
-     * HeWeather's answer: the hot cities for an empty query, the nearest city for "lon,lat", else the
+     * HeWeather's answer: the hot cities for an empty query, the nearest city (if near) for "lon,lat", else the
      * cities whose name, city or province starts with the text.
      */
     private static BackendServer.Response cityResult(JsonArray all, String location, int number) {
@@ -221,7 +221,8 @@ class MeEndpoints {
                     nearest = city;
                 }
             }
-            if (nearest != null) {
+            // no city within about 1000 km (the sea, abroad): an unknown location
+            if (nearest != null && best < 100) {
                 found.add(nearest);
             }
         } else {

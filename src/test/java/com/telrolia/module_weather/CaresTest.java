@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -35,8 +36,11 @@ import com.telrolia.module_weather.care.addcare.addresschoice.addresssearch.Addr
 import com.telrolia.module_weather.care.caredetail_v2.CareDetail_V2Activity;
 import com.telrolia.module_weather.care.manage.CareManageActivity;
 import com.telrolia.module_weather.tips.addtrip.AddTripActivity;
+import com.telrolia.module_weather.widget.dialog.AvatorChoiceDialog;
 import com.telrolia.t7so.Backend;
 import com.telrolia.t7sobase.init.Secrets;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +53,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -69,10 +75,11 @@ public class CaresTest {
         Secrets.secretKey = "heweather-key";
         IntentFilter filter = new IntentFilter("add_care_person");
         filter.addAction("weather_tips_get_data");
+        filter.addAction("weather_avator");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
+                broadcasts.add(intent.getAction() + (intent.hasExtra("path") ? " " + intent.getStringExtra("path") : ""));
             }
         }, filter);
     }
@@ -93,6 +100,15 @@ public class CaresTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
         return list.getChildAt(position);
+    }
+
+    private static AvatorChoiceDialog avatarDialog(AddCareActivity add) {
+        for (Fragment f : add.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AvatorChoiceDialog) {
+                return (AvatorChoiceDialog) f;
+            }
+        }
+        return null;
     }
 
     private static Intent picked(String title) {
@@ -118,9 +134,52 @@ public class CaresTest {
         add.findViewById(R.id.tvSubmit).performClick();
         assertEquals(add.getString(R.string.weather_address_not_null), ShadowToast.getTextOfLatestToast());
 
+        // the avatar: a preset of the dialog's second page, then camera and album pictures cropped 1:1
+        add.findViewById(R.id.imgAvator).performClick();
+        ShadowLooper.idleMainLooper();
+        final View preset = item(avatarDialog(add).getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recAcators), 0).findViewById(R.id.imgAvator);
+        Backend.waitUntil(() -> ((android.widget.ImageView) preset).getDrawable() != null);
+        preset.performClick();
+        ShadowLooper.idleMainLooper();
+        String presetCopy = broadcasts.get(broadcasts.size() - 1);
+        assertTrue(presetCopy.matches("weather_avator .*/avator/\\d+\\.jpg") && new File(presetCopy.substring(15)).exists());
+        assertEquals(null, avatarDialog(add));
+        add.findViewById(R.id.imgAvator).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment firstPage = avatarDialog(add).getChildFragmentManager().getFragments().get(0);
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), "photo".getBytes());
+        Uri cropped = null;
+        for (int choice = 0; choice < 2; choice++) {
+            item(firstPage.getView().findViewById(R.id.recAcators), 0).findViewById(R.id.imgAvator).performClick();
+            WeatherPagesTest.clickListItem(firstPage.getChildFragmentManager(), choice);
+            Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+            shadowOf(add).receiveResult(picker, Activity.RESULT_OK, choice == 0 ? new Intent().putExtra("path", photo.getPath())
+                    : new Intent().putStringArrayListExtra("result", new ArrayList<>(java.util.Collections.singletonList(photo.getPath()))));
+            Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+            assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+            assertEquals(Uri.fromFile(photo), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+            assertTrue(crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0) == 1 && crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0) == 1);
+            cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+            Files.write(new File(cropped.getPath()).toPath(), "cropped".getBytes());
+            // the camera's crop is backed out of, the album's is kept
+            shadowOf(add).receiveResult(crop, choice == 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("weather_avator " + cropped.getPath(), broadcasts.get(broadcasts.size() - 1));
+        assertEquals(null, avatarDialog(add));
+
+        // a place no city of the weather service is near: its message, and the form stays usable
         add.findViewById(R.id.tvAddress).performClick();
         Intent choose = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(AddressChoiceActivity.class.getName(), choose.getComponent().getClassName());
+        shadowOf(add).receiveResult(choose, Activity.RESULT_OK, picked("远洋").putExtra("lgtd", 150.0).putExtra("lttd", 20.0));
+        add.findViewById(R.id.tvSubmit).performClick();
+        Backend.waitUntil(() -> add.getString(R.string.weather_error_getHfCid).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper();
+        assertTrue(add.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof com.telrolia.dialog.LoadingDialog));
+        add.findViewById(R.id.tvAddress).performClick();
+        choose = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(choose, Activity.RESULT_OK, picked("国贸大厦"));
         add.findViewById(R.id.tvSubmit).performClick();
         Backend.waitUntil(add::isFinishing);
@@ -138,7 +197,7 @@ public class CaresTest {
         assertTrue(icon.startsWith("http://files.example/tqsapp/image/"));
         okhttp3.Response avatar = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(Backend.start() + "/files.example/" + icon.substring("http://files.example/".length())).build()).execute();
-        assertEquals(200, avatar.code());
+        assertEquals("cropped", avatar.body().string());
 
         // editing fills the form with the saved values and saves them back under the same id
         Intent edit = new Intent(app, AddCareActivity.class).putExtra("personCare", saved.toString());

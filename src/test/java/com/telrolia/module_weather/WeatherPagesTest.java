@@ -72,7 +72,7 @@ public class WeatherPagesTest {
         throw new AssertionError("no warning anywhere today");
     }
 
-    private static void clickListItem(FragmentManager fm, int position) throws Exception {
+    static void clickListItem(FragmentManager fm, int position) throws Exception {
         DialogFragment dialog = null;
         for (Fragment f : fm.getFragments()) {
             if (f instanceof com.telrolia.dialog.ListDialog) {

@@ -332,6 +332,7 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
 
     @Override
     public void onHfCidError() {
+        dismissLoading();
         showToast(getString(R.string.weather_error_getHfCid));
     }
 
