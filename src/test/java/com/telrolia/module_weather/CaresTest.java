@@ -236,11 +236,15 @@ public class CaresTest {
         Intent open = new Intent(app, AddressSearchActivity.class).putExtra("lgtd", 118.11).putExtra("lttd", 24.49);
         AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class, open).setup().get();
         final RecyclerView found = search.findViewById(R.id.recPois);
-        ((EditText) search.findViewById(R.id.etSearch)).setText("公");
-        ((EditText) search.findViewById(R.id.etSearch)).setText("公园");
-        Backend.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 3);
-        CharSequence name = ((TextView) item(found, 0).findViewById(R.id.tvPoiName)).getText();
+        ((EditText) search.findViewById(R.id.etSearch)).setText("湖");
+        ((EditText) search.findViewById(R.id.etSearch)).setText("湖滨");
+        Backend.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 5);
+        CharSequence name = ((TextView) item(found, 2).findViewById(R.id.tvPoiName)).getText();
         assertTrue(((Spanned) name).getSpans(0, name.length(), ForegroundColorSpan.class).length > 0);
+        // parks lie in several cities, so the nationwide search gives none: the default city's come
+        ((EditText) search.findViewById(R.id.etSearch)).setText("公园");
+        Backend.waitUntil(() -> found.getAdapter().getItemCount() == 1);
+        assertEquals("越秀公园", text(item(found, 0), R.id.tvPoiName));
         item(found, 0).performClick();
         assertTrue(shadowOf(search).getResultIntent().hasExtra("adCode"));
     }

@@ -2,7 +2,8 @@
  * Stand-in for the AMap search SDK's PoiSearch: the blocking searchPOI() searches the small POI data
  * file pois.csv (next to this class on the class path, from src/main/resources) by keyword (title or
  * address), type (the big categories joined by '|'), city (city code, adcode or city name; "" is all)
- * and distance (the search bound), optionally sorted by distance from the query's location.
+ * and distance (the search bound), optionally sorted by distance from the query's location; like AMap, a
+ * nationwide keyword search (no city, no bound) whose POIs lie in several cities gives no POIs.
  */
 package com.amap.api.services.poisearch;
 
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 
 public class PoiSearch {
@@ -57,6 +59,14 @@ public class PoiSearch {
                 continue;
             }
             found.add(poi);
+        }
+        HashSet<String> cities = new HashSet<>();
+        for (PoiItem poi : found) {
+            cities.add(poi.getCityCode());
+        }
+        if (query.city.isEmpty() && bound == null && cities.size() > 1) {
+            // a nationwide keyword search whose POIs lie in several cities answers suggested cities, no POIs
+            found.clear();
         }
         if (query.distanceSort && (bound != null || query.location != null)) {
             Collections.sort(found, new Comparator<PoiItem>() {
