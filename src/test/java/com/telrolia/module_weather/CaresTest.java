@@ -295,6 +295,14 @@ public class CaresTest {
         item(items, 0).performClick();
         Intent web = nextStarted(app);
         assertEquals("https://tips.weather-service.example/guide/101.html", web.getStringExtra("url"));
+
+        // share: the mini-program share of the tip, handed to WeChat
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        detail.findViewById(R.id.llShare).performClick();
+        String sent = WeatherPagesTest.sentToWeChat(app).getExtras().toString();
+        assertTrue(sent.contains("_wxminiprogram_username=") && sent.contains("_wxobject_title=" + text(page, R.id.tvWeatherDesc) + ","));
     }
 
     @Test

@@ -101,7 +101,7 @@ public class WeatherPagesTest {
     }
 
     /** The next request handed to WeChat (other started activities are passed over). */
-    private Intent sentToWeChat() throws Exception {
+    static Intent sentToWeChat(Application app) throws Exception {
         Intent[] sent = new Intent[1];
         Backend.waitUntil(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null
                 && sent[0].getComponent().getPackageName().equals("com.tencent.mm"));
@@ -171,7 +171,7 @@ public class WeatherPagesTest {
 
         page.findViewById(R.id.flShare).performClick();
         clickListItem(greeting.getSupportFragmentManager(), 1);
-        sentToWeChat();
+        sentToWeChat(app);
         File[] shots = new File(FileCacheUtils.getCacheDir(app), "shotcut/greeting").listFiles();
         assertEquals(1, shots.length);
     }
@@ -186,11 +186,11 @@ public class WeatherPagesTest {
 
         tab.findViewById(R.id.llShare).performClick();
         shareDialog(fm).getDialog().findViewById(R.id.llShareWeChat).performClick();
-        assertTrue(sentToWeChat().getExtras().toString().contains(text(tab, R.id.tvTips)));
+        assertTrue(sentToWeChat(app).getExtras().toString().contains(text(tab, R.id.tvTips)));
 
         tab.findViewById(R.id.llShare).performClick();
         shareDialog(fm).getDialog().findViewById(R.id.llShareMoments).performClick();
-        sentToWeChat();
+        sentToWeChat(app);
         assertEquals(1, new File(FileCacheUtils.getCacheDir(app), "shotcut/main").listFiles().length);
     }
 }
