@@ -63,8 +63,12 @@ public class ProfessionalTabTest {
 
         Backend.start();
         View root = tab[0].getView();
-        ((PullToRefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
-        Backend.waitUntil(() -> categories(root).contains("农业气象"));
+        PullToRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
+        // a pull while the first, failing load still runs is ignored: pull again until one goes through
+        Backend.waitUntil(() -> {
+            refresh.autoRefresh();
+            return categories(root).contains("农业气象");
+        });
         assertEquals("[农业气象, 交通气象]", categories(root).toString());
         assertTrue(String.valueOf(SpUtils.get(app, "professional_services", "")).contains("交通气象"));
 

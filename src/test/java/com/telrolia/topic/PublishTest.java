@@ -207,7 +207,9 @@ public class PublishTest {
 
         // more through the recorder, up to nine
         for (int i = 0; i < 8; i++) {
-            grid(activity).getChildAt(i + 1).findViewById(R.id.imgAdd).performClick();
+            final int add = i + 1;
+            Backend.waitUntil(() -> grid(activity).getChildAt(add) != null);
+            grid(activity).getChildAt(add).findViewById(R.id.imgAdd).performClick();
             Intent record = forResult(activity, RECORD);
             assertEquals(257, record.getIntExtra("state", 0));
             shadowOf(activity).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("path", (i < 7 ? small : big).getPath()).putExtra("type", 0));
