@@ -273,9 +273,9 @@ public class CaresTest {
         }
         ShadowLooper.idleMainLooper();
         confirm.getDialog().findViewById(com.telrolia.dialog.R.id.btnRight).performClick();
-        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 2
+                && manage.findViewById(R.id.tvAddCare).getVisibility() == View.VISIBLE);
         assertEquals(2, caresOf("manage-token").size());
-        assertEquals(View.VISIBLE, manage.findViewById(R.id.tvAddCare).getVisibility());
     }
 
     @Test
