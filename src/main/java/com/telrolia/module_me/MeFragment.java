@@ -196,8 +196,8 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
                 // 跳转到登录界面
                 ARouter.getInstance().build("/me/login").greenChannel().navigation();
             } else {
-                // For a phone account, tapping the name does nothing; only other accounts open
-                // name editing.
+                // For an account that binds its phone here (WeChat), tapping the name does nothing;
+                // only other accounts open name editing.
                 if (!accountService.isTelAccount()) {
                     startActivity(new Intent(view.getContext(), UserActivity.class));
                 }

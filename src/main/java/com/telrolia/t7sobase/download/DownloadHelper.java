@@ -36,7 +36,7 @@ public class DownloadHelper {
     request.setAllowedOverMetered(true); // 设置是否允许通过计费的网络传输（默认允许）
     request.setVisibleInDownloadsUi(true); // 下载的文件可以被系统的 Downloads 应用扫描到并管理
     request.setAllowedOverRoaming(true); // 设置是否允许漫游状态下载
-    request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE); // 设置可允许下载的网络类型，如 NETWORK_WIFI、NETWORK_BLUETOOTH，多种类型可用“|”连接
+    request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI); // 设置可允许下载的网络类型，如 NETWORK_WIFI、NETWORK_BLUETOOTH，多种类型可用“|”连接
     // The name is guessed from the URL and its MIME type. The file goes into the app's own
     // external Downloads directory.
     String name = URLUtil.guessFileName(url, FileUtils.getFileNameWithoutExtension(url), AppInfoUtil.getMimeType(url));
