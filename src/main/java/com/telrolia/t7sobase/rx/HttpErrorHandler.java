@@ -45,34 +45,31 @@ public class HttpErrorHandler<T> implements ObservableTransformer<T, T>, Flowabl
         return forContext(activity);
     }
 
+    /**
+     * status 为 "failed" 的返回转为错误
+     */
+    private final Function<T, T> statusCheck = new Function<T, T>() {
+        @Override
+        public T apply(T t) throws Exception {
+            return check(t);
+        }
+    };
+
+    private final Consumer<Throwable> errorToast = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            showError(throwable);
+        }
+    };
+
     @Override
     public ObservableSource<T> apply(Observable<T> upstream) {
-        return upstream.map(new Function<T, T>() {
-            @Override
-            public T apply(T t) throws Exception {
-                return check(t);
-            }
-        }).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                showError(throwable);
-            }
-        });
+        return upstream.map(statusCheck).observeOn(AndroidSchedulers.mainThread()).doOnError(errorToast);
     }
 
     @Override
     public Publisher<T> apply(Flowable<T> upstream) {
-        return upstream.map(new Function<T, T>() {
-            @Override
-            public T apply(T t) throws Exception {
-                return check(t);
-            }
-        }).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                showError(throwable);
-            }
-        });
+        return upstream.map(statusCheck).observeOn(AndroidSchedulers.mainThread()).doOnError(errorToast);
     }
 
     private T check(T t) throws ApiException {
