@@ -1,4 +1,4 @@
-/* Backend stand-in endpoints for the Weather tab (HeWeather, Caiyun, keywords, trips, cares, tags, uploads). */
+/* Backend stand-in endpoints for the Weather tab (HeWeather, Caiyun, keywords, trips, cares, tags, uploads, the greeting's poster). */
 package com.telrolia.backend;
 
 import com.google.gson.JsonArray;
@@ -43,6 +43,7 @@ class WeatherEndpoints {
     private int lastCareId = 1000;
 
     void register(final BackendServer server) {
+        server.route("config.example", "/data/app/tqs/android/config/common.json", r -> config(server, r));
         server.route("api.heweather.net", "/s6/weather/now", r -> heWeather(server, r, "now"));
         server.route("api.heweather.net", "/s6/weather/forecast", r -> heWeather(server, r, "daily_forecast"));
         server.route("api.heweather.net", "/s6/weather/historical", r -> heWeather(server, r, "daily_weather"));
@@ -55,7 +56,8 @@ class WeatherEndpoints {
                 sign(r.query.get("data")).getBytes(StandardCharsets.UTF_8), "text/plain"));
         server.route("v0.api.upyun.com", "/*", this::upload);
         server.route("files.example", "/*", r -> files.containsKey(r.path)
-                ? new BackendServer.Response(200, files.get(r.path), "image/jpeg")
+                ? new BackendServer.Response(200, files.get(r.path), java.util.Objects.requireNonNullElse(
+                        java.net.URLConnection.guessContentTypeFromName(r.path), "application/octet-stream"))
                 : new BackendServer.Response(404, new byte[0], "text/plain"));
         server.route("*", "/api/v2/tqs/savecareabout", this::saveCare);
         server.route("*", "/api/v2/tqs/getcareabout", r -> BackendServer.success(caresOf(token(r))));
@@ -63,6 +65,17 @@ class WeatherEndpoints {
         server.route("*", "/api/v2/tqs/care", r -> careList(server, r));
         server.route("*", "/api/v2/tqs/tocare", r -> careDetail(server, r));
         server.route("*", "/api/v2/tqs/caretopush", this::careToPush);
+    }
+
+    /** The app config file with, as the server's daily schedule gives it, a poster for the day it is asked. */
+    private static BackendServer.Response config(BackendServer server, BackendServer.Request r) throws Exception {
+        File file = new File(server.dataDir(), r.host + r.path);
+        JsonObject config = BackendServer.GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject poster = new JsonObject();
+        poster.addProperty("tm", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        poster.addProperty("url", "https://config.example/data/app/tqs/android/poster/greeting.json");
+        config.getAsJsonArray("poster").add(poster);
+        return BackendServer.json(config);
     }
 
     // ---------------------------------------------------------------- weather
@@ -364,10 +377,13 @@ class WeatherEndpoints {
             return new BackendServer.Response(401, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json");
         }
         Date now = new Date();
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"[^\"]*?(\\.[^.\"/]*)?\"")
+                .matcher(new String(r.body, StandardCharsets.ISO_8859_1));
+        String suffix = name.find() && name.group(1) != null ? name.group(1) : "";
         String url = params.get("save-key").getAsString()
                 .replace("{year}", new SimpleDateFormat("yyyy").format(now)).replace("{mon}", new SimpleDateFormat("MM").format(now))
                 .replace("{day}", new SimpleDateFormat("dd").format(now)).replace("{random32}", UUID.randomUUID().toString().replace("-", ""))
-                .replace("{.suffix}", ".jpg").substring(1);
+                .replace("{.suffix}", suffix).substring(1);
         files.put("/" + url, form.get("file"));
         answer.addProperty("code", 200);
         answer.addProperty("message", "ok");

@@ -232,7 +232,7 @@ public class PublishTest {
         JsonArray photos = item.getAsJsonArray("photo");
         assertEquals(9, photos.size());
         JsonObject first = photos.get(0).getAsJsonObject();
-        assertTrue(first.get("url").getAsString().matches("http://cdn\\.example/tqsapp/image/\\d{6}/\\d{2}/[0-9a-f]{32}\\.jpg"));
+        assertTrue(first.get("url").getAsString().matches("http://cdn\\.example/tqsapp/image/\\d{6}/\\d{2}/[0-9a-f]{32}\\.png"));
         assertEquals(40, first.get("w").getAsInt());
         assertEquals(30, first.get("h").getAsInt());
         // the big picture went up compressed

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
@@ -38,8 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import cn.jzvd.Jzvd;
@@ -198,6 +204,28 @@ public class TopicTabTest {
         // share without photos: the mini-program card with the bundled thumb goes to WeChat
         list = list(page(tab, 0), 3, 3000);
         row(list, 2).findViewById(R.id.llShare).performClick();
+        Intent[] sent = new Intent[1];
+        Backend.waitUntil(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null
+                && sent[0].getComponent().getPackageName().equals("com.tencent.mm"));
+        assertTrue(sent[0].getExtras().toString().contains("miniProgram"));
+    }
+
+    /** Android's PNG encoder ignores the quality; Robolectric's legacy one writes quality 100 undeflated. */
+    @Implements(Bitmap.class)
+    public static class PngBitmap extends ShadowLegacyBitmap {
+        @Implementation
+        @Override
+        protected boolean compress(Bitmap.CompressFormat format, int quality, OutputStream stream) {
+            return super.compress(format, format == Bitmap.CompressFormat.PNG ? 0 : quality, stream);
+        }
+    }
+
+    @Test
+    @Config(shadows = PngBitmap.class)
+    public void weatherFeedShareOfARowWithPicturesSendsOnceItsPictureLoads() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = list(page(topicTab(main), 0), 3, 3000);
+        row(list, 0).findViewById(R.id.llShare).performClick();
         Intent[] sent = new Intent[1];
         Backend.waitUntil(() -> (sent[0] = shadowOf(app).getNextStartedActivity()) != null
                 && sent[0].getComponent().getPackageName().equals("com.tencent.mm"));

@@ -46,6 +46,13 @@ public class ApiClient {
         return instance;
     }
 
+    /**
+     * 共用的 OkHttp 客户端（图片加载也用它）
+     */
+    public OkHttpClient getClient() {
+        return client;
+    }
+
     public <T> T getService(Class<T> service) {
         return retrofit.create(service);
     }

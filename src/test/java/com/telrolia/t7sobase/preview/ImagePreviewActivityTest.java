@@ -31,12 +31,12 @@ public class ImagePreviewActivityTest {
 
     @Test
     public void pagesFromIndexAndSavesTheShownImage() throws Exception {
-        String server = Backend.start();
+        Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         ArrayList<String> images = new ArrayList<>(Arrays.asList(
-                server + "/img.example/base/image.png?w=20&h=20",
-                server + "/img.example/base/image.png?w=30&h=40&color=FF9800",
-                server + "/img.example/missing/gone.png"));
+                "http://img.example/base/image.png?w=20&h=20",
+                "http://img.example/base/image.png?w=30&h=40&color=FF9800",
+                "http://img.example/missing/gone.png"));
         Intent intent = new Intent(app, ImagePreviewActivity.class)
                 .putStringArrayListExtra(ImagePreviewActivity.EXTRA_IMAGE_LIST, images)
                 .putExtra(ImagePreviewActivity.EXTRA_INDEX, 1);
