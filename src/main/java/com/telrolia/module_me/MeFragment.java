@@ -155,7 +155,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements View.OnClic
                 String mobile = userjson.optString("tel");
                 // Only exactly 11 characters are masked, keeping the first 3 and the last 4:
                 // "12345678901" becomes "123****8901". Otherwise the edit icon is hidden and tvTel
-                // keeps its old text.
+                // keeps the layout's prompt to bind a phone.
                 if (!TextUtils.isEmpty(mobile) && mobile.length() == 11) {
                     tvTel.setText(mobile.substring(0, 3) + "****" + mobile.substring(7, 11));
                 } else {

@@ -133,7 +133,7 @@ public class TopicFragment extends BaseFragment<TopicCategoryPresenter> implemen
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab selection drives the pager, and the page listener below moves the tab
-                // indicator, keeping both in sync.
+                // indicator and selects the page's tab, keeping both in sync.
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
@@ -157,6 +157,7 @@ public class TopicFragment extends BaseFragment<TopicCategoryPresenter> implemen
 
             @Override
             public void onPageSelected(int position) {
+                tabLayout.getTabAt(position).select();
             }
 
             @Override

@@ -213,6 +213,7 @@ public class LoginTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
         MeFragment me = MeTabTest.openMeTab(main);
         assertEquals("微信小王", text(me.getView(), R.id.tvName));
+        assertEquals("绑定手机号", text(me.getView(), R.id.tvTel));
         me.getView().findViewById(R.id.llTel).performClick();
         Intent toBind = nextActivity();
         assertEquals(TelBindActivity.class.getName(), toBind.getComponent().getClassName());

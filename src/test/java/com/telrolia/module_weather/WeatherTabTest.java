@@ -1,6 +1,7 @@
 package com.telrolia.module_weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,16 @@ public class WeatherTabTest {
         MainFragment weather = weatherTab(main);
         final View tab = weather.getView();
         Backend.waitUntil(() -> "集美区嘉庚路".equals(text(tab, R.id.tvAddr)) && !text(tab, R.id.tvTempAndRain).isEmpty());
+        // of 集美 and 北京 one rains and the other is dry on any day: each load shows its place's own rain line
+        String jimeiRain = text(tab, R.id.tvRainDesc);
+        String jimeiTemp = text(tab, R.id.tvTemp);
+        weather.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("title", "天安门").putExtra("lgtd", 116.40529).putExtra("lttd", 39.90499));
+        Backend.waitUntil(() -> !jimeiTemp.equals(text(tab, R.id.tvTemp)));
+        assertNotEquals(jimeiRain, text(tab, R.id.tvRainDesc));
+        weather.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("title", "嘉庚路").putExtra("lgtd", 118.099).putExtra("lttd", 24.576));
+        Backend.waitUntil(() -> jimeiTemp.equals(text(tab, R.id.tvTemp)));
+        assertEquals(jimeiRain, text(tab, R.id.tvRainDesc));
+        assertEquals(jimeiRain.isEmpty() ? View.GONE : View.VISIBLE, tab.findViewById(R.id.vRainLine).getVisibility());
 
         tab.findViewById(R.id.llAddr).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();

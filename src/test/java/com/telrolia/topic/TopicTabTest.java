@@ -154,6 +154,10 @@ public class TopicTabTest {
         }
         tabs.getTabAt(3).select();
         assertEquals(3, pager.getCurrentItem());
+        // a swipe to the page before selects its tab, so a tap on the earlier tab goes back
+        pager.setCurrentItem(2);
+        ((View) tabs.getTabAt(3).getCustomView().getParent()).performClick();
+        assertEquals(3, pager.getCurrentItem());
 
         tab.getView().findViewById(R.id.imgNewScenery).performClick();
         Intent login = started("com.telrolia.module_me.login.LoginActivity");

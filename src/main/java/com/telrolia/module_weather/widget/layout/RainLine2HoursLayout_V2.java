@@ -56,16 +56,17 @@ public class RainLine2HoursLayout_V2 extends FrameLayout implements View.OnClick
         }
         Forecast2Hours.ResultBean.MinutelyBean minutely = forecast2Hours.getResult().getMinutely();
         ((RainLineView) findViewById(R.id.vRainLine)).setForecast2Hours(forecast2Hours);
+        // Each load starts from a dry place's state: no curve, no description.
+        findViewById(R.id.vRainLine).setVisibility(GONE);
+        ((TextView) findViewById(R.id.tvRainDesc)).setText("");
         List<Double> rainDesc = minutely.getPrecipitation_2h();
-        // With a null series, the data still reaches the curve, but its visibility and the
-        // description are left as they were.
+        // With a null series, the data still reaches the curve, which stays hidden.
         if (rainDesc == null) {
             return;
         }
         for (int i = 0, size = rainDesc.size(); i < size; i++) {
             // The test is inclusive, so a value of exactly 0.03 is enough. The curve and
-            // description are shown at the first such value. Without one, visibility and text keep
-            // their previous state.
+            // description are shown at the first such value. Without one, both stay hidden.
             if (rainDesc.get(i) >= 0.03) {
                 findViewById(R.id.vRainLine).setVisibility(VISIBLE);
                 ((TextView) findViewById(R.id.tvRainDesc)).setText(minutely.getDescription());
