@@ -5,10 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,8 +185,7 @@ class MeEndpoints {
 
     private synchronized JsonArray cities(BackendServer server) throws IOException {
         if (cities == null) {
-            File file = new File(server.dataDir(), "heweather/cities.json");
-            cities = BackendServer.GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonArray.class);
+            cities = server.data("heweather/cities.json").getAsJsonArray();
         }
         return cities;
     }

@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,11 +41,6 @@ class TopicEndpoints {
         return body.has("accesstoken") ? body.get("accesstoken").getAsString() : "";
     }
 
-    private static JsonElement read(BackendServer server, String path) throws Exception {
-        File file = new File(server.dataDir(), path);
-        return BackendServer.GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonElement.class);
-    }
-
     private synchronized int praised(String kind, JsonObject item) {
         Integer added = praises.get(kind + "/" + item.get("id").getAsInt());
         return (item.has("praisenum") ? item.get("praisenum").getAsInt() : 0) + (added == null ? 0 : added);
@@ -59,7 +52,7 @@ class TopicEndpoints {
         if (!r.path.startsWith("/tqs/data/") || !name.endsWith(".json") || !new File(server.dataDir(), r.host + r.path).isFile()) {
             return new BackendServer.Response(404, new byte[0], "text/plain");
         }
-        JsonObject topic = read(server, r.host + r.path).getAsJsonObject();
+        JsonObject topic = server.data(r.host + r.path).getAsJsonObject();
         JsonArray data = topic.getAsJsonArray("data");
         for (JsonObject item : itemsOf(null, 1, name.substring(0, name.length() - 5))) {
             data.add(item);
@@ -71,7 +64,7 @@ class TopicEndpoints {
     }
 
     private BackendServer.Response liveFeed(BackendServer server, BackendServer.Request r) throws Exception {
-        JsonArray feed = read(server, r.host + r.path).getAsJsonArray();
+        JsonArray feed = server.data(r.host + r.path).getAsJsonArray();
         for (JsonElement item : feed) {
             item.getAsJsonObject().addProperty("praisenum", praised("common/wxmini", item.getAsJsonObject()));
         }

@@ -5,9 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,8 +67,7 @@ class WeatherEndpoints {
 
     /** The app config file with, as the server's daily schedule gives it, a poster for the day it is asked. */
     private static BackendServer.Response config(BackendServer server, BackendServer.Request r) throws Exception {
-        File file = new File(server.dataDir(), r.host + r.path);
-        JsonObject config = BackendServer.GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject config = server.data(r.host + r.path).getAsJsonObject();
         JsonObject poster = new JsonObject();
         poster.addProperty("tm", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         poster.addProperty("url", "https://config.example/data/app/tqs/android/poster/greeting.json");
@@ -82,8 +79,7 @@ class WeatherEndpoints {
 
     private JsonObject nearestCity(BackendServer server, String location) throws Exception {
         if (cities == null) {
-            File file = new File(server.dataDir(), "heweather/cities.json");
-            cities = BackendServer.GSON.fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), JsonArray.class);
+            cities = server.data("heweather/cities.json").getAsJsonArray();
         }
         JsonObject best = null;
         double bestDistance = Double.MAX_VALUE;
