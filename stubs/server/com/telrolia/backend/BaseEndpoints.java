@@ -1,13 +1,13 @@
 /* Backend stand-in endpoints for the base module: files that pages hand to the JS bridge and the
- * preview (images, a text file, an APK), made on request. */
+ * preview (images, a text file, an APK built by aapt), made on request. */
 package com.telrolia.backend;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
@@ -31,15 +31,19 @@ class BaseEndpoints {
         // /<any host>/base/notes.txt?text=..: a text file, no image
         server.route("*", "/base/notes.txt", request -> new BackendServer.Response(200,
                 request.query.getOrDefault("text", "notes").getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8"));
-        // /<any host>/base/app.apk?pkg=..: an APK-shaped zip naming the package
+        // /<any host>/base/app.apk?pkg=..: an APK whose manifest names the package, made by aapt
         server.route("*", "/base/app.apk", request -> {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-                zip.write(("package=" + request.query.getOrDefault("pkg", "app")).getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
+            Path dir = Files.createTempDirectory("apk");
+            Path manifest = dir.resolve("AndroidManifest.xml");
+            Files.write(manifest, ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                    + request.query.getOrDefault("pkg", "com.example.app") + "\"><application/></manifest>").getBytes(StandardCharsets.UTF_8));
+            Path apk = dir.resolve("app.apk");
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(),
+                    "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString()).inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                return new BackendServer.Response(400, "bad package".getBytes(StandardCharsets.UTF_8), "text/plain");
             }
-            return new BackendServer.Response(200, out.toByteArray(), "application/vnd.android.package-archive");
+            return new BackendServer.Response(200, Files.readAllBytes(apk), "application/vnd.android.package-archive");
         });
     }
 }

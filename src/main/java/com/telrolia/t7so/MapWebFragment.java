@@ -221,8 +221,8 @@ public class MapWebFragment extends BaseFragment implements View.OnClickListener
                 .getResources().getColor(R.color.theme_color));
         webFragment.setArguments(bundle);
         // The fix can arrive after the fragment's state has been saved, where a plain commit would
-        // throw IllegalStateException.
-        getChildFragmentManager().beginTransaction().add(R.id.flContainer, webFragment)
+        // throw IllegalStateException. A page kept from an earlier view is replaced, not stacked.
+        getChildFragmentManager().beginTransaction().replace(R.id.flContainer, webFragment)
                 .commitAllowingStateLoss();
     }
 
@@ -235,6 +235,16 @@ public class MapWebFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             ((T7soWebFragment) webFragment).reload2();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The client holds this fragment as its listener; it stops with the fragment.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
     }
 }

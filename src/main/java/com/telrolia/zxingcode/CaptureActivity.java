@@ -3,6 +3,7 @@ package com.telrolia.zxingcode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,6 +46,12 @@ public class CaptureActivity extends AppCompatActivity implements ResultCallback
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
+                        // After a recreation the restored scanner stays and only gets the callback again.
+                        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fmContainer);
+                        if (restored instanceof CaptureFragment) {
+                            ((CaptureFragment) restored).setResultCallback(CaptureActivity.this);
+                            return;
+                        }
                         CaptureFragment captureFragment = new CaptureFragment();
                         Bundle bundle = new Bundle();
                         // These fallbacks apply only when the activity is started without

@@ -81,6 +81,16 @@ public class TripWebFragmentTest {
         main.onBackPressed();
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(main.isFinishing());
+
+        // a new view locates again; its page replaces the kept one
+        main.getSupportFragmentManager().beginTransaction().detach(trip).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(trip).commitNow();
+        Backend.waitUntil(() -> BaseTestSupport.webViewOf(trip.getView()) != null);
+        int pages = 0;
+        for (Fragment child : trip.getChildFragmentManager().getFragments()) {
+            pages += child instanceof com.telrolia.dwebview.fragment.WebFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -80,8 +81,12 @@ public class CaptureActivityTest {
         assertEquals(false, scan.intent.getBooleanExtra(ScanOptions.SHOW_ALBUM, true));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // a rotation keeps one scanner, and it still answers
+        CaptureActivity capture = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, capture.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CaptureFragment).count());
         CaptureFragment fragment = (CaptureFragment) capture.getSupportFragmentManager().findFragmentById(R.id.fmContainer);
         SurfaceView surface = (SurfaceView) ((ViewGroup) fragment.getView()).getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {

@@ -2,7 +2,8 @@
  * Stand-in for the AMap location SDK's client (a device and a server that can't be had here). Each
  * startLocation gives one fix on the main thread: the last fix that the host's LocationManager holds,
  * with the address that the host's Geocoder gives for it; an error code when the location permission
- * is missing (12) or no fix is held (13).
+ * is missing (12) or no fix is held (13). stopLocation drops a fix not yet given; onDestroy also
+ * lets go of the listener.
  */
 package com.amap.api.location;
 
@@ -36,15 +37,29 @@ public class AMapLocationClient {
         this.option = option;
     }
 
-    public void startLocation() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onLocationChanged(locate());
-                }
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable deliver = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null) {
+                listener.onLocationChanged(locate());
             }
-        });
+        }
+    };
+
+    public void startLocation() {
+        handler.post(deliver);
+    }
+
+    /** A fix not yet delivered is dropped. */
+    public void stopLocation() {
+        handler.removeCallbacks(deliver);
+    }
+
+    /** Stops and lets go of the listener; the client gives no more fixes. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private AMapLocation locate() {

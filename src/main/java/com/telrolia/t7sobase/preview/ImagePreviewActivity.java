@@ -112,8 +112,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
       public void onLoadFailed(@Nullable Drawable errorDrawable) {
         super.onLoadFailed(errorDrawable);
 
-        // Reached when the bitmap fails to load; this is the only path that shows the failure
-        // toast.
+        // Reached when the bitmap fails to load; a failed write shows the same failure toast.
         showToast(getString(R.string.base_tips_save_image_failed));
       }
 
@@ -132,6 +131,7 @@ public class ImagePreviewActivity extends BaseActivity implements ViewPager.OnPa
           showToast(getString(R.string.base_tips_save_image_success));
         } catch (Exception e) {
           e.printStackTrace();
+          showToast(getString(R.string.base_tips_save_image_failed));
         }
       }
     });

@@ -27,6 +27,12 @@ public class T7soWebFragment extends WebFragment {
         jsBridge.handleScanResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        jsBridge.onDestroy();
+    }
+
     public void reload2() {
         if (webLayout.getWebView() != null) {
             webLayout.getWebView().reload();

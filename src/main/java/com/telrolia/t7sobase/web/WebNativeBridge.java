@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import android.webkit.JavascriptInterface;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -220,6 +222,16 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
     }
 
     /**
+     * 页面关闭时停止定位，定位对象不再持有本对象
+     */
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
+    /**
      * 扫码后返回结果到Web
      *
      * @param requestCode requestCode
@@ -333,6 +345,8 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            //scheme只交给该应用
+            intent.setPackage(pkgName);
             //scheme能打开页面时用scheme启动，否则直接启动该应用
             if (AppInfoUtil.canResolveIntent(context, intent)) {
                 context.startActivity(intent);
@@ -341,16 +355,16 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
                 context.startActivity(launchIntent);
             }
         } else {
-            downloadAndOpenFile(apkDownloadUrl);
+            downloadAndOpenFile(pkgName, apkDownloadUrl);
         }
     }
 
     /**
-     * 下载文件并打开
+     * 下载文件并打开，只安装包名与pkgName相同的安装包
      */
-    private void downloadAndOpenFile(String downUrl) {
+    private void downloadAndOpenFile(String pkgName, String downUrl) {
         File downloadedFile = new File(FileCacheUtils.getCacheSubDir(context, "ec_download/"), FileUtils.getUrlFileName(downUrl) + FileUtils.getUrlFileExtension(downUrl));
-        if (downloadedFile.exists()) {
+        if (downloadedFile.exists() && isApkOf(pkgName, downloadedFile)) {
             String authority = context.getPackageName() + ".fileprovider";
             AppInfoUtil.installApk(context, authority, downloadedFile.getAbsolutePath());
             return;
@@ -360,13 +374,26 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
         Request request = new Request.Builder().url(downUrl).build();
         try {
             Call call = client.newCall(request);
-            ResponseBody response = call.execute().body();
-            FileUtils.saveToFile(response.byteStream(), downloadedFile);
+            Response response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            FileUtils.saveToFile(response.body().byteStream(), downloadedFile);
+            if (!isApkOf(pkgName, downloadedFile)) {
+                throw new IOException("not an apk of " + pkgName);
+            }
             String authority = context.getPackageName() + ".fileprovider";
             AppInfoUtil.installApk(context, authority, downloadedFile.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            //不完整或不对的文件不留下
+            downloadedFile.delete();
         }
+    }
+
+    private boolean isApkOf(String pkgName, File apk) {
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), 0);
+        return info != null && pkgName.equals(info.packageName);
     }
 
     private ProgressBarDialog progressBarDialog;
@@ -389,7 +416,7 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
             if (progressBarDialog == null) {
                 progressBarDialog = new ProgressBarDialog();
             }
-            progressBarDialog.content("下载中...").progress((int) (progress * 100 / total)).show(fragment.getChildFragmentManager());
+            progressBarDialog.content("下载中...").progress(total > 0 ? (int) (progress * 100 / total) : 0).show(fragment.getChildFragmentManager());
         }
     }
 
@@ -467,9 +494,10 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
 
             @Override
             public Object apply(JSONArray imagesInfo) throws Exception {
-                try {
-                    OkHttpClient client = new OkHttpClient();
-                    for (int i = 0; i < imagesInfo.length(); i++) {
+                IOException failure = null;
+                OkHttpClient client = new OkHttpClient();
+                for (int i = 0; i < imagesInfo.length(); i++) {
+                    try {
                         String imageUrl = imagesInfo.optString(i);
                         Request request = new Request.Builder().url(imageUrl).build();
                         File cachedImageFile = new File(FileCacheUtils.getCacheSubDir(context, "ec_download/"), FileUtils.getUrlFileName(imageUrl));
@@ -488,9 +516,14 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
                         MediaStore.Images.Media.insertImage(context.getContentResolver(), saveFile.getAbsolutePath(), saveFile.getName(), null);
                         //最后通知图库更新
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));
+                    } catch (IOException e) {
+                        //一张失败不影响其余图片，结束后告知页面保存失败
+                        e.printStackTrace();
+                        failure = e;
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
+                }
+                if (failure != null) {
+                    throw failure;
                 }
                 return "";
             }

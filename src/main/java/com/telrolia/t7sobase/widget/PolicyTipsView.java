@@ -71,7 +71,9 @@ public class PolicyTipsView extends View {
      */
     public void setTextSize(float size) {
         if (textPaint != null) textPaint.setTextSize(size);
-        invalidate();
+        //按新字号重算提示框大小并重新布局
+        setTips(tips);
+        requestLayout();
     }
 
     /**

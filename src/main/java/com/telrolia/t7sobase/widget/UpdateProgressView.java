@@ -155,6 +155,7 @@ public class UpdateProgressView extends View {
      */
     public void setText(String text) {
         this.text = text;
+        invalidate();
     }
 
     private ViewAlphaHelper alphaViewHelper;

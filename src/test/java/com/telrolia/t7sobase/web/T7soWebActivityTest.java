@@ -178,6 +178,14 @@ public class T7soWebActivityTest {
         assertFalse(new File(dir, "notes.plain").exists());
         assertEquals(new File(dir, "image.png").getAbsolutePath(), BaseTestSupport.AlbumShadow.inserted);
 
+        // an image that fails to download leaves the rest saved and the page told of the failure
+        assertTrue(new File(dir, "image.png").delete());
+        call(webView, "t7so.saveImageToAlbum", new JSONArray().put("http://127.0.0.1:9/gone.png")
+                .put(server + "/img.example/base/image.png?w=40&h=30"), "partly");
+        Backend.waitUntil(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("partly("));
+        assertEquals("failed", answer(webView, "partly").getString("status"));
+        assertTrue(new File(dir, "image.png").exists());
+
         call(webView, "t7so.saveImageToAlbum", new JSONArray(), "empty");
         Backend.waitUntil(() -> shadowOf(webView).getLastEvaluatedJavascript().startsWith("empty("));
         assertEquals("failed", answer(webView, "empty").getString("status"));
@@ -189,7 +197,7 @@ public class T7soWebActivityTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.other";
         shadowOf(app.getPackageManager()).installPackage(installed);
-        Intent scheme = new Intent().setData(Uri.parse("other://open/item?id=3"));
+        Intent scheme = new Intent().setData(Uri.parse("other://open/item?id=3")).setPackage("com.example.other");
         ResolveInfo handler = new ResolveInfo();
         handler.activityInfo = new ActivityInfo();
         handler.activityInfo.packageName = "com.example.other";
@@ -200,24 +208,38 @@ public class T7soWebActivityTest {
                 .put("and_apkUrl", server + "/dl.example/base/app.apk?pkg=x").put("and_scheme", "other://open/item?id=3"), null);
         assertEquals("other://open/item?id=3", shadowOf(app).getNextStartedActivity().getDataString());
 
-        // the page's calls arrive on WebView's JavaBridge thread
-        JSONObject fresh = new JSONObject().put("and_pkgName", "com.example.fresh")
-                .put("and_apkUrl", server + "/dl.example/base/app.apk?pkg=com.example.fresh").put("and_scheme", "fresh://");
-        Thread javaBridge = new Thread(() -> {
-            try {
-                call(webView, "t7so.openApp", fresh, null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        javaBridge.start();
-        Backend.waitUntil(() -> !javaBridge.isAlive());
+        openAppOnJavaBridge(webView, "com.example.fresh", server + "/dl.example/base/app.apk?pkg=com.example.fresh");
         Intent install = BaseTestSupport.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.telrolia.t7so.fileprovider", install.getData().getAuthority());
         File apk = new File(FileCacheUtils.getCacheSubDir(app, "ec_download/"), "app.apk");
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void openAppKeepsAndInstallsNoFailedDownloadNorAnotherPackagesApk() throws Exception {
+        DWebView webView = webViewOf(open("https://docs.example/page.html", "页").findViewById(R.id.flContainer));
+        openAppOnJavaBridge(webView, "com.example.fresh", server + "/dl.example/base/missing.apk");
+        openAppOnJavaBridge(webView, "com.example.fresh", server + "/dl.example/base/app.apk?pkg=com.example.other");
+        File dir = FileCacheUtils.getCacheSubDir(app, "ec_download/");
+        assertFalse(new File(dir, "missing.apk").exists());
+        assertFalse(new File(dir, "app.apk").exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The page's calls arrive on WebView's JavaBridge thread. */
+    private static void openAppOnJavaBridge(DWebView webView, String pkgName, String apkUrl) throws Exception {
+        JSONObject params = new JSONObject().put("and_pkgName", pkgName).put("and_apkUrl", apkUrl).put("and_scheme", "fresh://");
+        Thread javaBridge = new Thread(() -> {
+            try {
+                call(webView, "t7so.openApp", params, null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        javaBridge.start();
+        Backend.waitUntil(() -> !javaBridge.isAlive());
     }
 
     @Test
