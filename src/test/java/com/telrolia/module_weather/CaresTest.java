@@ -250,6 +250,22 @@ public class CaresTest {
     }
 
     @Test
+    public void clearedOrOverLimitAgeIsSavedAsNoAge() throws Exception {
+        login(app, "age-token");
+        saveCare("age-token", "爸爸");
+        Intent edit = new Intent(app, AddCareActivity.class).putExtra("personCare", caresOf("age-token").get(0).toString());
+        AddCareActivity editing = Robolectric.buildActivity(AddCareActivity.class, edit).setup().get();
+        EditText age = editing.findViewById(R.id.etAge);
+        // every digit deleted, then a number past 110 pasted into the empty field
+        age.setText("");
+        age.setText("200");
+        assertEquals("", age.getText().toString());
+        editing.findViewById(R.id.tvSubmit).performClick();
+        Backend.waitUntil(editing::isFinishing);
+        assertEquals(-1, caresOf("age-token").get(0).getAsJsonObject().get("age").getAsInt());
+    }
+
+    @Test
     public void careManagementListsEditsAndDeletes() throws Exception {
         login(app, "manage-token");
         saveCare("manage-token", "爸爸");

@@ -375,11 +375,15 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (TextUtils.isEmpty(s)) return;
+        // An empty field is no age (-1).
+        if (TextUtils.isEmpty(s)) {
+            age = -1;
+            return;
+        }
         try {
             // Accepted ages are 1 to 110. A value of 0 is left in the field without updating age.
             // A number outside the range, or text that does not parse, restores the previous age
-            // and moves the cursor to the end.
+            // (an empty field for -1, as fillForm shows it) and moves the cursor to the end.
             int curAge = Integer.parseInt(s + "");
             if (curAge == 0) {
                 return;
@@ -390,7 +394,7 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
             age = curAge;
         } catch (Exception e) {
             EditText etAge = findViewById(R.id.etAge);
-            etAge.setText(age + "");
+            etAge.setText(age == -1 ? null : age + "");
             etAge.setSelection(etAge.getText().length());
         }
     }

@@ -67,7 +67,7 @@ public class CareDetailPresenter extends AbstractPresenter {
     }
 
     public void loadHourly(String location) {
-        ((CareDetailModel) model).fetchForecast2Hours(location).subscribeOn(Schedulers.io())
+        Disposable disposable = ((CareDetailModel) model).fetchForecast2Hours(location).subscribeOn(Schedulers.io())
                 .onBackpressureBuffer()
                 .compose(HttpErrorHandler.create())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -82,10 +82,11 @@ public class CareDetailPresenter extends AbstractPresenter {
 
                     }
                 });
+        compositeDisposable.add(disposable);
     }
 
     public void loadRealTime(String location) {
-        ((CareDetailModel) model).fetchRealTimeWeather(location).subscribeOn(Schedulers.io())
+        Disposable disposable = ((CareDetailModel) model).fetchRealTimeWeather(location).subscribeOn(Schedulers.io())
                 .compose(HttpErrorHandler.create())
                 .subscribe(new Consumer<RealTimeWeather>() {
                     @Override
@@ -98,6 +99,7 @@ public class CareDetailPresenter extends AbstractPresenter {
 
                     }
                 });
+        compositeDisposable.add(disposable);
     }
 
     public void shareTips(String tips) {

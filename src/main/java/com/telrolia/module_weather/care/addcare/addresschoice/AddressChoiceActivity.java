@@ -269,6 +269,16 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops and releases the client, so no fix reaches this screen once it is gone.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     ////////////////    ^^^^^^^^^^^^^^^^^^ 定位回调处理 ^^^^^^^^^^^^^^^^^^  ///////////////////
 
     ////////////////    vvvvvvvvvvvvvvvvvv  地址获取处理  vvvvvvvvvvvvvvvvvv  ///////////////////
@@ -300,7 +310,7 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
                         return orgResult;
                     }
                 })
-                .compose(HttpErrorHandler.<PoiResult>create())
+                .compose(HttpErrorHandler.<PoiResult>forContext(AppContext.getApplication()))
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PoiResult>() {
