@@ -10,6 +10,8 @@ import android.view.View;
 
 public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
+    private boolean atEnd;
+
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -29,9 +31,12 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         //因为有设置一个Footer,所以itemCount 要减掉1
         int totalItemCount = recyclerView.getLayoutManager().getItemCount() - 1;
 
-        // Example: 11 items including the footer give totalItemCount 10, so the call fires at
-        // position 9. It repeats on every further downward scroll event there.
-        if (lastVisiblePos == (totalItemCount - 1)) {
+        // Example: 11 items including the footer give totalItemCount 10, so the call fires once
+        // the last visible position reaches 9 or the footer, and again only after a later event
+        // has seen it short of that (scrolled back, or more items loaded).
+        boolean wasAtEnd = atEnd;
+        atEnd = lastVisiblePos >= (totalItemCount - 1);
+        if (atEnd && !wasAtEnd) {
 
             onLoadMore();
         }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.telrolia.dialog.ListDialog;
 import com.telrolia.dialog.MaterialDialog;
 import com.telrolia.imgsel.image.ImageSelectActivity;
+import com.telrolia.imgsel.image.ImageSelectFragment;
 import com.telrolia.imgsel.preview.ImagePreviewActivity;
 import com.telrolia.module_weather.greeting.GreetingActivity;
 import com.telrolia.t7so.Backend;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -182,6 +184,26 @@ public class ImagePickerTest {
         assertEquals(Arrays.asList(MediaStoreProvider.PICTURES.get(2)), result.getStringArrayListExtra("result"));
         images.getChildAt(0).findViewById(R.id.imgCheck).performClick();
         assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedPickerKeepsOnePickerFragment() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GreetingActivity greeting = Robolectric.buildActivity(GreetingActivity.class).setup().get();
+        ActivityController<ImageSelectActivity> picker = Robolectric.buildActivity(ImageSelectActivity.class, openPicker(greeting)).setup();
+        Backend.waitUntil(() -> pickers(picker.get()) == 1);
+        // rotated: the restored fragment stays the only one
+        picker.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(1, pickers(picker.get()));
+    }
+
+    private static int pickers(ImageSelectActivity picker) {
+        int count = 0;
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            count += f instanceof ImageSelectFragment ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

@@ -59,6 +59,8 @@ public class ImageSelectActivity extends AppCompatActivity implements View.OnCli
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
+                        // A fragment restored with the activity (e.g. after rotation) is kept.
+                        if (getSupportFragmentManager().findFragmentById(R.id.fmContainer) != null) return;
                         ImageSelectFragment fragment = ImageSelectFragment.newInstance();
                         // newInstance always sets a Bundle, so getArguments is non-null here. The
                         // config must be put before commit, because the fragment reads it in

@@ -88,10 +88,11 @@ public class PublishMediaAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // The holder's current layout position is used, not the bound position,
                         // because earlier deletions shift the items. Any deletion shows the add
-                        // cell again.
+                        // cell again, notified as inserted when it was hidden.
                         mediaItems.remove(holder.getLayoutPosition());
-                        showAdd = true;
                         notifyItemRemoved(holder.getLayoutPosition());
+                        if (!showAdd) notifyItemInserted(mediaItems.size());
+                        showAdd = true;
                         if (listener != null) {
                             // The list passed to the listener already excludes the deleted item.
                             listener.onMediaDeleted(mediaItem.type, holder.getLayoutPosition(), mediaItem.path, mediaItems);
@@ -121,8 +122,9 @@ public class PublishMediaAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         mediaItems.remove(holder.getLayoutPosition());
-                        showAdd = true;
                         notifyItemRemoved(holder.getLayoutPosition());
+                        if (!showAdd) notifyItemInserted(mediaItems.size());
+                        showAdd = true;
                         if (listener != null) {
                             listener.onMediaDeleted(mediaItem.type, holder.getLayoutPosition(), mediaItem.path, mediaItems);
                         }

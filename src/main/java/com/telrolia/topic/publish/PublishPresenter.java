@@ -254,6 +254,7 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
                         return Luban.with(AppContext.getApplication()).ignoreBy(200).get(file.getAbsolutePath());
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
@@ -262,9 +263,10 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // A failure while preparing or starting an upload is only printed. The
-                        // view is not told, and nothing is submitted.
+                        // A failure while preparing or starting an upload shows the upload error,
+                        // and nothing is submitted.
                         throwable.printStackTrace();
+                        ((PublishView) view).showUploadError();
                     }
                 });
         compositeDisposable.add(disposable);
