@@ -61,6 +61,16 @@ public class PublishPresenter extends AbstractPresenter implements AMapLocationL
         return new PublishRepository();
     }
 
+    @Override
+    public void detachView() {
+        super.detachView();
+        // The client holds this presenter as its listener; it stops with the screen.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
     /**
      * The client is built once and reused, on the application context of the top activity. It is
      * set to single-shot, so each call asks for one fresh fix.
