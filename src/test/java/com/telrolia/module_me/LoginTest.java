@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import com.telrolia.module_me.login.LoginActivity;
 import com.telrolia.module_me.user.name.UserActivity;
 import com.telrolia.module_me.user.telbind.TelBindActivity;
 import com.telrolia.module_me.weathertips.WeatherTipsActivity;
+import com.telrolia.module_me.widget.layout.InputLayout;
 import com.telrolia.t7so.Backend;
 import com.telrolia.t7so.MainActivity;
 import com.telrolia.t7so.wxapi.WXEntryActivity;
@@ -198,6 +200,13 @@ public class LoginTest {
         SpUtils.put(app(), "me_isLogin", false);
         assertEquals("小明", new JSONObject(MeTests.post("/api/v2/passport/userlogin",
                 "{\"tel\":\"13700001111\",\"code\":\"" + loginCode("13700001111") + "\"}").get("data").toString()).getString("nickname"));
+    }
+
+    @Test
+    public void passwordInputLayoutMasksItsText() {
+        InputLayout password = new InputLayout(app(), Robolectric.buildAttributeSet().addAttribute(R.attr.inputType, "2").build());
+        EditText input = password.findViewById(R.id.etInput);
+        assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     private static String loginCode(String tel) throws Exception {

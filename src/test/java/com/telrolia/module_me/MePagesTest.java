@@ -157,6 +157,11 @@ public class MePagesTest {
         shadowOf(tips).receiveResult(toChoice.intent, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
         assertEquals("杭州", text(tips.getWindow().getDecorView(), R.id.tvCity));
 
+        System.setProperty("t7so.server", "http://127.0.0.1:9");
+        tips.findViewById(R.id.tvOK).performClick();
+        Backend.waitUntil(() -> "订阅失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(tips.isFinishing());
+        Backend.start();
         tips.findViewById(R.id.tvOK).performClick();
         Backend.waitUntil(tips::isFinishing);
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
@@ -195,8 +200,9 @@ public class MePagesTest {
         CitySearchActivity search = Robolectric.buildActivity(CitySearchActivity.class, toSearch.intent).setup().get();
         RecyclerView found = search.findViewById(R.id.recCityList);
         EditText input = search.findViewById(R.id.etSearch);
+        input.setText("北");
         input.setText("");
-        Thread.sleep(700);
+        Thread.sleep(1500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, found.getAdapter().getItemCount());
         input.setText("南");

@@ -97,6 +97,7 @@ public class WeatherTipsPresenter extends AbstractPresenter {
                     }
 
                     public void handleError(Throwable throwable) throws Exception {
+                        ((WeatherTipsView) view).onSubscribeFailed();
                         ((WeatherTipsView) view).dismissLoading();
                     }
                 });

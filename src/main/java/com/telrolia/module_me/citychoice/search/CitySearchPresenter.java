@@ -14,6 +14,7 @@ import com.telrolia.t7sobase.presenter.AbstractPresenter;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 import org.reactivestreams.Publisher;
 
@@ -21,6 +22,11 @@ import org.reactivestreams.Publisher;
  * Description:城市搜索的presenter
  */
 public class CitySearchPresenter extends AbstractPresenter {
+    /**
+     * The last search; a new keystroke cancels it, so only text left unchanged for 500 ms is sent.
+     */
+    private Disposable lastSearch = Disposables.empty();
+
     @Override
     protected DataStore createModel() {
         return createSearchModel();
@@ -35,6 +41,7 @@ public class CitySearchPresenter extends AbstractPresenter {
     }
 
     public void searchCity(String cityName) {
+        compositeDisposable.remove(lastSearch);
         Disposable disposable = Flowable.just(cityName)
                 .delay(500L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
@@ -72,7 +79,8 @@ public class CitySearchPresenter extends AbstractPresenter {
                         throwable.printStackTrace();
                     }
                 });
-        // Each call builds its own chain from a single string and registers it here.
+        // Each call builds its own chain from a single string, replacing the last one here.
+        lastSearch = disposable;
         compositeDisposable.add(disposable);
     }
 

@@ -75,7 +75,7 @@ public class TelBindPresenter extends AbstractPresenter {
 
     public void bindTel(final String tel, String code) {
         ((TelBindView) view).showLoading();
-        ((TelBindModel) model).bindTel(tel, code)
+        compositeDisposable.add(((TelBindModel) model).bindTel(tel, code)
                 .subscribeOn(Schedulers.io())
                 .compose(HttpErrorHandler.forContext(AppContext.getApplication()))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -108,6 +108,6 @@ public class TelBindPresenter extends AbstractPresenter {
                         throwable.printStackTrace();
                         ((TelBindView) view).onBindFailed();
                     }
-                });
+                }));
     }
 }

@@ -63,7 +63,8 @@ public class LogoutDialog extends BaseBottomDialogFragment implements View.OnCli
 
     /**
      * Fetches the push tags, then deletes them. The account service logs out only when the delete
-     * succeeds; an empty tag list deletes nothing and succeeds. A null list reports failure without logging out.
+     * succeeds; an empty tag list deletes nothing and succeeds. A null list or a failed fetch reports
+     * failure without logging out.
      */
     private void logout() {
 
@@ -97,6 +98,8 @@ public class LogoutDialog extends BaseBottomDialogFragment implements View.OnCli
                             logoutCallback.onLogoutFailure();
                         }
                     }
+                } else if (logoutCallback != null) {
+                    logoutCallback.onLogoutFailure();
                 }
             }
         });

@@ -65,7 +65,7 @@ public class InputLayout extends FrameLayout implements TextWatcher, View.OnClic
         if (inputType == 1) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (inputType == 2) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         clearIcon = (ImageView) findViewById(R.id.imgClear);
 
