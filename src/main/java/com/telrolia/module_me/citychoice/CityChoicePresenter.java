@@ -164,6 +164,16 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
         compositeDisposable.add(disposable);
     }
 
+    @Override
+    public void detachView() {
+        super.detachView();
+        // The client holds this presenter as its listener; it stops with the screen.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
     public void startLocation() {
         // The client is created once and reused on later calls.
         if (locationClient == null) {
