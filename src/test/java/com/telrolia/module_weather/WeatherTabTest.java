@@ -19,7 +19,18 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.telrolia.module_weather.api.bean.Forecast2Hours;
+import com.telrolia.module_weather.api.bean.Forecast7Day;
+import com.telrolia.module_weather.api.bean.History;
+import com.telrolia.module_weather.forecast.ForecastFragment;
+import com.telrolia.module_weather.main_v1.WeatherFragment;
 import com.telrolia.module_weather.main_v2.MainFragment;
+import com.telrolia.module_weather.tips.TipsFragment;
+import com.telrolia.module_weather.widget.layout.DayForecastLayout_V2;
+import com.telrolia.module_weather.widget.layout.WarnContainerLayout;
+import com.telrolia.module_weather.widget.view.DayTempLine;
+import com.telrolia.module_weather.widget.view.DayTempLine_V2;
 import com.telrolia.t7so.Backend;
 import com.telrolia.t7so.MainActivity;
 import com.telrolia.t7sobase.init.Secrets;
@@ -236,5 +247,82 @@ public class WeatherTabTest {
         tripCard.findViewById(R.id.llNoTravel).performClick();
         Intent addTrip = nextStarted(app);
         assertEquals("com.telrolia.module_weather.tips.addtrip.AddTripActivity", addTrip.getComponent().getClassName());
+    }
+
+    @Test
+    public void greetingOpensBeforeAnyPlaceIsShown() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // AndPermission's activity is still asking, so no place is shown yet
+        shadowOf(app).getNextStartedActivity();
+        weatherTab(main).getView().findViewById(R.id.imgGreeting).performClick();
+        Activity greeting = Robolectric.buildActivity(com.telrolia.module_weather.greeting.GreetingActivity.class, nextStarted(app)).setup().get();
+        assertEquals("-", text(greeting.getWindow().getDecorView(), R.id.tvAdName));
+    }
+
+    /** A week of daily forecasts, highs 21..27 and lows 11..17. */
+    static Forecast7Day week() {
+        StringBuilder days = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            days.append(i > 1 ? "," : "").append("{\"date\":\"2024-05-0").append(i).append("\",\"tmp_max\":\"").append(20 + i)
+                    .append("\",\"tmp_min\":\"").append(10 + i).append("\",\"cond_txt_d\":\"晴\",\"cond_txt_n\":\"晴\"}");
+        }
+        return new Gson().fromJson("{\"HeWeather6\":[{\"daily_forecast\":[" + days + "]}]}", Forecast7Day.class);
+    }
+
+    @Test
+    public void dailyPanelShowsTheLatestLoadAndItsLinesFitTheWeek() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DayForecastLayout_V2 panel = new DayForecastLayout_V2(host);
+        host.setContentView(panel);
+        // a load, then one whose daily request failed, before the panel draws
+        panel.setData(null, week());
+        panel.setData(null, new Forecast7Day());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        panel.setData(null, week());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(7, ((LinearLayout) panel.findViewById(R.id.llDailyDayContainer)).getChildCount());
+
+        // a week set before the first measure takes a fifth of the width per day, yesterday one more
+        int spec = View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY);
+        DayTempLine_V2 line = new DayTempLine_V2(app);
+        line.setWeatherData(null, week());
+        line.measure(spec, spec);
+        assertEquals(700, line.getMeasuredWidth());
+        History yesterday = new Gson().fromJson("{\"HeWeather6\":[{\"daily_weather\":{\"date\":\"2024-04-30\",\"tmp_max\":\"20\",\"tmp_min\":\"10\"}}]}", History.class);
+        line.setWeatherData(yesterday, week());
+        line.measure(spec, spec);
+        assertEquals(800, line.getMeasuredWidth());
+        // yesterday's request failed on the next load
+        line.setWeatherData(new History(), week());
+        line.measure(spec, spec);
+        assertEquals(700, line.getMeasuredWidth());
+        DayTempLine older = new DayTempLine(app);
+        older.setForecast7Day(week());
+        older.measure(spec, spec);
+        assertEquals(700, older.getMeasuredWidth());
+    }
+
+    @Test
+    public void olderWeatherScreenShowsEachTabsPageAndClearsEndedWarnings() throws Exception {
+        locateAt(app, 24.49, 118.11, "思明区", "湖滨南路");
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        WeatherFragment weather = new WeatherFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, weather).commitNow();
+        final android.support.v4.view.ViewPager pager = weather.getView().findViewById(R.id.viewPager);
+        Backend.waitUntil(() -> pager.getAdapter() != null);
+        android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) pager.getAdapter();
+        ((android.widget.RadioButton) weather.getView().findViewById(R.id.rbTips)).setChecked(true);
+        assertTrue(pages.getItem(pager.getCurrentItem()) instanceof TipsFragment);
+        ((android.widget.RadioButton) weather.getView().findViewById(R.id.rbWeather)).setChecked(true);
+        assertTrue(pages.getItem(pager.getCurrentItem()) instanceof ForecastFragment);
+
+        WarnContainerLayout warnings = weather.getView().findViewById(R.id.warnContainer);
+        warnings.setWarns(new Gson().fromJson("{\"content\":[{\"code\":\"0902\",\"title\":\"暴雨蓝色预警\"}]}", Forecast2Hours.ResultBean.AlertBean.class));
+        assertEquals(1, warnings.getChildCount());
+        // the next refresh has no warnings
+        warnings.setWarns(new Gson().fromJson("{\"content\":[]}", Forecast2Hours.ResultBean.AlertBean.class));
+        assertEquals(0, warnings.getChildCount());
     }
 }

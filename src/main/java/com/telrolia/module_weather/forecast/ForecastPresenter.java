@@ -74,7 +74,7 @@ public class ForecastPresenter extends AbstractPresenter {
      * 获取逐2小时的预报
      */
     public void getForecast2Hours(String location) {
-        ((ForecastRequest) (model))
+        io.reactivex.disposables.Disposable disposable = ((ForecastRequest) (model))
                 .getForecast2Hours(location)
                 .subscribeOn(Schedulers.io())
                 .onBackpressureBuffer()
@@ -93,6 +93,7 @@ public class ForecastPresenter extends AbstractPresenter {
 
                             }
                         });
+        compositeDisposable.add(disposable);
     }
 
     /**

@@ -48,7 +48,7 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
      */
     public void loadGreeting() {
         // 先按本地配置显示，再按当天海报地址加载远程配置
-        Flowable.create(new FlowableOnSubscribe<JSONObject>() {
+        compositeDisposable.add(Flowable.create(new FlowableOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(FlowableEmitter<JSONObject> emitter) throws Exception {
                 emitter.onNext(model.loadConfig());
@@ -99,7 +99,7 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
                     public void handleError(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     /**

@@ -249,7 +249,7 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements T
         if (AndPermission.hasPermissions(WeatherFragment.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
           presenter.startLocating();
         } else {
-          showPermissionDialog(String.format(getString(R.string.base_camera_audio_storage_permission_denied_tips),
+          showPermissionDialog(String.format(getString(R.string.base_locate_permission_denied_tips),
             AppInfoUtil.getAppName(AppContext.getApplication()),
             AppInfoUtil.getAppName(AppContext.getApplication())));
         }
@@ -594,8 +594,9 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements T
     Fragment forecastFragment = new ForecastFragment();
     forecastFragment.setArguments(bundle);
 
-    fragments.add(forecastFragment);
+    // Page 0 is the tips tab (rbTips), page 1 the weather tab (rbWeather).
     fragments.add(tipsFragment);
+    fragments.add(forecastFragment);
     return fragments;
   }
 

@@ -487,9 +487,12 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
             String tempRange = presenter.formatTemperatureRange(dailyForecastLayout.getForecast7Day());
             gbundle.putString("maxMinTemp", tempRange);
 
-            // Uses the city of the location last shown in the top bar.
+            // Uses the city of the location last shown in the top bar; before any location is
+            // shown there is none, and the greeting page shows its default.
             AMapLocation mapLocation = (AMapLocation) topBar.getTag();
-            gbundle.putString("adname", mapLocation.getCity());
+            if (mapLocation != null) {
+                gbundle.putString("adname", mapLocation.getCity());
+            }
 
             String weatherStatus = presenter.formatCondition(dailyForecastLayout.getForecast7Day());
             gbundle.putString("weather_status", weatherStatus);

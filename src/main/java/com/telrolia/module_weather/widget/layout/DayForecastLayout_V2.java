@@ -94,8 +94,8 @@ public class DayForecastLayout_V2 extends FrameLayout {
 
     /**
      * The fields are stored before validation, so getForecast7Day returns the last value passed
-     * even when the panel is hidden. This method only hides the view; it never makes it visible
-     * again.
+     * even when the panel is hidden. Data without daily entries hides the view; the next data with
+     * them shows it again.
      */
     public void setData(History history, final Forecast7Day forecast) {
         this.history = history;
@@ -104,11 +104,15 @@ public class DayForecastLayout_V2 extends FrameLayout {
             setVisibility(View.GONE);
             return;
         }
-        // The runnable reads the fields, not the parameters, so if setData is called again before
-        // it runs, it draws the newest data.
+        setVisibility(View.VISIBLE);
+        // If setData is called again before the runnable runs, that call draws or hides the panel,
+        // and this runnable does nothing.
         post(new Runnable() {
             @Override
             public void run() {
+                if (DayForecastLayout_V2.this.forecast != forecast) {
+                    return;
+                }
                 // The first child is the inflated root. Its horizontal padding is excluded, e.g.
                 // (1080 - 30 - 30) / 5 = 204 px per column.
                 View parent = DayForecastLayout_V2.this.getChildAt(0);

@@ -126,7 +126,7 @@ public class RealTimeWeatherAndCareLayout extends FrameLayout {
         LinearLayout llCarePersonContainer = (LinearLayout) findViewById(R.id.llCarePersonContainer);
         // Old entries are cleared before the empty check, so an empty or null list leaves only the
         // add button.
-        llCarePersonContainer.removeAllViewsInLayout();
+        llCarePersonContainer.removeAllViews();
         if (careData == null || careData.getData() == null || careData.getData().size() == 0) {
             llAdd.setVisibility(VISIBLE);
             return;

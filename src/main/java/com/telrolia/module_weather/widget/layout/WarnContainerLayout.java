@@ -46,10 +46,11 @@ public class WarnContainerLayout extends LinearLayout {
     }
 
     /**
-     * A null alert or an empty content list returns before removeAllViews, so any buttons already
-     * shown stay.
+     * The buttons already shown are cleared first, so a null alert or an empty content list
+     * leaves the container empty.
      */
     public void setWarns(Forecast2Hours.ResultBean.AlertBean warnInfo) {
+        removeAllViews();
         if (warnInfo == null) {
             return;
         }
@@ -57,7 +58,6 @@ public class WarnContainerLayout extends LinearLayout {
         if (cList == null || cList.size() == 0) {
             return;
         }
-        removeAllViews();
         // At most the first three warnings are shown, each as a 45x40dp button with a bottom
         // margin.
         for (int i = 0; i < cList.size() && i < 3; i++) {

@@ -103,7 +103,7 @@ public class DayTempLine extends View {
             maxTemp = WeatherUtils.getMaxTemp(forecasts);
             minTemp = WeatherUtils.getMinTemp(forecasts);
             // Beyond five days the view widens to one column per day, e.g. 7 days × 200px =
-            // 1400px. This uses columnWidth, so it relies on a measure having already run.
+            // 1400px. Before the first measure columnWidth is 0, and onMeasure widens the view.
             if (forecasts.size() > 5) {
                 contentWidth = columnWidth * forecasts.size();
                 requestLayout();
@@ -126,6 +126,11 @@ public class DayTempLine extends View {
             return;
         }
         columnWidth = getMeasuredWidth() / 5;
+        // Days set before this first measure widen the view as setForecast7Day does.
+        if (forecasts != null && forecasts.size() > 5) {
+            contentWidth = columnWidth * forecasts.size();
+            setMeasuredDimension(contentWidth, viewHeight);
+        }
     }
 
     @Override

@@ -87,7 +87,8 @@ public class DayTempLine_V2 extends View {
         if (data == null) {
             return;
         }
-        // 设置历史天气
+        // 设置历史天气. Without it, an earlier call's history is dropped and forecasts start at column 0.
+        historyWeather = null;
         if (history != null && history.getHeWeather6() != null && history.getHeWeather6().size() > 0
                 && history.getHeWeather6().get(0).getDaily_weather() != null) {
             historyWeather = history.getHeWeather6().get(0).getDaily_weather();
@@ -105,7 +106,7 @@ public class DayTempLine_V2 extends View {
             // 如果预报天气>5天，重新设置view的宽度，否则默认为自适应
             if (forecasts.size() > 5) {
                 // History takes one extra column: 7 days plus history with 200px columns gives
-                // 1600px.
+                // 1600px. Before the first measure columnWidth is 0, and onMeasure widens the view.
                 contentWidth = columnWidth * forecasts.size();
                 if (historyWeather != null) {
                     contentWidth += columnWidth;
@@ -130,6 +131,11 @@ public class DayTempLine_V2 extends View {
             return;
         }
         columnWidth = getMeasuredWidth() / 5;
+        // Data set before this first measure widens the view as setWeatherData does.
+        if (forecasts != null && forecasts.size() > 5) {
+            contentWidth = columnWidth * (forecasts.size() + (historyWeather != null ? 1 : 0));
+            setMeasuredDimension(contentWidth, viewHeight);
+        }
     }
 
     @Override
