@@ -43,6 +43,16 @@ public class WeatherPresenter extends AbstractPresenter implements AMapLocationL
 
     private AMapLocationClient locationClient;
 
+    @Override
+    public void detachView() {
+        super.detachView();
+        // The client holds this presenter as its listener; it stops with the screen.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
     /**
      * 开始定位
      */

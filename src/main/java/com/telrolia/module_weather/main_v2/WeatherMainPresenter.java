@@ -50,6 +50,16 @@ public class WeatherMainPresenter extends AbstractPresenter<WeatherMainView, Wea
         return new WeatherRepository();
     }
 
+    @Override
+    public void detachView() {
+        super.detachView();
+        // The client holds this presenter as its listener; it stops with the screen.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
+    }
+
     /**
      * Requests a single location fix. Every call starts a new fix, and the result arrives in
      * onLocationChanged.

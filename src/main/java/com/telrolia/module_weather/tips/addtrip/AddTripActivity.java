@@ -200,6 +200,11 @@ public class AddTripActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The client holds this activity as its listener; it stops with the screen.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         // 获取LocalBroadcastManager的实例
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContext.getApplication());
         // Sent on every destroy, including a plain back press.
