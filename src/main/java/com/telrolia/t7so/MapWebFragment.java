@@ -243,7 +243,6 @@ public class MapWebFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         // The client holds this fragment as its listener; it stops with the fragment.
         if (locationClient != null) {
-            locationClient.stopLocation();
             locationClient.onDestroy();
         }
     }

@@ -288,7 +288,6 @@ public class TripWebFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // The client holds this fragment as its listener; it stops with the fragment.
         if (locationClient != null) {
-            locationClient.stopLocation();
             locationClient.onDestroy();
         }
     }

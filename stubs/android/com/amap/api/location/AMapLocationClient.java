@@ -2,8 +2,8 @@
  * Stand-in for the AMap location SDK's client (a device and a server that can't be had here). Each
  * startLocation gives one fix on the main thread: the last fix that the host's LocationManager holds,
  * with the address that the host's Geocoder gives for it; an error code when the location permission
- * is missing (12) or no fix is held (13). stopLocation drops a fix not yet given; onDestroy also
- * lets go of the listener.
+ * is missing (12) or no fix is held (13). onDestroy drops a fix not yet given and lets go of the
+ * listener.
  */
 package com.amap.api.location;
 
@@ -51,14 +51,9 @@ public class AMapLocationClient {
         handler.post(deliver);
     }
 
-    /** A fix not yet delivered is dropped. */
-    public void stopLocation() {
-        handler.removeCallbacks(deliver);
-    }
-
-    /** Stops and lets go of the listener; the client gives no more fixes. */
+    /** Drops a fix not yet delivered and lets go of the listener; the client gives no more fixes. */
     public void onDestroy() {
-        stopLocation();
+        handler.removeCallbacks(deliver);
         listener = null;
     }
 

@@ -169,7 +169,6 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
         super.detachView();
         // The client holds this presenter as its listener; it stops with the screen.
         if (locationClient != null) {
-            locationClient.stopLocation();
             locationClient.onDestroy();
         }
     }

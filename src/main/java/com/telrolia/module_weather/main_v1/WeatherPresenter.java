@@ -48,7 +48,6 @@ public class WeatherPresenter extends AbstractPresenter implements AMapLocationL
         super.detachView();
         // The client holds this presenter as its listener; it stops with the screen.
         if (locationClient != null) {
-            locationClient.stopLocation();
             locationClient.onDestroy();
         }
     }

@@ -55,7 +55,6 @@ public class WeatherMainPresenter extends AbstractPresenter<WeatherMainView, Wea
         super.detachView();
         // The client holds this presenter as its listener; it stops with the screen.
         if (locationClient != null) {
-            locationClient.stopLocation();
             locationClient.onDestroy();
         }
     }

@@ -226,7 +226,6 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
      */
     protected void onDestroy() {
         if (locationClient != null) {
-            locationClient.stopLocation();
             locationClient.onDestroy();
         }
     }

@@ -202,7 +202,6 @@ public class AddTripActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // The client holds this activity as its listener; it stops with the screen.
         if (locationClient != null) {
-            locationClient.stopLocation();
             locationClient.onDestroy();
         }
         // 获取LocalBroadcastManager的实例

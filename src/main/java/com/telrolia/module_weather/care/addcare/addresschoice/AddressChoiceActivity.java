@@ -273,7 +273,6 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         // Stops and releases the client, so no fix reaches this screen once it is gone.
         if (locationClient != null) {
-            locationClient.stopLocation();
             locationClient.onDestroy();
         }
         super.onDestroy();
