@@ -9,11 +9,7 @@ import android.view.WindowManager;
  */
 public class DisplayUtils {
 
-    public static int dpToPx(Context context, int dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dp2px(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 

@@ -32,10 +32,6 @@ public class FileUtils {
         }
     }
 
-    public static void saveToFile(InputStream in, File file) throws IOException {
-        writeToFile(in, file);
-    }
-
     public static void writeBytes(byte[] bytes, File file) throws IOException {
         writeToFile(new ByteArrayInputStream(bytes), file);
     }
@@ -71,10 +67,6 @@ public class FileUtils {
     private static String urlPath(String url) {
         String path = Uri.parse(url).getPath();
         return path == null ? "" : path;
-    }
-
-    public static String getFileName(String path) {
-        return getFileNameWithoutExtension(path);
     }
 
     public static String getFileNameWithoutExtension(String path) {

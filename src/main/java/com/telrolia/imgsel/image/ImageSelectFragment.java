@@ -141,7 +141,7 @@ public class ImageSelectFragment extends Fragment implements View.OnClickListene
         for (String path : selectedPaths) {
             Image image = new Image();
             image.path = path;
-            image.name = FileUtils.getFileName(path);
+            image.name = FileUtils.getFileNameWithoutExtension(path);
             selectedImages.add(image);
         }
         return selectedImages;

@@ -47,7 +47,7 @@ public class RightBottomTriAngleView extends View {
         paint.setAlpha(255);
         paint.setStyle(Paint.Style.FILL);
         // These defaults are used only for sides whose layout param is WRAP_CONTENT.
-        defaultWidth = defaultHeight = DisplayUtils.dp2px(getContext(), 15f);
+        defaultWidth = defaultHeight = DisplayUtils.dpToPx(getContext(), 15f);
     }
 
     @Override

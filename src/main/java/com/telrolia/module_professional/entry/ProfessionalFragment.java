@@ -22,14 +22,14 @@ import com.telrolia.t7sobase.base.BaseFragment;
 import com.telrolia.t7sobase.web.T7soWebActivity;
 import com.telrolia.util.DisplayUtils;
 import com.telrolia.util.StatusBarUtils;
+import com.telrolia.widget.pulltorefresh.OnRefreshListener;
 import com.telrolia.widget.pulltorefresh.PullToRefreshLayout;
-import com.telrolia.widget.pulltorefresh.PullToRefreshListener;
 
 import java.util.List;
 
 @Route(path = "/professional/entry")
 public class ProfessionalFragment extends BaseFragment<ProfessionalPresenter> implements ProfessionalView,
-    ServicesAdapter.OnServiceClickListener, PullToRefreshListener {
+    ServicesAdapter.OnServiceClickListener, OnRefreshListener {
 
   private PullToRefreshLayout refreshLayout;
   private RecyclerView.RecycledViewPool recycledViewPool;
@@ -116,7 +116,7 @@ public class ProfessionalFragment extends BaseFragment<ProfessionalPresenter> im
       View space = new View(servicesCategory.getContext());
       space.setBackgroundColor(Color.TRANSPARENT);
       servicesCategory.addView(space, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-          DisplayUtils.dp2px(AppContext.getApplication(), 12.0F)));
+          DisplayUtils.dpToPx(AppContext.getApplication(), 12.0F)));
     }
   }
 

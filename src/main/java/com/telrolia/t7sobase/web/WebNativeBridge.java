@@ -377,7 +377,7 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }
-            FileUtils.saveToFile(response.body().byteStream(), downloadedFile);
+            FileUtils.writeToFile(response.body().byteStream(), downloadedFile);
             if (!isApkOf(pkgName, downloadedFile)) {
                 throw new IOException("not an apk of " + pkgName);
             }
@@ -511,7 +511,7 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
                         }
                         String extra = response.contentType().subtype();
                         File saveFile = new File(cachedImageFile.getAbsolutePath() + "." + extra);
-                        FileUtils.saveToFile(response.byteStream(), saveFile);
+                        FileUtils.writeToFile(response.byteStream(), saveFile);
                         MediaStore.Images.Media.insertImage(context.getContentResolver(), saveFile.getAbsolutePath(), saveFile.getName(), null);
                         //最后通知图库更新
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(saveFile)));

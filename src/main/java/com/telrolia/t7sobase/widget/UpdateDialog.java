@@ -156,7 +156,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                         @Override
                         public File apply(ResponseBody responseBody) throws Exception {
                             File cacheDir = FileCacheUtils.getConditionalCacheSubDir(getActivity(), "file", true);
-                            File apkFile = new File(cacheDir, FileUtils.getFileName(downloadUrl) + FileUtils.getFileExtension(downloadUrl));
+                            File apkFile = new File(cacheDir, FileUtils.getFileNameWithoutExtension(downloadUrl) + FileUtils.getFileExtension(downloadUrl));
                             FileUtils.writeToFile(responseBody.byteStream(), apkFile);
                             return apkFile;
                         }
