@@ -62,9 +62,9 @@ public class MapWebFragment extends BaseFragment implements View.OnClickListener
         // From Lollipop on, the top container is padded by the status bar height so the title sits
         // below the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int statusBarHeight1 = StatusBarUtils.getStatusBarHeight(view.getContext());
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(view.getContext());
             View topContainer = view.findViewById(R.id.topContainer);
-            topContainer.setPadding(0, statusBarHeight1, 0, 0);
+            topContainer.setPadding(0, statusBarHeight, 0, 0);
         }
         TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText(args.getString("title"));

@@ -39,7 +39,7 @@ import java.util.List;
 public class TripWebFragment extends BaseFragment implements View.OnClickListener, AMapLocationListener {
     private Bundle args;
     private WebFragment webFragment;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
 
     private AMapLocationClient locationClient;
 
@@ -65,9 +65,9 @@ public class TripWebFragment extends BaseFragment implements View.OnClickListene
 
     private void initView(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int statusBarHeight1 = StatusBarUtils.getStatusBarHeight(view.getContext());
+            int statusBarHeight = StatusBarUtils.getStatusBarHeight(view.getContext());
             View topContainer = view.findViewById(R.id.topContainer);
-            topContainer.setPadding(0, statusBarHeight1, 0, 0);
+            topContainer.setPadding(0, statusBarHeight, 0, 0);
         }
         TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText(args.getString("title"));
@@ -149,11 +149,11 @@ public class TripWebFragment extends BaseFragment implements View.OnClickListene
     private void startLocation() {
         // One loading dialog instance is created and reused across every start, including retries
         // after returning from settings.
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new LoadingDialog();
-            loadingDialog3.setMessage(AppContext.getApplication().getResources().getString(R.string.app_locating));
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog();
+            loadingDialog.setMessage(AppContext.getApplication().getResources().getString(R.string.app_locating));
         }
-        loadingDialog3.show(getChildFragmentManager());
+        loadingDialog.show(getChildFragmentManager());
 
         // The client is built once on the application context and reused. With once-location set,
         // each start yields exactly one callback.
@@ -211,8 +211,8 @@ public class TripWebFragment extends BaseFragment implements View.OnClickListene
     public void onLocationChanged(AMapLocation aMapLocation) {
         // The dialog is dismissed before the result is checked, so a null or failed fix also
         // clears it.
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
 
         // A null result loads nothing. A failed fix still loads the page, only without

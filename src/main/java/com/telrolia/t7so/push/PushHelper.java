@@ -88,15 +88,15 @@ public class PushHelper {
             return;
         }
 
-        Bundle title = new Bundle();
-        title.putString("title", extra.get("title"));
-        title.putString("url", extra.get("url"));
-        title.putString("route", route);
-        title.putString("needVip", extra.get("needVip"));
-        title.putString("needLogin", extra.get("needLogin"));
+        Bundle bundle = new Bundle();
+        bundle.putString("title", extra.get("title"));
+        bundle.putString("url", extra.get("url"));
+        bundle.putString("route", route);
+        bundle.putString("needVip", extra.get("needVip"));
+        bundle.putString("needLogin", extra.get("needLogin"));
 
         ARouter.getInstance().build("/app/main")
-                .with(title)
+                .with(bundle)
                 .greenChannel().navigation();
 
     }
@@ -111,15 +111,15 @@ public class PushHelper {
                 return;
             }
 
-            Bundle title = new Bundle();
-            title.putString("title", extra.optString("title"));
-            title.putString("url", extra.optString("url"));
-            title.putString("route", route);
-            title.putString("needVip", extra.optString("needVip"));
-            title.putString("needLogin", extra.optString("needLogin"));
+            Bundle bundle = new Bundle();
+            bundle.putString("title", extra.optString("title"));
+            bundle.putString("url", extra.optString("url"));
+            bundle.putString("route", route);
+            bundle.putString("needVip", extra.optString("needVip"));
+            bundle.putString("needLogin", extra.optString("needLogin"));
 
             ARouter.getInstance().build("/app/main")
-                    .with(title)
+                    .with(bundle)
                     .greenChannel().navigation();
         } catch (Exception e) {
             e.printStackTrace();

@@ -116,10 +116,10 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
             public void onClick(View widget) {
                 String url = urlSpan.getURL();
                 if (URLUtil.isNetworkUrl(url)) {
-                    Bundle title = new Bundle();
-                    title.putString("url", url);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", url);
                     ARouter.getInstance().build("/base/web")
-                            .with(title)
+                            .with(bundle)
                             .navigation();
                 }
             }

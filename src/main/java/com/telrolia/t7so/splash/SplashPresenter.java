@@ -36,22 +36,22 @@ public class SplashPresenter extends AbstractPresenter {
                 ((SplashModel) model).loadConfig(),
                 new BiFunction<Long, Config, Config>() {
                     @Override
-                    public Config apply(Long aLong, Config realSecrets) throws Exception {
+                    public Config apply(Long aLong, Config config) throws Exception {
                         try {
                             //服务端返回加密的key
-                            if (!TextUtils.isEmpty(realSecrets.getWeather().getCaiyunkey())) {
-                                Secrets.desKey = AppContext.decryptDes(realSecrets.getWeather().getCaiyunkey(), "YOUR_DES_KEY");
+                            if (!TextUtils.isEmpty(config.getWeather().getCaiyunkey())) {
+                                Secrets.desKey = AppContext.decryptDes(config.getWeather().getCaiyunkey(), "YOUR_DES_KEY");
                             }
 
-                            if (!TextUtils.isEmpty(realSecrets.getWeather().getHefengkey())) {
-                                Secrets.secretKey = AppContext.decryptDes(realSecrets.getWeather().getHefengkey(), "YOUR_DES_KEY");
+                            if (!TextUtils.isEmpty(config.getWeather().getHefengkey())) {
+                                Secrets.secretKey = AppContext.decryptDes(config.getWeather().getHefengkey(), "YOUR_DES_KEY");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        ((SplashModel) model).save(AppContext.getApplication(), "app_config", new Gson().toJson(realSecrets));
-                        return realSecrets;
+                        ((SplashModel) model).save(AppContext.getApplication(), "app_config", new Gson().toJson(config));
+                        return config;
                     }
                 })
                 .subscribeOn(Schedulers.io())
