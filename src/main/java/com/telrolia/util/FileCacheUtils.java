@@ -1,5 +1,6 @@
 package com.telrolia.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -90,6 +91,6 @@ public final class FileCacheUtils {
     private static boolean hasStoragePermission(Context context) {
         // Checks the write-storage permission for the calling process or this app.
         return context.checkCallingOrSelfPermission(
-                "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

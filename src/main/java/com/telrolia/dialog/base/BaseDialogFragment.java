@@ -194,8 +194,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
-    private int getScreenWidth(Context mContext) {
-        return mContext.getResources().getDisplayMetrics().widthPixels;
+    private int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
