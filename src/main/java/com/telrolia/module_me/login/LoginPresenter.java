@@ -106,7 +106,7 @@ public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
                         view.onLoginSuccess();
                         // Tag reset runs on the pool after success only; a failed login leaves
                         // push tags unchanged.
-                        ThreadPoolManager.getInstance().execute2(tagResetTask);
+                        ThreadPoolManager.getInstance().execute(tagResetTask);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -188,7 +188,7 @@ public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
                     public void accept(WeChatUserInfo weChatUserInfo) throws Exception {
                         view.onLoginSuccess();
                         view.dismissLoading();
-                        ThreadPoolManager.getInstance().execute2(tagResetTask);
+                        ThreadPoolManager.getInstance().execute(tagResetTask);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -103,7 +103,7 @@ public class ThreadPoolManager {
   }
 
   // 执行任务
-  public void execute2(Runnable r) {
+  public void execute(Runnable r) {
     executor.execute(r);
   }
 
