@@ -234,7 +234,7 @@ public class MapWebFragment extends BaseFragment implements View.OnClickListener
             if (webFragment == null || !(webFragment instanceof T7soWebFragment)) {
                 return;
             }
-            ((T7soWebFragment) webFragment).reload2();
+            ((T7soWebFragment) webFragment).reload();
         }
     }
 

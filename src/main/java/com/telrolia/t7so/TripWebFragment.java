@@ -268,7 +268,7 @@ public class TripWebFragment extends BaseFragment implements View.OnClickListene
             if (webFragment == null || !(webFragment instanceof T7soWebFragment)) {
                 return;
             }
-            ((T7soWebFragment) webFragment).reload2();
+            ((T7soWebFragment) webFragment).reload();
         }
     }
 
@@ -278,7 +278,7 @@ public class TripWebFragment extends BaseFragment implements View.OnClickListene
         // The page reloads each time this fragment is shown again after being hidden. Nothing
         // happens before the page is loaded or for the fallback WebFragment.
         if (!hidden && null != webFragment && webFragment instanceof T7soWebFragment) {
-            ((T7soWebFragment) webFragment).reload2();
+            ((T7soWebFragment) webFragment).reload();
         }
 
     }

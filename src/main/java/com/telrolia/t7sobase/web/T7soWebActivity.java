@@ -80,7 +80,7 @@ public class T7soWebActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.imgClose) {
             finish();
         } else if (id == R.id.imgRefresh) {
-            webFragment.reload2();
+            webFragment.reload();
         }
     }
 }

@@ -33,7 +33,7 @@ public class T7soWebFragment extends WebFragment {
         jsBridge.onDestroy();
     }
 
-    public void reload2() {
+    public void reload() {
         if (webLayout.getWebView() != null) {
             webLayout.getWebView().reload();
         }
