@@ -57,7 +57,7 @@ public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
         view.showLoading();
         disposable = model.requestSmsCode(telephone)
                 .subscribeOn(Schedulers.io())
-                .compose(HttpErrorHandler.forActivity(activity))
+                .compose(HttpErrorHandler.forContext(activity))
                 .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SmsCode>() {
@@ -85,7 +85,7 @@ public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
     public void login(final AppCompatActivity activity, final String account, String pwd) {
         Disposable disposable = model.login(account, pwd)
                 .subscribeOn(Schedulers.io())
-                .compose(HttpErrorHandler.forActivity(activity))
+                .compose(HttpErrorHandler.forContext(activity))
                 .onBackpressureDrop()
                 .observeOn(Schedulers.io())
                 .map(new Function<Login, Login>() {

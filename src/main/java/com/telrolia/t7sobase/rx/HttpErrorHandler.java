@@ -1,7 +1,6 @@
 package com.telrolia.t7sobase.rx;
 
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.telrolia.t7sobase.R;
@@ -39,10 +38,6 @@ public class HttpErrorHandler<T> implements ObservableTransformer<T, T>, Flowabl
 
     public static <T> HttpErrorHandler<T> forContext(Context context) {
         return new HttpErrorHandler<>(context.getApplicationContext());
-    }
-
-    public static <T> HttpErrorHandler<T> forActivity(AppCompatActivity activity) {
-        return forContext(activity);
     }
 
     /**
