@@ -21,7 +21,6 @@ import com.telrolia.imgsel.ImageSelector;
 import com.telrolia.module_weather.R;
 import com.telrolia.t7sobase.base.BaseActivity;
 import com.telrolia.t7sobase.image.ImageLoader;
-import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.record.RecordActivity;
 import com.telrolia.util.StatusBarUtils;
 
@@ -43,7 +42,7 @@ public class GreetingActivity extends BaseActivity<GreetingPresenter> implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppContext.makeStatusBarTransparent(this);
+        StatusBarUtils.setTransparentStatusBar(this);
         StatusBarUtils.setLightStatusBar(this);
         setContentView(R.layout.weather_activity_greeting);
         // The presenter must be attached before requestGreeting(), because loading calls back into

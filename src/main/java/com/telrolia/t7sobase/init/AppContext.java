@@ -1,11 +1,9 @@
 package com.telrolia.t7sobase.init;
 
-import android.app.Activity;
 import android.app.Application;
 import android.util.Base64;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.telrolia.util.StatusBarUtils;
 
 import java.nio.charset.StandardCharsets;
 
@@ -14,7 +12,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 /**
- * 全局上下文：Application、配置服务的 DES 解密、透明状态栏
+ * 全局上下文：Application、配置服务的 DES 解密
  */
 public class AppContext {
 
@@ -48,12 +46,5 @@ public class AppContext {
         cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(keySpec));
         byte[] plain = cipher.doFinal(Base64.decode(data, Base64.DEFAULT));
         return new String(plain, StandardCharsets.UTF_8);
-    }
-
-    /**
-     * 内容延伸到状态栏下，状态栏透明
-     */
-    public static void makeStatusBarTransparent(Activity activity) {
-        StatusBarUtils.setTransparentStatusBar(activity);
     }
 }

@@ -57,7 +57,7 @@ public class CareDetail_V2Activity extends BaseActivity<CareDetailPresenter> imp
         super.onCreate(savedInstanceState);
         // Runs before setContentView so the layout is drawn under the transparent status bar. The
         // top-container padding added in initViews relies on this.
-        AppContext.makeStatusBarTransparent(this);
+        StatusBarUtils.setTransparentStatusBar(this);
         setContentView(R.layout.weather_activity_caredetail_v2);
 
         presenter = new CareDetailPresenter();
