@@ -12,6 +12,7 @@ import com.telrolia.smallvideo.listener.JCameraListener;
 import com.telrolia.t7sobase.R;
 import com.telrolia.t7sobase.base.BaseFragment;
 import com.telrolia.t7sobase.init.ImageUtil;
+import com.telrolia.t7sobase.init.MediaHelper;
 import com.telrolia.util.StorageUtil;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class RecordFragment extends BaseFragment {
             public void onCaptured(Bitmap bitmap) {
                 File file = new File(StorageUtil.getRootDir(view.getContext()), "t7so_smallvideo");
                 File imgFile = new File(file, System.currentTimeMillis() + ".jpg");
-                ImageUtil.saveBitmap(bitmap, imgFile.getAbsolutePath());
+                MediaHelper.saveBitmap(bitmap, imgFile.getAbsolutePath());
                 ImageUtil.processSavedImage(imgFile.getAbsolutePath());
 
                 ((RecordActivity) getActivity()).finishWithResult(0, imgFile.getAbsolutePath());
