@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrolia.dialog.MaterialDialog;
+import com.telrolia.smallvideo.JCameraView;
 import com.telrolia.t7sobase.R;
 import com.telrolia.t7sobase.base.BaseActivity;
 import com.telrolia.util.AppInfoUtil;
@@ -52,7 +53,7 @@ public class RecordActivity extends BaseActivity {
         setImmersiveMode();
         Fragment recordFragment = new RecordFragment();
         Bundle mBundle = new Bundle();
-        mBundle.putInt("state", getIntent().getIntExtra("state", 259));
+        mBundle.putInt("state", getIntent().getIntExtra("state", JCameraView.BUTTON_STATE_BOTH));
         recordFragment.setArguments(mBundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.flContainer, recordFragment);

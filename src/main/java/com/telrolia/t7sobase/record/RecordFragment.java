@@ -33,7 +33,7 @@ public class RecordFragment extends BaseFragment {
         cameraView.setMediaQuality(2400000);
         File file = new File(StorageUtil.getRootDir(view.getContext()), "t7so_samllvideo/");
         cameraView.setSaveVideoPath(file.getAbsolutePath());
-        cameraView.setFeatures(getArguments().getInt("state", 259));
+        cameraView.setFeatures(getArguments().getInt("state", JCameraView.BUTTON_STATE_BOTH));
         cameraView.setJCameraLisenter(new JCameraListener() {
             @Override
             public void onCaptured(Bitmap bitmap) {
