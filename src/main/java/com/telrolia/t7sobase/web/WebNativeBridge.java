@@ -509,8 +509,8 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
                             call.cancel();
                             continue;
                         }
-                        String extra = response.contentType().subtype();
-                        File saveFile = new File(cachedImageFile.getAbsolutePath() + "." + extra);
+                        String extension = response.contentType().subtype();
+                        File saveFile = new File(cachedImageFile.getAbsolutePath() + "." + extension);
                         FileUtils.writeToFile(response.byteStream(), saveFile);
                         MediaStore.Images.Media.insertImage(context.getContentResolver(), saveFile.getAbsolutePath(), saveFile.getName(), null);
                         //最后通知图库更新
