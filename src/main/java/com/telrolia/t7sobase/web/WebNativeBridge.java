@@ -534,10 +534,10 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
                 saveImageCallback.onResult(result.toString());
             }
 
-        }, new Consumer() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void accept(Object o) throws Exception {
-                onError((Throwable) o);
+            public void accept(Throwable throwable) throws Exception {
+                onError(throwable);
             }
 
             public void onError(Throwable throwable) throws Exception {
