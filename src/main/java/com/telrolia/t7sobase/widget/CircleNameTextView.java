@@ -14,7 +14,7 @@ import com.telrolia.t7sobase.R;
  * CircleTextView
  */
 public class CircleNameTextView extends AppCompatTextView {
-    private android.graphics.Paint circlePaint;
+    private Paint circlePaint;
 
     public CircleNameTextView(Context context) {
         this(context, null);
