@@ -6,6 +6,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -255,7 +256,7 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
 
     private void requestLocationPermission() {
 
-        AndPermission.with(fragment).runtime().permission("android.permission.ACCESS_FINE_LOCATION").onGranted(new Action<List<String>>() {
+        AndPermission.with(fragment).runtime().permission(Manifest.permission.ACCESS_FINE_LOCATION).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 startLocation();
@@ -474,7 +475,7 @@ public class WebNativeBridge implements AMapLocationListener, ProgressListener {
     }
 
     private void requestStoragePermission(JSONArray imagesInfo) {
-        AndPermission.with(fragment).runtime().permission("android.permission.WRITE_EXTERNAL_STORAGE").onGranted(new Action<List<String>>() {
+        AndPermission.with(fragment).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 saveImages(imagesInfo);
