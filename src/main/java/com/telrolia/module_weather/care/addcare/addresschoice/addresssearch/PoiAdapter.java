@@ -1,7 +1,5 @@
 package com.telrolia.module_weather.care.addcare.addresschoice.addresssearch;
 
-import okhttp3.RequestBody;
-
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -95,7 +93,7 @@ public class PoiAdapter extends RecyclerView.Adapter {
         int length = source.length();
         for (int i = 0; i < length; i++) {
             char sourceChar = source.charAt(i);
-            // This matches single characters, not the whole keyword. With key "RequestBody" and title
+            // This matches single characters, not the whole keyword. With key "ab" and title
             // "cab", a and b are each wrapped in font tags while c is not.
             if (key.indexOf(sourceChar) >= 0) {
                 out.append("<font color=\"#1D82DE\">").append(sourceChar).append("</font>");
