@@ -49,8 +49,8 @@ public class AddCareModel extends DataStore {
         // "POST&/strongtqs&<encoded params>".
         String uri = "/strongtqs";
         String method = "POST";
-        String date = com.upyun.library.utils.UpYunUtils.getPolicy(params);
-        String value = method + "&" + uri + "&" + date;
+        String policy = com.upyun.library.utils.UpYunUtils.getPolicy(params);
+        String value = method + "&" + uri + "&" + policy;
         return ApiClient.getInstance().getService(WeatherApi.class).fetchUpySignature(value);
     }
 

@@ -35,7 +35,7 @@ public class AddCarePresenter extends AbstractPresenter {
      */
     class PreparedData {
         // 签名接口返回的内容
-        public String imageUrl;
+        public String signature;
         // 城市编码
         public String cityCode;
     }
@@ -90,7 +90,7 @@ public class AddCarePresenter extends AbstractPresenter {
                     @Override
                     public PreparedData apply(HFCity hfCity, ResponseBody responseBody) throws Exception {
                         PreparedData preparedData = new PreparedData();
-                        preparedData.imageUrl = responseBody.string();
+                        preparedData.signature = responseBody.string();
                         preparedData.cityCode = resolveCityCode(hfCity);
                         return preparedData;
                     }
@@ -123,7 +123,7 @@ public class AddCarePresenter extends AbstractPresenter {
                             saveCare(avatarPath, nickName, preparedData.cityCode, poi, age, sex, tags, id);
                         } else {
                             // 本地文件，先上传
-                            uploadAvatar(new File(avatarPath), uploadParams, preparedData.imageUrl, nickName, preparedData.cityCode, poi, age, sex, tags, id);
+                            uploadAvatar(new File(avatarPath), uploadParams, preparedData.signature, nickName, preparedData.cityCode, poi, age, sex, tags, id);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -141,7 +141,7 @@ public class AddCarePresenter extends AbstractPresenter {
     /**
      * 上传头像文件
      */
-    private void uploadAvatar(File avatar, Map<String, Object> uploadParams, String imageUrl,
+    private void uploadAvatar(File avatar, Map<String, Object> uploadParams, String signature,
                               String nickName, String cityCode,
                               PoiItem poi, int age, int sex,
                               List<Tag.DataBean> tags, String id) {
@@ -164,7 +164,7 @@ public class AddCarePresenter extends AbstractPresenter {
                 avatar, // 文件
                 com.upyun.library.utils.UpYunUtils.getPolicy(uploadParams), // 参数
                 "tqsuser",
-                imageUrl, // 签名
+                signature, // 签名
                 uploadResult, // 回调
                 null
         );
