@@ -155,10 +155,10 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
         // shows them as selected.
         if (tagBeans != null && tagBeans.size() > 0) {
             Gson gson = new Gson();
-            List<Tag.DataBean> rec = gson.fromJson(gson.toJson(tagBeans), new TypeToken<List<Tag.DataBean>>() {
+            List<Tag.DataBean> tags = gson.fromJson(gson.toJson(tagBeans), new TypeToken<List<Tag.DataBean>>() {
             }.getType());
 
-            selectedTags.addAll(rec);
+            selectedTags.addAll(tags);
         }
 
         // 性别
@@ -245,9 +245,9 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
     @Override
     public void onTagsLoaded(Tag tag) {
         FlexboxLayout fblDisease = findViewById(R.id.fblDisease);
-        List<Tag.DataBean> tmp = tag.getData();
-        if (tmp == null || tmp.size() == 0) return;
-        for (final Tag.DataBean tagData : tmp) {
+        List<Tag.DataBean> tags = tag.getData();
+        if (tags == null || tags.size() == 0) return;
+        for (final Tag.DataBean tagData : tags) {
             final TextView tagView = (TextView) LayoutInflater.from(fblDisease.getContext())
                     .inflate(R.layout.weather_item_selectable_tag, null, false);
             int paddingLR = fblDisease.getResources().getDimensionPixelSize(R.dimen.dp_18);
@@ -320,12 +320,12 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
         }
 
         // 发广播告诉气象小提示页面
-        Intent intent1 = new Intent("weather_tips_get_data");
-        LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(intent1);
+        Intent weatherTipsIntent = new Intent("weather_tips_get_data");
+        LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(weatherTipsIntent);
 
         // 发广播告诉关注的人页面
-        Intent intent2 = new Intent("add_care_person");
-        LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(intent2);
+        Intent addCareIntent = new Intent("add_care_person");
+        LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(addCareIntent);
 
         finish();
     }
