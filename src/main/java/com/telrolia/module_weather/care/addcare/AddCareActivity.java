@@ -415,10 +415,9 @@ public class AddCareActivity extends BaseActivity<AddCarePresenter> implements T
         public void onReceive(Context context, Intent intent) {
             ImageView imgAvator = findViewById(R.id.imgAvator);
             avatarPath = intent.getStringExtra("path");
-            RequestOptions requestOptions = RequestOptions.circleCropTransform();
             ImageLoader.with(imgAvator)
                     .load(avatarPath)
-                    .apply(requestOptions)
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imgAvator);
         }
     }
