@@ -256,8 +256,7 @@ public class CareDetailPresenter extends AbstractPresenter {
         // The mapped condition code becomes the file name prefix, so a code of 3 gives
         // "3_care.png".
         String bgIcon = WeatherUtils.mapCode(realTimeWeather.getHeWeather6().get(0).getNow().getCond_code()) + "";
-        String bgUrl = String.format("http://assets.example/t7soAPP/care/%s_care.png", bgIcon);
-        return bgUrl;
+        return String.format("http://assets.example/t7soAPP/care/%s_care.png", bgIcon);
     }
 
     /**

@@ -304,9 +304,7 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
                         PoiSearch poiSearch = new PoiSearch(AppContext.getApplication(), query);
                         // Limits results to a 5000 m radius around the fix.
                         poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude()), 5000));
-                        PoiResult orgResult = poiSearch.searchPOI();
-
-                        return orgResult;
+                        return poiSearch.searchPOI();
                     }
                 })
                 .compose(HttpErrorHandler.<PoiResult>forContext(AppContext.getApplication()))
