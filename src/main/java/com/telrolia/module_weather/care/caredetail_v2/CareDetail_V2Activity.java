@@ -1,6 +1,5 @@
 package com.telrolia.module_weather.care.caredetail_v2;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -85,7 +84,7 @@ public class CareDetail_V2Activity extends BaseActivity<CareDetailPresenter> imp
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Pushes the top bar's content below the status bar, which the layout now draws under.
             // This is applied only on Lollipop and later.
-            topContainer.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            topContainer.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
         final TextView tvTitle = findViewById(R.id.tvTitle);
