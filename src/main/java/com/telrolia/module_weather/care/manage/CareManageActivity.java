@@ -70,7 +70,7 @@ public class CareManageActivity extends BaseActivity<CareManagePresenter> implem
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1,
+                LinearLayoutManager.VERTICAL,
                 R.drawable.base_line_gray, true));
         careAdapter = new CareAdapter();
         careAdapter.setListener(this);

@@ -86,7 +86,7 @@ public class AddressChoiceActivity extends BaseActivity implements View.OnClickL
         recPois.setItemAnimator(new DefaultItemAnimator());
         recPois.setHasFixedSize(true);
         recPois.setLayoutManager(new LinearLayoutManager(this));
-        recPois.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.base_line_gray, false));
+        recPois.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.base_line_gray, false));
         poiAdapter = new PoiAdapter();
         poiAdapter.setOnPoiClickListener(this);
         recPois.setAdapter(poiAdapter);

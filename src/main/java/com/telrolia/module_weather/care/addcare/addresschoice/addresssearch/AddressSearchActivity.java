@@ -58,7 +58,7 @@ public class AddressSearchActivity extends BaseActivity implements TextWatcher, 
         recPois.setLayoutManager(new LinearLayoutManager(this));
         recPois.setHasFixedSize(true);
         recPois.setItemAnimator(new DefaultItemAnimator());
-        recPois.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.imgsel_divider_split_line, false));
+        recPois.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.imgsel_divider_split_line, false));
 
         poiAdapter = new PoiAdapter();
         poiAdapter.setOnPoiClickListener(this);
