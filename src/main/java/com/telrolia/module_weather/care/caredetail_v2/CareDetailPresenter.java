@@ -139,10 +139,10 @@ public class CareDetailPresenter extends AbstractPresenter {
                         showBundle((WeatherBundle) o);
                     }
 
-                    public void showBundle(WeatherBundle bundles) throws Exception {
+                    public void showBundle(WeatherBundle bundle) throws Exception {
 
                         ((CareDetailView) view).dismissLoading();
-                        ((CareDetailView) view).showDayForecast(bundles.history, bundles.forecast);
+                        ((CareDetailView) view).showDayForecast(bundle.history, bundle.forecast);
                     }
                 }, new Consumer() {
                     @Override
@@ -225,8 +225,8 @@ public class CareDetailPresenter extends AbstractPresenter {
                         showHealthGuide((CareToPush.DataBeanX) o);
                     }
 
-                    public void showHealthGuide(CareToPush.DataBeanX someData) throws Exception {
-                        ((CareDetailView) view).showHealthGuide(someData);
+                    public void showHealthGuide(CareToPush.DataBeanX guideGroup) throws Exception {
+                        ((CareDetailView) view).showHealthGuide(guideGroup);
                     }
                 }, new Consumer() {
                     @Override
