@@ -89,14 +89,14 @@ public class TipsFragment extends BaseFragment<TipsPresenter> implements View.On
     }
 
     @Override
-    public void showCare(PersonCare careData, CareDetail cdata) {
+    public void showCare(PersonCare personCare, CareDetail careDetail) {
         View view = LayoutInflater.from(AppContext.getApplication()).inflate(R.layout.weather_view_mycare, null, false);
         LinearLayout llTips = view.findViewById(R.id.llMyCareTips);
         container.addView(view);
         // One params object is shared by every row, so each row gets the same small top margin.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); //创建布局参数
         params.topMargin = AppContext.getApplication().getResources().getDimensionPixelSize(R.dimen.base_common_padding_small);
-        List<PersonCare.DataBean> data = careData.getData();
+        List<PersonCare.DataBean> data = personCare.getData();
         // The add icon shows only while fewer than three cares exist; a null list counts as none.
         if (data == null || data.size() < 3) {
             ImageView imgAddCare = view.findViewById(R.id.imgAddCare);
@@ -112,7 +112,7 @@ public class TipsFragment extends BaseFragment<TipsPresenter> implements View.On
             for (final PersonCare.DataBean item : data) {
                 // A care with no matching detail is skipped, so the list can show fewer rows than
                 // data holds.
-                final CareDetail.DataBean detailBean = findCareDetail(item, cdata);
+                final CareDetail.DataBean detailBean = findCareDetail(item, careDetail);
                 if (detailBean == null) {
                     continue;
                 }
