@@ -70,8 +70,8 @@ public class TipsModel extends DataStore {
     public Flowable<MyCustomizationTips> loadCustomTips(String cityCode, String coordinates) {
         // Every "CN" in the code is removed, so "CN123" becomes "123". A null or empty code gives
         // "".
-        String parse = TextUtils.isEmpty(cityCode) ? "" : cityCode.replace("CN", "");
-        return ApiClient.getInstance().getService(WeatherApi.class).fetchCustomizationTips(WeatherUtils.getToken(), parse, coordinates).subscribeOn(Schedulers.io())
+        String adcode = TextUtils.isEmpty(cityCode) ? "" : cityCode.replace("CN", "");
+        return ApiClient.getInstance().getService(WeatherApi.class).fetchCustomizationTips(WeatherUtils.getToken(), adcode, coordinates).subscribeOn(Schedulers.io())
                 .compose(HttpErrorHandler.forContext(AppContext.getApplication()));
     }
 
