@@ -35,7 +35,7 @@ import java.util.List;
 public class AddTripActivity extends BaseActivity implements View.OnClickListener, AMapLocationListener {
 
     private AMapLocationClient locationClient;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog locatingDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -131,11 +131,11 @@ public class AddTripActivity extends BaseActivity implements View.OnClickListene
     private void startLocation() {
         // The dialog and the client are built once and reused, so a repeat call only shows the
         // dialog again and restarts location.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog();
-            loadingDialog2.setMessage(AppContext.getApplication().getResources().getString(R.string.weather_locating));
+        if (locatingDialog == null) {
+            locatingDialog = new LoadingDialog();
+            locatingDialog.setMessage(AppContext.getApplication().getResources().getString(R.string.weather_locating));
         }
-        loadingDialog2.show(getSupportFragmentManager());
+        locatingDialog.show(getSupportFragmentManager());
         if (locationClient == null) {
             // Uses the application context, so the client keeps no reference to an activity.
             locationClient = new AMapLocationClient(BaseApplication.getTopActivity().getApplicationContext());
@@ -159,8 +159,8 @@ public class AddTripActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (locatingDialog != null) {
+            locatingDialog.dismiss();
         }
         // A null location dismisses the dialog but loads no page.
         if (location != null) {
