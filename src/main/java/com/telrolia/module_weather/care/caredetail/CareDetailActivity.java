@@ -187,9 +187,9 @@ public class CareDetailActivity extends BaseActivity<CareDetailPresenter> implem
     }
 
     @Override
-    public void showRealTimeWeather(RealTimeWeather realTimeWeatherWrapper) {
+    public void showRealTimeWeather(RealTimeWeather realTimeWeather) {
         RealTimeWeatherLayout rtwLayout = (RealTimeWeatherLayout) findViewById(R.id.rtwLayout);
-        rtwLayout.setRealTimeWeather(realTimeWeatherWrapper);
+        rtwLayout.setRealTimeWeather(realTimeWeather);
     }
 
     @Override

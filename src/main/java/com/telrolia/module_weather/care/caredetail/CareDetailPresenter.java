@@ -90,8 +90,8 @@ public class CareDetailPresenter extends AbstractPresenter {
                 .compose(HttpErrorHandler.create())
                 .subscribe(new Consumer<RealTimeWeather>() {
                     @Override
-                    public void accept(RealTimeWeather realTimeWeatherWrapper) throws Exception {
-                        ((CareDetailView) view).showRealTimeWeather(realTimeWeatherWrapper);
+                    public void accept(RealTimeWeather realTimeWeather) throws Exception {
+                        ((CareDetailView) view).showRealTimeWeather(realTimeWeather);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
