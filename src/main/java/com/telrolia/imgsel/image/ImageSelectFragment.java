@@ -242,8 +242,7 @@ public class ImageSelectFragment extends Fragment implements View.OnClickListene
             // The container must be visible before the animation starts, or the slide-in is not
             // seen.
             folderContainer.setVisibility(View.VISIBLE);
-            Animation bottomOut = AnimationUtils.loadAnimation(context, R.anim.imgsel_slide_to_up);
-            folderList.startAnimation(bottomOut);
+            folderList.startAnimation(AnimationUtils.loadAnimation(context, R.anim.imgsel_slide_to_up));
         }
     }
 
@@ -298,10 +297,9 @@ public class ImageSelectFragment extends Fragment implements View.OnClickListene
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            CursorLoader cursorLoader = new CursorLoader(getActivity(),
+            return new CursorLoader(getActivity(),
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, null,
                     null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-            return cursorLoader;
         }
 
         @Override
@@ -337,8 +335,7 @@ public class ImageSelectFragment extends Fragment implements View.OnClickListene
                 if (folderFile == null || !file.exists()) {
                     continue;
                 }
-                long length = file.length();
-                if (length < 10) {
+                if (file.length() < 10) {
                     // 小于10字节过滤掉
                     continue;
                 }

@@ -60,7 +60,7 @@ public class ImagePreviewActivity extends AppCompatActivity implements ViewPager
     private void initViews() {
         findViewById(R.id.tvRight).setVisibility(View.GONE);
         ImageView imgBack = findViewById(R.id.imgBack);
-        imgBack.setImageResource((config.backIcon));
+        imgBack.setImageResource(config.backIcon);
         imgBack.setOnClickListener(this);
 
         // 设置标题字体颜色
