@@ -31,8 +31,7 @@ public class PraiseApi extends TopicListModel {
         try {
             body.put("categoryid", "tqs");
             body.put("typeid", "real_scence");
-            int praisetype = 1;
-            body.put("praisetype", praisetype);
+            body.put("praisetype", 1);
             JSONArray array = new JSONArray();
             JSONObject articleBody = new JSONObject();
             articleBody.put("id", item.getId());

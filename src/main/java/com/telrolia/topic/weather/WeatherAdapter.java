@@ -44,8 +44,7 @@ public class WeatherAdapter extends TopicListAdapter<Weather> {
         if (TextUtils.isEmpty(weather.getContent()) || weather.getContent().length() <= 140) {
             holder.contentView.setText(weather.getContent());
         } else {
-            String s = weather.getContent().substring(0, 140);
-            holder.contentView.setText(s + "...全文");
+            holder.contentView.setText(weather.getContent().substring(0, 140) + "...全文");
         }
         holder.timeView.setText(weather.getTm());
         if (weather.getType() == 0) {

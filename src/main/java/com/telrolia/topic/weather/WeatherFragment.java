@@ -67,8 +67,7 @@ public class WeatherFragment extends BaseFragment<WeatherPresenter> implements W
         recList.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
         recList.addItemDecoration(new DividerItemDecoration(rootView.getContext(), 1, R.drawable.base_divider_transparent_height_10, false));
 
-        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-        recList.setItemAnimator(animator);
+        recList.setItemAnimator(new DefaultItemAnimator());
         adapter = new WeatherAdapter();
         adapter.setMediaClickListener(this);
         adapter.setItemListener(this);

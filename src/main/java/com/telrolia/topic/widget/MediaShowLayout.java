@@ -70,8 +70,7 @@ public class MediaShowLayout extends ViewGroup {
 
         if (imageList.size() == 1) {
             lp.height = singleHeight;
-            final String imageUrl = imageList.get(0);
-            addImageItem(imageUrl, 0, imageList);
+            addImageItem(imageList.get(0), 0, imageList);
         } else {
             // Rows of three, rounded up: 5 images give (5-1)/3+1 = 2 rows, so height = 2 *
             // gridItemHeight.
@@ -79,15 +78,13 @@ public class MediaShowLayout extends ViewGroup {
             lp.height = line * gridItemHeight;
 
             for (int i = 0; i < imageList.size(); i++) {
-                final String imageUrl = imageList.get(i);
-                addImageItem(imageUrl, i, imageList);
+                addImageItem(imageList.get(i), i, imageList);
             }
         }
     }
 
     private void addImageItem(String imageUrl, int position, final List<String> imageList) {
         final PressedImageView imageView = new PressedImageView(getContext());
-        final int currentTime = position;
         imageView.setClickable(true);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(imageView);
@@ -96,7 +93,7 @@ public class MediaShowLayout extends ViewGroup {
             public void onClick(View v) {
                 if (mItemClickListener != null) {
                     // Type 0 marks an image click; position is the index into imageList.
-                    mItemClickListener.onItemClick(0, currentTime, imageList);
+                    mItemClickListener.onItemClick(0, position, imageList);
                 }
             }
         });
