@@ -29,11 +29,11 @@ public abstract class TopicListPresenter<T extends TopicListView, P extends Topi
         disposable = Flowable.zip(model.postTopicQuery(accessToken, code),
                 model.loadTopicFile(code), new BiFunction<Topic, Topic, Topic>() {
                     @Override
-                    public Topic apply(Topic topic1, Topic topic2) throws Exception {
-                        // topic2's own list is changed in place and returned.
-                        topic2.getData().addAll(topic1.getData());
-                        Collections.sort(topic2.getData(), new TopicIdComparator());
-                        return topic2;
+                    public Topic apply(Topic queryTopics, Topic fileTopics) throws Exception {
+                        // fileTopics' own list is changed in place and returned.
+                        fileTopics.getData().addAll(queryTopics.getData());
+                        Collections.sort(fileTopics.getData(), new TopicIdComparator());
+                        return fileTopics;
                     }
                 }).compose(HttpErrorHandler.forContext(AppContext.getApplication())).
                 subscribe(new Consumer() {

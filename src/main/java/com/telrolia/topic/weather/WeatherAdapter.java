@@ -144,9 +144,9 @@ public class WeatherAdapter extends TopicListAdapter<Weather> {
     /**
      * 解析集合，取出所有照片地址
      */
-    private List<String> getImageUrls(Weather news) {
+    private List<String> getImageUrls(Weather weather) {
         List<String> images = new ArrayList<>();
-        List<Weather.PhotoBean> photos = news.getPhoto();
+        List<Weather.PhotoBean> photos = weather.getPhoto();
         if (photos == null || photos.size() == 0) {
             return images;
         }

@@ -59,9 +59,9 @@ public class WeatherPresenter extends TopicListPresenter {
                         onSuccess((List<Weather>) o);
                     }
 
-                    public void onSuccess(List<Weather> news) throws Exception {
+                    public void onSuccess(List<Weather> weatherList) throws Exception {
                         ((WeatherView) WeatherPresenter.this.view).hideLoading();
-                        ((WeatherView) WeatherPresenter.this.view).showTopics(news);
+                        ((WeatherView) WeatherPresenter.this.view).showTopics(weatherList);
                     }
                 }, new Consumer() {
                     @Override
