@@ -124,12 +124,12 @@ public class MyPublishActivity extends BaseActivity<MyPublishPresenter>
      * it pass through unchanged, and an empty list gives an empty list.
      */
     private List<String> stripCompressSuffix(List<String> list) {
-        List<String> compressImgs = new ArrayList<>();
+        List<String> fullSizeUrls = new ArrayList<>();
         String suffix = "!compress50";
         for (String img : list) {
-            compressImgs.add(img.replace(suffix, ""));
+            fullSizeUrls.add(img.replace(suffix, ""));
         }
-        return compressImgs;
+        return fullSizeUrls;
     }
 
     @Override

@@ -128,11 +128,11 @@ public class MyPublishAdapter extends RecyclerView.Adapter {
      */
     private List<String> buildImageUrls(Topic.DataBean current) {
         List<String> images = new ArrayList<>();
-        List<Topic.DataBean.PhotoBean> urls = current.getPhoto();
-        if (urls == null || urls.size() == 0) return images;
-        String substring = "!compress50";
-        for (Topic.DataBean.PhotoBean image : urls) {
-            images.add(image.getUrl() + substring);
+        List<Topic.DataBean.PhotoBean> photos = current.getPhoto();
+        if (photos == null || photos.size() == 0) return images;
+        String suffix = "!compress50";
+        for (Topic.DataBean.PhotoBean photo : photos) {
+            images.add(photo.getUrl() + suffix);
         }
         return images;
     }
