@@ -19,6 +19,7 @@ import com.amap.api.location.AMapLocation;
 import com.google.android.flexbox.FlexboxLayout;
 import com.telrolia.dialog.MaterialDialog;
 import com.telrolia.dialog.ProgressBarDialog;
+import com.telrolia.smallvideo.JCameraView;
 import com.telrolia.t7sobase.base.BaseActivity;
 import com.telrolia.t7sobase.init.MediaHelper;
 import com.telrolia.t7sobase.preview.ImagePreviewActivity;
@@ -196,10 +197,10 @@ public class PublishActivity extends BaseActivity<PublishPresenter> implements
     if (mediaAdapter.getMediaItems() != null && mediaAdapter.getMediaItems().size() > 0) {
       if (mediaAdapter.getMediaItems()
                       .get(0).type == 0) {
-        bundle.putInt("state", 257);
+        bundle.putInt("state", JCameraView.BUTTON_STATE_ONLY_CAPTURE);
       }
     } else {
-      bundle.putInt("state", 259);
+      bundle.putInt("state", JCameraView.BUTTON_STATE_BOTH);
     }
     // Request code 1 brings the result back to onActivityResult.
     ARouter.getInstance()

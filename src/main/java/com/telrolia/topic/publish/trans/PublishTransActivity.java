@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrolia.smallvideo.JCameraView;
 import com.telrolia.t7sobase.base.BaseActivity;
 
 /**
@@ -19,7 +20,7 @@ public class PublishTransActivity extends BaseActivity {
         // Request code 1 must match the check in onActivityResult, or the publish screen never
         // opens.
         Bundle bundle = new Bundle();
-        bundle.putInt("state", 0x103);
+        bundle.putInt("state", JCameraView.BUTTON_STATE_BOTH);
         ARouter.getInstance().build("/base/record").with(bundle).navigation(this, 1);
     }
 
