@@ -1,6 +1,5 @@
 package com.telrolia.module_me.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -121,9 +120,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     private void adjustLoginContainer(int keyboardHeight, boolean show) {
 
         //获取屏幕高度
-        int screenHeight = DisplayUtils.getScreenHeight((Context) this);
+        int screenHeight = DisplayUtils.getScreenHeight(this);
 
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight((Context) this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         int height = screenHeight - statusBarHeight - keyboardHeight - loginContainerBottom;
 
         // Zero or above means the keyboard leaves the container visible, so nothing moves.
@@ -194,9 +193,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
 
                 // Triangle x inside tipsView: centre of imgAgree plus its parent's left, minus the
                 // tips margin. E.g. left 40, width 20, parent left 16, margin 8: 40+10+16-8 = 58.
-                int tmpX = triangleLeft + triangleWidth / 2 + tipsLeft - ((LinearLayout.LayoutParams) tipsView.getLayoutParams()).leftMargin;
+                int triangleX = triangleLeft + triangleWidth / 2 + tipsLeft - ((LinearLayout.LayoutParams) tipsView.getLayoutParams()).leftMargin;
 
-                tipsView.setTriangleX(tmpX);
+                tipsView.setTriangleX(triangleX);
             }
         });
     }
