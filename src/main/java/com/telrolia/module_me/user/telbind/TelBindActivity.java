@@ -122,7 +122,7 @@ public class TelBindActivity extends BaseActivity<TelBindPresenter> implements V
      * Marks the code as sent on the input layout after the SMS request succeeds.
      */
     @Override
-    public void clearVerificationCode() {
+    public void onSmsCodeSent() {
         ((VerificationInputLayout) findViewById(R.id.verificationInputLayout)).startCountdown();
     }
 }

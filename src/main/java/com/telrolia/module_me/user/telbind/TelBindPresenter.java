@@ -57,7 +57,7 @@ public class TelBindPresenter extends AbstractPresenter {
                     // The input layout is updated before loading is dismissed; errors only dismiss
                     // loading.
                     private void handleSuccess(SmsCode smsCode) throws Exception {
-                        ((TelBindView) view).clearVerificationCode();
+                        ((TelBindView) view).onSmsCodeSent();
                         ((TelBindView) view).dismissLoading();
                     }
                 }, new Consumer() {

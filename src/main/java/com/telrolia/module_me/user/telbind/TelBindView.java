@@ -13,5 +13,5 @@ public interface TelBindView extends BaseView {
     /**
      * Called after an SMS code request succeeds.
      */
-    void clearVerificationCode();
+    void onSmsCodeSent();
 }
