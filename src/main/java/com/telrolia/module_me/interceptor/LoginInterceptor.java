@@ -25,16 +25,16 @@ public class LoginInterceptor implements IInterceptor {
             e.printStackTrace();
         }
 
-        String needLogin1 = "";
+        String needLoginText = "";
         // needLogin may arrive as a boolean or as the string "true"; each read has its own try so
         // one failing does not skip the other.
         try {
-            needLogin1 = bundle.getString("needLogin", "");
+            needLoginText = bundle.getString("needLogin", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (needLogin || needLogin1.equals("true")) {
+        if (needLogin || needLoginText.equals("true")) {
             // The route path goes into the extras so LoginActivity can forward to it after a
             // successful login.
             bundle.putString("route", postcard.getPath());
