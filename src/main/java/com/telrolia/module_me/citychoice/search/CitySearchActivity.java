@@ -46,7 +46,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
         RecyclerView recCityList = (RecyclerView) findViewById(R.id.recCityList);
         recCityList.setHasFixedSize(true);
         recCityList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recCityList.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.imgsel_divider_split_line, false));
+        recCityList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.imgsel_divider_split_line, false));
         cityAdapter = new CitySearchAdapter();
         cityAdapter.setClickListener(this);
         recCityList.setAdapter(cityAdapter);
