@@ -97,11 +97,11 @@ public class WeatherTipsActivity extends BaseActivity<WeatherTipsPresenter> impl
             updateCityChoiceVisibility();
         } else if (id == R.id.llCityChoice) {
             Bundle bundle = new Bundle();
-            CityResult.HeWeather6Bean.BasicBean basicBean1 = (CityResult.HeWeather6Bean.BasicBean) findViewById(R.id.llCityChoice).getTag();
-            if (basicBean1 != null) {
+            CityResult.HeWeather6Bean.BasicBean currentCity = (CityResult.HeWeather6Bean.BasicBean) findViewById(R.id.llCityChoice).getTag();
+            if (currentCity != null) {
                 // The current city is passed as JSON under "city_info" so the picker can start
                 // from it.
-                bundle.putString("city_info", new Gson().toJson(basicBean1));
+                bundle.putString("city_info", new Gson().toJson(currentCity));
             }
             // Request code 1 must match the case handled in onActivityResult.
             ARouter.getInstance().build("/me/citychoice").with(bundle).navigation(this, 1);
