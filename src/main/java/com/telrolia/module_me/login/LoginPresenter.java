@@ -213,8 +213,8 @@ public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
             // are dropped. If reading tags fails, nothing changes.
             tagManager.getTags(new TagManager.TagListCallBack() {
                 @Override
-                public void onMessage(boolean b, List<String> list) {
-                    if (b) {
+                public void onMessage(boolean success, List<String> list) {
+                    if (success) {
                         if (list != null && list.size() > 0) {
                             // 删除Push所有现有标签
                             pushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
@@ -285,7 +285,7 @@ public class LoginPresenter extends AbstractPresenter<LoginView, LoginModel> {
                         // The add result is ignored and a failure is not retried.
                         PushAgent.getInstance(AppContext.getApplication()).getTagManager().addTags(new TagManager.TCallBack() {
                             @Override
-                            public void onMessage(boolean b, ITagManager.Result result) {
+                            public void onMessage(boolean success, ITagManager.Result result) {
                             }
                         }, tags.toArray(new String[0]));
                     }

@@ -114,8 +114,8 @@ public class WeatherTipsPresenter extends AbstractPresenter {
         // tags from lingering.
         pushAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
             @Override
-            public void onMessage(boolean b, List<String> list) {
-                if (b) {
+            public void onMessage(boolean success, List<String> list) {
+                if (success) {
                     // A null or empty list leaves nothing to delete, so tagging starts at once.
                     if (list != null && list.size() > 0) {
                         pushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
@@ -186,8 +186,8 @@ public class WeatherTipsPresenter extends AbstractPresenter {
 
         PushAgent.getInstance(AppContext.getApplication()).getTagManager().addTags(new TagManager.TCallBack() {
             @Override
-            public void onMessage(boolean b, ITagManager.Result result) {
-                if (b) {
+            public void onMessage(boolean success, ITagManager.Result result) {
+                if (success) {
                     // The server submit starts only after the tags have been stored.
                     subscribe(lon, lat, cityCode, location, city, area, nightState, typhoonWarning, cityWeatherWarning, cityWeatherChanges);
                 } else {

@@ -71,13 +71,13 @@ public class LogoutDialog extends BaseBottomDialogFragment implements View.OnCli
         final PushAgent pushAgent = PushAgent.getInstance(AppContext.getApplication());
         pushAgent.getTagManager().getTags(new TagManager.TagListCallBack() {
             @Override
-            public void onMessage(boolean b, List<String> list) {
-                if (b) {
+            public void onMessage(boolean success, List<String> list) {
+                if (success) {
                     if (list != null) {
                         pushAgent.getTagManager().deleteTags(new TagManager.TCallBack() {
                             @Override
-                            public void onMessage(boolean b, ITagManager.Result result) {
-                                if (b) {
+                            public void onMessage(boolean isDeleted, ITagManager.Result result) {
+                                if (isDeleted) {
                                     // Looked up by route path when it is needed. The route must
                                     // resolve to an IAccountService.
                                     IAccountService accountService = (IAccountService)
