@@ -125,23 +125,23 @@ public class VerificationInputLayout extends FrameLayout implements TextWatcher,
                 .take(countSec + 1)
                 .map(new Function<Long, Long>() {
                     @Override
-                    public Long apply(Long aLong) throws Exception {
+                    public Long apply(Long tick) throws Exception {
                         // Maps the tick index to seconds left. With countSec 60, tick 0 shows 60
                         // and tick 60 shows 0.
-                        return countSec - aLong;
+                        return countSec - tick;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long secondsLeft) throws Exception {
                         if (getCodeView != null) {
                             getCodeView.setText(String.format(getContext().getString(R.string.me_verification_resend_countdown),
-                                    aLong + ""));
+                                    secondsLeft + ""));
                         }
                         // At 0, the button gets back its press alpha, theme colour and original
                         // text. This replaces the countdown text set just above.
-                        if (aLong <= 0) {
+                        if (secondsLeft <= 0) {
                             resetGetCodeButton();
                         }
                     }
