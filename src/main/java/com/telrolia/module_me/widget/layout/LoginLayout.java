@@ -52,15 +52,13 @@ public class LoginLayout extends FrameLayout {
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        ViewAlphaHelper helper = getAlphaViewHelper();
-        helper.updateAlpha(this, pressed);
+        getAlphaViewHelper().updateAlpha(this, pressed);
     }
 
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        ViewAlphaHelper helper = getAlphaViewHelper();
-        helper.applyEnabledState(this, enabled);
+        getAlphaViewHelper().applyEnabledState(this, enabled);
     }
 
     public void setChangeAlphaWhenPress(boolean changeAlphaWhenPress) {
