@@ -51,7 +51,7 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
     public void loadCityList(String cachedCity) {
         Disposable disposable = Flowable.create(new FlowableOnSubscribe<List<CityResult.HeWeather6Bean.BasicBean>>() {
             @Override
-            public void subscribe(FlowableEmitter<List<CityResult.HeWeather6Bean.BasicBean>> e) throws Exception {
+            public void subscribe(FlowableEmitter<List<CityResult.HeWeather6Bean.BasicBean>> emitter) throws Exception {
                 List<CityResult.HeWeather6Bean.BasicBean> cities = new ArrayList<>();
                 // 用于显示定位城市的标题部分
                 CityResult.HeWeather6Bean.BasicBean locationTitle = new CityResult.HeWeather6Bean.BasicBean();
@@ -73,7 +73,7 @@ public class CityChoicePresenter extends AbstractPresenter implements AMapLocati
                     lastChoicedItem.setShowType(4);
                     cities.add(lastChoicedItem);
                 }
-                e.onNext(cities);
+                emitter.onNext(cities);
             }
         }, BackpressureStrategy.DROP)
                 .subscribeOn(Schedulers.io())
