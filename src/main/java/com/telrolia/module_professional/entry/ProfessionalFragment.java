@@ -160,7 +160,7 @@ public class ProfessionalFragment extends BaseFragment<ProfessionalPresenter> im
 
   }
 
-  @Override public void onProgress(int i) {
+  @Override public void onProgress(int progress) {
 
   }
 

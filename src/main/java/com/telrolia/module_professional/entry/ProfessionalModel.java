@@ -37,14 +37,14 @@ public class ProfessionalModel extends DataStore {
   public Flowable<ProfessionalServices> loadCachedServices() {
     return Flowable.create(new FlowableOnSubscribe<ProfessionalServices>() {
       @Override public void subscribe(FlowableEmitter<ProfessionalServices> emitter) throws Exception {
-        String string = "" + SpUtils.get(AppContext.getApplication(), "professional_services", "");
+        String json = "" + SpUtils.get(AppContext.getApplication(), "professional_services", "");
         // When nothing is stored, an empty ProfessionalServices is emitted in place of parsed
         // JSON.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(json)) {
           emitter.onNext(new ProfessionalServices());
         } else {
           // Stored JSON is parsed back into the same type that cacheServices wrote.
-          emitter.onNext(new Gson().fromJson(string, ProfessionalServices.class));
+          emitter.onNext(new Gson().fromJson(json, ProfessionalServices.class));
         }
       }
     }, BackpressureStrategy.DROP);

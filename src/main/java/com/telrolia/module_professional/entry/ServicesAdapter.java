@@ -77,9 +77,9 @@ public class ServicesAdapter extends RecyclerView.Adapter {
       tag = itemView.findViewById(R.id.tvTag);
       // Applies the horizontal tag padding once, when the holder is created, rather than on every
       // bind.
-      int tagH_pd = itemView.getResources()
+      int tagHorizontalPadding = itemView.getResources()
           .getDimensionPixelSize(R.dimen.base_common_paddding_mini);
-      tag.setPadding(tagH_pd, 0, tagH_pd, 0);
+      tag.setPadding(tagHorizontalPadding, 0, tagHorizontalPadding, 0);
     }
   }
 
