@@ -128,7 +128,7 @@ public class MyCareLayout_V2 extends FrameLayout {
             // Divider line between entries
             if(i<size-1){
                 View view = new View(getContext());
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1,1));
+                view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,1));
                 view.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.base_color_gray));
                 llCarePerson.addView(view);
             }

@@ -43,7 +43,7 @@ public class TopBarLayout extends FrameLayout implements View.OnClickListener {
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.theme_color));
         // On API 21 and above, the top padding equals the status bar height so the bar's content
         // sits below the status bar. The background still covers the padded area.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setPadding(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
         }
         findViewById(R.id.llShare).setOnClickListener(this);

@@ -67,7 +67,7 @@ public class WarnContainerLayout extends LinearLayout {
             button.setPadding(0, 0, 0, 0);
             button.setScaleType(ImageView.ScaleType.FIT_XY);
             // setTransitionName exists only from API 21. Every button gets the same name.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 button.setTransitionName("share_image");
             }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dp_45), getResources().getDimensionPixelSize(R.dimen.dp_40));

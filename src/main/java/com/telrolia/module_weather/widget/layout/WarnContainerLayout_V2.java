@@ -59,7 +59,7 @@ public class WarnContainerLayout_V2 extends LinearLayout {
             button.setPadding(0, 0, 0, 0);
             button.setScaleType(ImageView.ScaleType.FIT_XY);
             // setTransitionName exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 button.setTransitionName("share_warn_image");
             }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dp_45), getResources().getDimensionPixelSize(R.dimen.dp_35));

@@ -39,7 +39,7 @@ public class RoundImageView extends AlphaImageButton {
 
         // Below API 18, clipPath is not supported with hardware acceleration, so this view falls
         // back to a software layer there.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }
