@@ -19,6 +19,7 @@ import com.telrolia.dialog.listener.OnItemClickListener;
 import com.telrolia.imgsel.ImageConfig;
 import com.telrolia.imgsel.ImageSelector;
 import com.telrolia.module_weather.R;
+import com.telrolia.smallvideo.JCameraView;
 import com.telrolia.t7sobase.base.BaseActivity;
 import com.telrolia.t7sobase.image.ImageLoader;
 import com.telrolia.t7sobase.record.RecordActivity;
@@ -163,7 +164,7 @@ public class GreetingActivity extends BaseActivity<GreetingPresenter> implements
 
     private void openCamera() {
         Intent intent = new Intent(GreetingActivity.this, RecordActivity.class);
-        intent.putExtra("state", 257);
+        intent.putExtra("state", JCameraView.BUTTON_STATE_ONLY_CAPTURE);
         // Request code 1 is matched in onActivityResult.
         startActivityForResult(intent, 1);
     }

@@ -17,6 +17,7 @@ import com.telrolia.dialog.listener.OnItemClickListener;
 import com.telrolia.imgsel.ImageConfig;
 import com.telrolia.imgsel.ImageSelector;
 import com.telrolia.module_weather.R;
+import com.telrolia.smallvideo.JCameraView;
 import com.telrolia.t7sobase.base.BaseFragment;
 import com.telrolia.t7sobase.init.AppContext;
 import com.telrolia.t7sobase.record.RecordActivity;
@@ -165,7 +166,7 @@ public class AvatorFragment extends BaseFragment implements AvatorAdapter.OnAvat
      */
     private void openCamera() {
         Intent intent = new Intent(AppContext.getApplication(), RecordActivity.class);
-        intent.putExtra("state", 257);
+        intent.putExtra("state", JCameraView.BUTTON_STATE_ONLY_CAPTURE);
         // Request code 1 must match the camera branch in onActivityResult.
         startActivityForResult(intent, 1);
     }
