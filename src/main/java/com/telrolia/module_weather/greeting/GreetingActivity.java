@@ -1,7 +1,6 @@
 package com.telrolia.module_weather.greeting;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +59,7 @@ public class GreetingActivity extends BaseActivity<GreetingPresenter> implements
         // below the bar; older versions get no padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.topContainer).setPadding(
-                    0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+                    0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         // 天气信息显示
         Bundle bundle = getIntent().getExtras();

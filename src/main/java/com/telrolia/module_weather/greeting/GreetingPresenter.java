@@ -80,20 +80,20 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
             }
         })
                 .compose(HttpErrorHandler.<JSONObject>create()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Object>() {
+                .subscribe(new Consumer<JSONObject>() {
                     @Override
-                    public void accept(Object jsonObject) throws Exception {
-                        showGreeting((JSONObject) jsonObject);
+                    public void accept(JSONObject jsonObject) throws Exception {
+                        showGreeting(jsonObject);
                     }
 
                     public void showGreeting(JSONObject jsonObject) throws Exception {
                         view.showTexts(jsonObject.optJSONArray("text"));
                         view.showPics(chooseTimeArray(jsonObject));
                     }
-                }, new Consumer<Object>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(Object o) throws Exception {
-                        handleError((Throwable) o);
+                    public void accept(Throwable throwable) throws Exception {
+                        handleError(throwable);
                     }
 
                     public void handleError(Throwable throwable) throws Exception {

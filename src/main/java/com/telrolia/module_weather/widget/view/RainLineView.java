@@ -171,17 +171,17 @@ public class RainLineView extends View {
         Rect srcRect;
         Rect dstRect;
 
-        srcRect = new Rect(0, 0, (int) smallDropBitmap.getWidth(), (int) smallDropBitmap.getHeight());
+        srcRect = new Rect(0, 0, smallDropBitmap.getWidth(), smallDropBitmap.getHeight());
         dstRect = new Rect(0, totalHeight - space / 2 - smallDropBitmap.getHeight() / 2 - verticalPadding,
                 smallDropBitmap.getWidth(), totalHeight - space / 2 + smallDropBitmap.getHeight() / 2 - verticalPadding);
         canvas.drawBitmap(smallDropBitmap, srcRect, dstRect, textPaint);
 
-        srcRect = new Rect(0, 0, (int) middleDropBitmap.getWidth(), (int) middleDropBitmap.getHeight());
+        srcRect = new Rect(0, 0, middleDropBitmap.getWidth(), middleDropBitmap.getHeight());
         dstRect = new Rect(0, totalHeight - space * 3 / 2 - middleDropBitmap.getHeight() / 2 - verticalPadding,
                 middleDropBitmap.getWidth(), totalHeight - space * 3 / 2 + middleDropBitmap.getHeight() / 2 - verticalPadding);
         canvas.drawBitmap(middleDropBitmap, srcRect, dstRect, textPaint);
 
-        srcRect = new Rect(0, 0, (int) bigDropBitmap.getWidth(), (int) bigDropBitmap.getHeight());
+        srcRect = new Rect(0, 0, bigDropBitmap.getWidth(), bigDropBitmap.getHeight());
         dstRect = new Rect(0, totalHeight - space * 5 / 2 - bigDropBitmap.getHeight() / 2 - verticalPadding,
                 bigDropBitmap.getWidth(), totalHeight - space * 5 / 2 + bigDropBitmap.getHeight() / 2 - verticalPadding);
         canvas.drawBitmap(bigDropBitmap, srcRect, dstRect, textPaint);
