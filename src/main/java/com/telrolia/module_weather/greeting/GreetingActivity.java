@@ -2,6 +2,7 @@ package com.telrolia.module_weather.greeting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -170,7 +171,7 @@ public class GreetingActivity extends BaseActivity<GreetingPresenter> implements
 
     private void openAlbum() {
         ImageConfig config = new ImageConfig.Builder()
-                .setMode(-1)
+                .setMode(Color.WHITE)
                 .setBackIcon(R.mipmap.base_back)
                 .setTitle(getString(R.string.weather_select_from_album))
                 .setShowCamera(false)
