@@ -52,7 +52,6 @@ import com.telrolia.widget.pulltorefresh.PullToRefreshLayout;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
-import com.yanzhenjie.permission.Setting;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -306,9 +306,7 @@ public class WeatherMainPresenter extends AbstractPresenter<WeatherMainView, Wea
 
         Forecast7Day.HeWeather6Bean.DailyForecastBean todayForecastObj = forecast7Day.getHeWeather6().get(0).getDaily_forecast().get(0);
 
-        String weatherTxt = todayForecastObj.getTmp_max() + "/" + todayForecastObj.getTmp_min() + "℃";
-
-        return weatherTxt;
+        return todayForecastObj.getTmp_max() + "/" + todayForecastObj.getTmp_min() + "℃";
     }
 
     /**

@@ -275,8 +275,7 @@ public class RainLineView extends View {
     }
 
     private int pickColor(double value, double preValue) {
-        int result = Color.parseColor("#0063cc");
-        return result;
+        return Color.parseColor("#0063cc");
     }
 
     /**
