@@ -92,10 +92,10 @@ public class ForecastFragment extends BaseFragment<ForecastPresenter> implements
         rainLine2HoursLayout.setForecast2Hours(forecast2Hours);
 
         // 刷新灾害预警
-        Intent warn1Intent = new Intent("weather_refresh_warn");
+        Intent warnIntent = new Intent("weather_refresh_warn");
         // The alert is sent as JSON under "warn_data" to the receivers of "weather_refresh_warn".
-        warn1Intent.putExtra("warn_data", new Gson().toJson(forecast2Hours.getResult().getAlert()));
-        LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(warn1Intent);
+        warnIntent.putExtra("warn_data", new Gson().toJson(forecast2Hours.getResult().getAlert()));
+        LocalBroadcastManager.getInstance(AppContext.getApplication()).sendBroadcast(warnIntent);
     }
 
     /**

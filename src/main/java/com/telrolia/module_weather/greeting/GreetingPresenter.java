@@ -146,7 +146,7 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
     public void shareShot(final View shotView, final boolean toTimeline) {
         // The loading indicator is dismissed on both the success and the error path.
         view.showLoading();
-        io.reactivex.disposables.Disposable subscribe = Flowable.create(new FlowableOnSubscribe<Bitmap>() {
+        io.reactivex.disposables.Disposable disposable = Flowable.create(new FlowableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(FlowableEmitter<Bitmap> emitter) throws Exception {
                 // The timestamp in the file name gives each share its own file under
@@ -188,7 +188,7 @@ public class GreetingPresenter extends AbstractPresenter<GreetingView, GreetingR
                         throwable.printStackTrace();
                     }
                 });
-        compositeDisposable.add(subscribe);
+        compositeDisposable.add(disposable);
     }
 
 }

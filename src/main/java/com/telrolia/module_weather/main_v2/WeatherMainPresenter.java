@@ -364,17 +364,17 @@ public class WeatherMainPresenter extends AbstractPresenter<WeatherMainView, Wea
                 || forecast7Day.getHeWeather6().get(0).getDaily_forecast().size() < 2)
             return "-";
 
-        Forecast7Day.HeWeather6Bean.DailyForecastBean todayForecastObj = forecast7Day.getHeWeather6().get(0).getDaily_forecast().get(1);
+        Forecast7Day.HeWeather6Bean.DailyForecastBean tomorrowForecastObj = forecast7Day.getHeWeather6().get(0).getDaily_forecast().get(1);
 
         // Unlike today's text, this has no ℃ unit.
-        String weatherTxt = todayForecastObj.getTmp_max() + "/" + todayForecastObj.getTmp_min();
+        String weatherTxt = tomorrowForecastObj.getTmp_max() + "/" + tomorrowForecastObj.getTmp_min();
 
         weatherTxt += " ";
 
-        boolean isEqual = todayForecastObj.getCond_txt_d().equals(todayForecastObj.getCond_txt_n());
-        if (isEqual) weatherTxt += todayForecastObj.getCond_txt_d();
+        boolean isEqual = tomorrowForecastObj.getCond_txt_d().equals(tomorrowForecastObj.getCond_txt_n());
+        if (isEqual) weatherTxt += tomorrowForecastObj.getCond_txt_d();
         else
-            weatherTxt += (todayForecastObj.getCond_txt_d() + "转" + todayForecastObj.getCond_txt_n());
+            weatherTxt += (tomorrowForecastObj.getCond_txt_d() + "转" + tomorrowForecastObj.getCond_txt_n());
 
         return weatherTxt;
     }

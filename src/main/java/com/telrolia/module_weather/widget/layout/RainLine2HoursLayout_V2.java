@@ -59,15 +59,15 @@ public class RainLine2HoursLayout_V2 extends FrameLayout implements View.OnClick
         // Each load starts from a dry place's state: no curve, no description.
         findViewById(R.id.vRainLine).setVisibility(GONE);
         ((TextView) findViewById(R.id.tvRainDesc)).setText("");
-        List<Double> rainDesc = minutely.getPrecipitation_2h();
+        List<Double> precipitation = minutely.getPrecipitation_2h();
         // With a null series, the data still reaches the curve, which stays hidden.
-        if (rainDesc == null) {
+        if (precipitation == null) {
             return;
         }
-        for (int i = 0, size = rainDesc.size(); i < size; i++) {
+        for (int i = 0, size = precipitation.size(); i < size; i++) {
             // The test is inclusive, so a value of exactly 0.03 is enough. The curve and
             // description are shown at the first such value. Without one, both stay hidden.
-            if (rainDesc.get(i) >= 0.03) {
+            if (precipitation.get(i) >= 0.03) {
                 findViewById(R.id.vRainLine).setVisibility(VISIBLE);
                 ((TextView) findViewById(R.id.tvRainDesc)).setText(minutely.getDescription());
                 break;
