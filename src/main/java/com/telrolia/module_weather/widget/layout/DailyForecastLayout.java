@@ -103,18 +103,18 @@ public class DailyForecastLayout extends HorizontalScrollView {
         llDailyNightContainer.removeAllViews();
         for (int i = 0; i < dailyForecast.size(); i++) {
             Forecast7Day.HeWeather6Bean.DailyForecastBean bean = dailyForecast.get(i);
-            View daily_day_item = LayoutInflater.from(getContext()).inflate(R.layout.weather_item_daily_night, null, false);
-            ImageView imgWeatherIcon = (ImageView) daily_day_item.findViewById(R.id.imgWeatherIcon);
+            View daily_night_item = LayoutInflater.from(getContext()).inflate(R.layout.weather_item_daily_night, null, false);
+            ImageView imgWeatherIcon = (ImageView) daily_night_item.findViewById(R.id.imgWeatherIcon);
             ImageLoader.with(this).load(String.format("http://cdn.example/icons/weather/%s.png", bean.getCond_code_n())).withDefaultOptions().into(imgWeatherIcon);
-            TextView tvWeather = (TextView) daily_day_item.findViewById(R.id.tvWeather);
+            TextView tvWeather = (TextView) daily_night_item.findViewById(R.id.tvWeather);
             tvWeather.setText(bean.getCond_txt_n());
 
-            TextView tvWindDir = (TextView) daily_day_item.findViewById(R.id.tvWindDir);
+            TextView tvWindDir = (TextView) daily_night_item.findViewById(R.id.tvWindDir);
             tvWindDir.setText(bean.getWind_dir());
-            TextView tvWindLevel = (TextView) daily_day_item.findViewById(R.id.tvWindLevel);
+            TextView tvWindLevel = (TextView) daily_night_item.findViewById(R.id.tvWindLevel);
             // The wind scale gets a unit suffix appended.
             tvWindLevel.setText(bean.getWind_sc() + "级");
-            llDailyNightContainer.addView(daily_day_item, new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            llDailyNightContainer.addView(daily_night_item, new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

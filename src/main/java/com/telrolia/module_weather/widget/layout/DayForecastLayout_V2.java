@@ -162,17 +162,17 @@ public class DayForecastLayout_V2 extends FrameLayout {
         if (history == null || history.getHeWeather6() == null || history.getHeWeather6().size() == 0 || history.getHeWeather6().get(0).getDaily_weather() == null) {
             return;
         }
-        View daily_day_item = LayoutInflater.from(getContext()).inflate(R.layout.weather_item_daily_night_v2, null, false);
-        ImageView imgWeatherIcon = (ImageView) daily_day_item.findViewById(R.id.imgWeatherIcon);
+        View daily_night_item = LayoutInflater.from(getContext()).inflate(R.layout.weather_item_daily_night_v2, null, false);
+        ImageView imgWeatherIcon = (ImageView) daily_night_item.findViewById(R.id.imgWeatherIcon);
         ImageLoader.with(this).load("http://cdn.example/icons/weather01/000_icon.png").withDefaultOptions().into(imgWeatherIcon);
-        TextView tvWeather = (TextView) daily_day_item.findViewById(R.id.tvWeather);
+        TextView tvWeather = (TextView) daily_night_item.findViewById(R.id.tvWeather);
         tvWeather.setText("-");
 
-        TextView tvWindDir = (TextView) daily_day_item.findViewById(R.id.tvWindDir);
+        TextView tvWindDir = (TextView) daily_night_item.findViewById(R.id.tvWindDir);
         tvWindDir.setText("-");
-        TextView tvWindLevel = (TextView) daily_day_item.findViewById(R.id.tvWindLevel);
+        TextView tvWindLevel = (TextView) daily_night_item.findViewById(R.id.tvWindLevel);
         tvWindLevel.setText("-");
-        llDailyNightContainer.addView(daily_day_item, new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        llDailyNightContainer.addView(daily_night_item, new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private void addDayItems(List<Forecast7Day.HeWeather6Bean.DailyForecastBean> dailyForecast, int itemWidth) {
@@ -213,17 +213,17 @@ public class DayForecastLayout_V2 extends FrameLayout {
         final LinearLayout llDailyNightContainer = (LinearLayout) findViewById(R.id.llDailyNightContainer);
         for (int i = 0; i < dailyForecast.size(); i++) {
             Forecast7Day.HeWeather6Bean.DailyForecastBean bean = dailyForecast.get(i);
-            View daily_day_item = LayoutInflater.from(getContext()).inflate(R.layout.weather_item_daily_night_v2, null, false);
-            ImageView imgWeatherIcon = (ImageView) daily_day_item.findViewById(R.id.imgWeatherIcon);
+            View daily_night_item = LayoutInflater.from(getContext()).inflate(R.layout.weather_item_daily_night_v2, null, false);
+            ImageView imgWeatherIcon = (ImageView) daily_night_item.findViewById(R.id.imgWeatherIcon);
             ImageLoader.with(this).load(String.format("http://cdn.example/icons/weather01/%s_icon.png", bean.getCond_code_n())).withDefaultOptions().into(imgWeatherIcon);
-            TextView tvWeather = (TextView) daily_day_item.findViewById(R.id.tvWeather);
+            TextView tvWeather = (TextView) daily_night_item.findViewById(R.id.tvWeather);
             tvWeather.setText(bean.getCond_txt_n());
 
-            TextView tvWindDir = (TextView) daily_day_item.findViewById(R.id.tvWindDir);
+            TextView tvWindDir = (TextView) daily_night_item.findViewById(R.id.tvWindDir);
             tvWindDir.setText(bean.getWind_dir());
-            TextView tvWindLevel = (TextView) daily_day_item.findViewById(R.id.tvWindLevel);
+            TextView tvWindLevel = (TextView) daily_night_item.findViewById(R.id.tvWindLevel);
             tvWindLevel.setText(bean.getWind_sc() + "级");
-            llDailyNightContainer.addView(daily_day_item, new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+            llDailyNightContainer.addView(daily_night_item, new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         // After layout, give every weather text the height of the tallest one
