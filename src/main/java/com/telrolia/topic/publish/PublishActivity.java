@@ -1,5 +1,6 @@
 package com.telrolia.topic.publish;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class PublishActivity extends BaseActivity<PublishPresenter> implements
   private void requestLocationPermission() {
     AndPermission.with(this)
        .runtime()
-       .permission("android.permission.ACCESS_COARSE_LOCATION")
+       .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
        .onDenied(data -> {
          // The app name fills both placeholders of the tip text.
          showPermissionDialog(String.format(getString(
@@ -377,7 +378,7 @@ public class PublishActivity extends BaseActivity<PublishPresenter> implements
          public void onAction() {
            // The permission is checked again when this callback runs. If granted, location starts;
            // otherwise the same dialog shows again.
-           if (AndPermission.hasPermissions(PublishActivity.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+           if (AndPermission.hasPermissions(PublishActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
              presenter.startLocation();
            } else {
              showPermissionDialog(String.format(getString(
