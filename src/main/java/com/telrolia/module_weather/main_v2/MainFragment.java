@@ -1,5 +1,6 @@
 package com.telrolia.module_weather.main_v2;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -173,7 +174,7 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
     private void requestLocationPermission() {
         AndPermission.with(this)
                 .runtime()
-                .permission("android.permission.ACCESS_COARSE_LOCATION")
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
@@ -258,7 +259,7 @@ public class MainFragment extends BaseFragment<WeatherMainPresenter> implements 
                         // The permission is checked again when the callback returns. If it is
                         // still missing, the same kind of dialog is shown again, so the user can
                         // go round until granting or cancelling.
-                        if (AndPermission.hasPermissions(MainFragment.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                        if (AndPermission.hasPermissions(MainFragment.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             presenter.startLocation();
                         } else {
                             String deny = String.format(
